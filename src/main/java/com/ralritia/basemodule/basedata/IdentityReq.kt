@@ -1,0 +1,5 @@
+package com.ralritia.basemodule.basedata
+
+data class IdentityReq(
+    val identity: Int
+)

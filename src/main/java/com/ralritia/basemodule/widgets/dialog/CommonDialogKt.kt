@@ -1,0 +1,1 @@
+package com.ralritia.basemodule.widgets.dialog

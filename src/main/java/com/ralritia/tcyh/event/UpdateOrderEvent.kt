@@ -1,0 +1,6 @@
+package com.ralritia.tcyh.event
+
+/**
+ * 刷新订单
+ */
+class UpdateOrderEvent

@@ -1,0 +1,9 @@
+package com.ralritia.tcyh.main.activity.message
+
+/**
+ * An empty Kotlin callback for places that need a function but have nothing to run.
+ */
+internal object NoOpCallback : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,53 @@
+package com.ralritia.tcyh.main.activity.message
+
+import android.graphics.Color
+import android.text.TextUtils
+import com.ralritia.basemodule.provider.URLConstant
+import com.ralritia.basemodule.toast.ToastUtils
+import com.ralritia.basemodule.widgets.dialog.CommonDialog
+import com.ralritia.tcyh.BaseWebActivity
+
+/**
+ * Runs the diagnosis step for type 1 or the prescription step for type 2; any other type does
+ * nothing.
+ */
+internal class PreJumpTask(
+    private val activity: ChatGroupMessageActivity,
+    private val type: Int
+) : Runnable {
+    override fun run() {
+        // Without a signature, the user is offered the signing web page instead of continuing.
+        if (TextUtils.isEmpty(activity.signData)) {
+            CommonDialog.newInstance(
+                "",
+                "请先完善电子签章",
+                true,
+                "确定",
+                "取消",
+                Color.parseColor("#333333")
+            ) {
+                BaseWebActivity.startWebActivity(activity, URLConstant.h5_SIGN)
+            }.show(activity.supportFragmentManager, "show")
+        } else {
+            val orderId = activity.currOrderRes?.orderNum
+            // With no current order number there is nothing to act on, so it returns silently.
+            if (null == orderId) {
+                return
+            }
+            if (type == 1) {
+                activity.goDiagnosis()
+            } else if (type == 2) {
+                // The medical record must be saved before the prescription is queried
+                when (activity.caseInfo?.saveType) {
+                    1 -> {
+                        // Only saveType 1 lets the query run, and the loading indicator is shown
+                        // first.
+                        activity.showLoading()
+                        activity.viewModel.queryOrderPre(orderId)
+                    }
+                    else -> ToastUtils.show("请先完善电子病历")
+                }
+            }
+        }
+    }
+}

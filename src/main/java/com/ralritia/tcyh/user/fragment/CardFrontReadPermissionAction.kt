@@ -1,0 +1,19 @@
+package com.ralritia.tcyh.user.fragment
+
+import android.Manifest
+
+class CardFrontReadPermissionAction(
+        val outer: CardFrontWritePermissionAction
+) : () -> Unit {
+    /**
+     * Third step: read storage, then chains the step that launches the cropper.
+     */
+    override fun invoke() {
+        outer.outer.fragment.requestPermission(
+                arrayOf(
+                        Manifest.permission.READ_EXTERNAL_STORAGE
+                ),
+                CardFrontStartAction(this)
+        )
+    }
+}
