@@ -179,10 +179,10 @@ class UserLoginActivity : BaseMvpActivity<UserLoginPresenter>(), IUserLoginView 
     override fun initView() {
         toggleWithLoginType()
         findViewById<TextView>(R.id.login_service).singleClick {
-            CommonWebActivity.startWebActivity(this, AgreementHtmlHelper.getServiceAgreementLocal())
+            CommonWebActivity.startWebActivity(this, AgreementHtmlHelper.serviceAgreementLocal)
         }
         findViewById<TextView>(R.id.login_private).singleClick {
-            CommonWebActivity.startWebActivity(this, AgreementHtmlHelper.getPrivacyAgreementLocal())
+            CommonWebActivity.startWebActivity(this, AgreementHtmlHelper.privacyAgreementLocal)
         }
         findViewById<ViewSwitcher>(R.id.viewswitch).onClick {
             // Each click flips between child 0 and child 1.

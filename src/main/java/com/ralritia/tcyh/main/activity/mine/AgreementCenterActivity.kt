@@ -21,12 +21,12 @@ class AgreementCenterActivity : BaseActivity() {
         setTitleText("协议中心")
         findViewById<TextView>(R.id.agreement_service).singleClick {
             CommonWebActivity.startWebActivity(
-                this@AgreementCenterActivity, AgreementHtmlHelper.getServiceAgreementLocal()
+                this@AgreementCenterActivity, AgreementHtmlHelper.serviceAgreementLocal
             )
         }
         findViewById<TextView>(R.id.agreement_privacy).singleClick {
             CommonWebActivity.startWebActivity(
-                this@AgreementCenterActivity, AgreementHtmlHelper.getPrivacyAgreementLocal()
+                this@AgreementCenterActivity, AgreementHtmlHelper.privacyAgreementLocal
             )
         }
     }
