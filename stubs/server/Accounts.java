@@ -144,8 +144,8 @@ final class Accounts {
         s.on("GET", "merchandise/prescription/signUrl", r -> str(r.user, "_sign"));
 
         // ---- invites and feedback ----
-        s.on("GET", "users/mcUser/shareUrl", r -> st.base + "/web/invite.html?kind=visit&inviter=" + r.me());
-        s.on("GET", "users/mcUser/inviteUrl", r -> st.base + "/web/invite.html?kind=care&inviter=" + r.me());
+        s.on("GET", "users/mcUser/shareUrl", r -> st.base + "/invite.html?kind=visit&inviter=" + r.me());
+        s.on("GET", "users/mcUser/inviteUrl", r -> st.base + "/invite.html?kind=care&inviter=" + r.me());
         s.on("GET", "users/mcUser/visitList", r -> r.page(invites(st, r.me(), "visit")));
         s.on("GET", "users/mcUser/inviteList", r -> r.page(invites(st, r.me(), "care")));
         s.on("POST", "feedback/save", r -> {

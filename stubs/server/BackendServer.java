@@ -31,7 +31,7 @@ import static server.Store.str;
 
 /**
  * Stand-in for the app's REST backend (base path api/mc/) and for the other hosts it reads:
- * static JSON/HTML under /web/ (files of stubs/server/web, "@base" read as this server's URL), the signature page /signatures, prescription PDFs under
+ * static JSON/HTML at their original paths (files of stubs/server/web, "@base" read as this server's URL), the signature page /signatures, prescription PDFs under
  * /files/prescription/, and an object store for the Alibaba OSS SDK (path style
  * PUT/GET /bucket/key). Loopback only; JDK HttpServer and Gson, no framework.
  * Usage: java server.BackendServer [port=8090] [seed=stubs/server/seed.json]
@@ -115,8 +115,8 @@ public final class BackendServer {
                 if (path.startsWith("/api/mc/")) api(ex, m, path.substring(8), body);
                 else if (path.equals("/signatures")) signature(ex, m, body);
                 else if (path.startsWith("/files/prescription/") && path.endsWith(".pdf")) prescriptionPdf(ex, path);
-                else if (path.startsWith("/web/")) staticFile(ex, path.substring(5));
                 else if (m.equals("PUT")) putObject(ex, path.substring(1), body);
+                else if (store.objects.get(path.substring(1)) == null) staticFile(ex, path.substring(1));
                 else getObject(ex, path.substring(1));
             }
         } catch (Exception e) {

@@ -14,6 +14,7 @@ import com.ralritia.basemodule.common.BaseApplication
 import com.ralritia.basemodule.utils.AreaHelper
 import com.ralritia.basemodule.utils.Logger
 import com.ralritia.provider.data.InquirySetting
+import com.ralritia.tcyh.dialog.SwitchEnvrionmentDialog
 import com.ralritia.tcyh.helper.AgreementHtmlHelper
 import com.ralritia.tcyh.helper.AgreementPDFHelper
 import com.ralritia.tcyh.helper.BankInfoHelper
@@ -36,7 +37,7 @@ import org.greenrobot.eventbus.EventBus
  * IM client with the app-wide message listener, push and the helpers that fetch their files, and
  * holds the state screens share (assistant IM id, consultation settings, last location).
  */
-class TcMedicalApplication : BaseApplication() {
+open class TcMedicalApplication : BaseApplication() {
 
     private val TAG = "TcMedicalApplication"
 
@@ -61,6 +62,7 @@ class TcMedicalApplication : BaseApplication() {
 
     override fun onCreate() {
         super.onCreate()
+        SwitchEnvrionmentDialog.applyStored()
         initToken()
         initUserInfo()
         ARouterHelper.initHelper(this)

@@ -14,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import com.ralritia.basemodule.provider.URLConstant
 
 object AgreementHtmlHelper {
     enum class AgreementHtml {
@@ -35,8 +36,8 @@ object AgreementHtmlHelper {
         // server, so a successful download replaces any older copy.
         privacyAgreementLocal = file.absolutePath + "/kkyh_privacy_agreement.html"
         serviceAgreementLocal = file.absolutePath + "/kkyh_service_agreement.html"
-        privacyAgreementRemote = "https://docs.example/agreement/kkyh_privacy_agreement.html"
-        serviceAgreementRemote = "https://docs.example/agreement/kkyh_service_agreement.html"
+        privacyAgreementRemote = "${URLConstant.H5_URL}/agreement/kkyh_privacy_agreement.html"
+        serviceAgreementRemote = "${URLConstant.H5_URL}/agreement/kkyh_service_agreement.html"
         downloadFile(privacyAgreementRemote, privacyAgreementLocal)
         downloadFile(serviceAgreementRemote, serviceAgreementLocal)
     }
