@@ -1,0 +1,103 @@
+// Stand-in for the Easemob IM SDK (com.hyphenate), which cannot be used in this host (the served
+// 3.9.2 lacks the call and conference API, needs native code and Easemob's servers): the client
+// with its managers. Login has no server to ask, so any non-empty user name and password is
+// accepted; the state lasts for the life of the process.
+package com.hyphenate.chat;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.EMError;
+import com.hyphenate.util.PathUtil;
+
+public class EMClient {
+    private static final EMClient INSTANCE = new EMClient();
+
+    private Context context;
+    private EMOptions options = new EMOptions();
+    private String currentUser = "";
+    private boolean debugMode;
+    private final EMChatManager chatManager = new EMChatManager();
+    private final EMGroupManager groupManager = new EMGroupManager();
+    private final EMCallManager callManager = new EMCallManager();
+    private final EMConferenceManager conferenceManager = new EMConferenceManager();
+
+    private EMClient() {
+    }
+
+    public static EMClient getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Context context, EMOptions options) {
+        this.context = context.getApplicationContext();
+        if (options != null) this.options = options;
+        PathUtil.getInstance().initDirs(this.context);
+    }
+
+    Context getContext() {
+        return context;
+    }
+
+    public void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
+    }
+
+    public EMOptions getOptions() {
+        return options;
+    }
+
+    public void login(String userName, String password, EMCallBack callback) {
+        if (userName == null || userName.isEmpty()) {
+            callback.onError(EMError.INVALID_USER_NAME, "user name is empty");
+        } else if (password == null || password.isEmpty()) {
+            callback.onError(EMError.INVALID_PASSWORD, "password is empty");
+        } else {
+            currentUser = userName;
+            if (debugMode) Log.d("EMClient", "logged in as " + userName);
+            callback.onSuccess();
+        }
+    }
+
+    public void logout(boolean unbindToken) {
+        callManager.hangUp();
+        conferenceManager.exitConference(null);
+        currentUser = "";
+    }
+
+    public void logout(boolean unbindToken, EMCallBack callback) {
+        logout(unbindToken);
+        if (callback != null) callback.onSuccess();
+    }
+
+    public boolean isLoggedInBefore() {
+        return !currentUser.isEmpty();
+    }
+
+    /** The logged-in user, "" when none. */
+    public String getCurrentUser() {
+        return currentUser;
+    }
+
+    /** There is no push server to give the Huawei push token to. */
+    public void sendHMSPushTokenToServer(String token) {
+        if (debugMode) Log.d("EMClient", "HMS push token " + token);
+    }
+
+    public EMChatManager chatManager() {
+        return chatManager;
+    }
+
+    public EMGroupManager groupManager() {
+        return groupManager;
+    }
+
+    public EMCallManager callManager() {
+        return callManager;
+    }
+
+    public EMConferenceManager conferenceManager() {
+        return conferenceManager;
+    }
+}

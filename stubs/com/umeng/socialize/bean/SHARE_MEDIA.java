@@ -1,0 +1,5 @@
+// Stand-in for the Umeng share SDK (com.umeng.socialize; not served, the service is not rebuilt):
+// the platforms the app shares to.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA { WEIXIN, WEIXIN_CIRCLE, QQ }
