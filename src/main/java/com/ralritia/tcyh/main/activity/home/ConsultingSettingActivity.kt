@@ -6,6 +6,7 @@ import android.widget.TextView
 import cn.addapp.pickers.listeners.OnItemPickListener
 import cn.addapp.pickers.listeners.OnSingleWheelListener
 import cn.addapp.pickers.picker.SinglePicker
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralritia.basemodule.basedata.UserInfoHelper
 import com.ralritia.basemodule.common.BaseApplication
 import com.ralritia.basemodule.ext.singleClick
@@ -19,6 +20,7 @@ import com.ralritia.tcyh.main.view.IHomeView
 import com.ralritia.tcyh.util.EditInputFilterUtil
 import kotlinx.android.synthetic.main.activity_consulting_setting.*
 
+@Route(path = "/home/consulting_setting")
 class ConsultingSettingActivity : BaseMvpActivity<HomeActivityPresenter>(), IHomeView {
 
     private var isVoiceOpen = false

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.renbevan.customizeview.SwitchView
 import com.ralritia.basemodule.ext.singleClick
@@ -23,6 +24,7 @@ import com.ralritia.tcyh.util.DateUtils
 /**
  * 语音问诊设置
  */
+@Route(path = "/home/consulting_voice_setting")
 class ConsultingVoiceSettingActivity : BaseMvpActivity<HomeActivityPresenter>(), IHomeView {
 
     private val appInfo: TcMedicalApplication by lazy {

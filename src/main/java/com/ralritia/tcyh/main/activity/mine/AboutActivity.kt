@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import cn.addapp.pickers.util.StringUtils
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralritia.basemodule.ext.singleClick
 import com.ralritia.basemodule.widgets.dialog.CommonDialog
 import com.ralritia.mvplibrary.ui.activity.BaseMvpActivity
@@ -18,6 +19,7 @@ import com.ralritia.tcyh.helper.UpdateAppHelper
 import com.ralritia.tcyh.main.presenter.MineActivityPresenter
 import com.ralritia.tcyh.main.view.IMineView
 
+@Route(path = "/mine/about")
 class AboutActivity : BaseMvpActivity<MineActivityPresenter>(), IMineView {
     override fun initView() {
         setTitleText("关于我们")

@@ -2,6 +2,7 @@ package com.ralritia.tcyh.main.activity.mine
 
 import android.widget.TextView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralritia.basemodule.ext.singleClick
 import com.ralritia.mvplibrary.ui.activity.BaseActivity
 import com.ralritia.tcyh.CommonWebActivity
@@ -11,6 +12,7 @@ import com.ralritia.tcyh.helper.AgreementHtmlHelper
 /**
  * 协议中心
  */
+@Route(path = "/mine/agreement")
 class AgreementCenterActivity : BaseActivity() {
 
     /**

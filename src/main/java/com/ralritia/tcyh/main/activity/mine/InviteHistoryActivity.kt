@@ -5,6 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralritia.mvplibrary.ui.activity.BaseActivity
 import com.ralritia.provider.data.response.UserVisitRes
 import com.ralritia.tcyh.R
@@ -13,6 +14,7 @@ import com.ralritia.tcyh.R
  * @Describe 邀请客户的记录
  */
 
+@Route(path = "/mine/invite/history")
 class InviteHistoryActivity : BaseActivity() {
     override fun setContentLayoutId(): Int {
         return R.layout.activity_invite_history

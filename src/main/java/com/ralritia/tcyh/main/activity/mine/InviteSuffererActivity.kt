@@ -7,6 +7,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.ImageUtils
@@ -39,6 +40,7 @@ const val SHARE_WECHAT_CIRCLE = "share_wechat_circle"
 
 const val SHARE_QQ = "share_qq"
 
+@Route(path = "/mine/invite/suffer")
 class InviteSuffererActivity : BaseActivity() {
 
     private val viewModel: UserViewModel by lazy {

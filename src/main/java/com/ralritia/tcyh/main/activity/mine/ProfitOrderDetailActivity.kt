@@ -3,6 +3,7 @@ package com.ralritia.tcyh.main.activity.mine
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralritia.basemodule.ext.loadImageUrl
 import com.ralritia.basemodule.ext.singleClick
 import com.ralritia.basemodule.utils.MoneyUtils
@@ -14,6 +15,7 @@ import com.ralritia.tcyh.main.activity.order.OrderDetailActivity
 import com.ralritia.tcyh.main.activity.order.OrderDoorDetailActivity
 import kotlinx.android.synthetic.main.activity_profit_order_detail.*
 
+@Route(path = "/mine/profit_order_detail")
 class ProfitOrderDetailActivity : BaseActivity() {
 
     override fun initView() {

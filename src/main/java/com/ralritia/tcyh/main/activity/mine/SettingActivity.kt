@@ -2,6 +2,7 @@ package com.ralritia.tcyh.main.activity.mine
 
 import android.content.Intent
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralritia.basemodule.basedata.PeopleInfoEntity
 import com.ralritia.basemodule.common.BaseApplication
 import com.ralritia.basemodule.ext.singleClick
@@ -9,6 +10,7 @@ import com.ralritia.mvplibrary.ui.activity.BaseActivity
 import com.ralritia.tcyh.R
 import com.ralritia.tcyh.util.ARouterHelper
 
+@Route(path = "/mine/setting")
 class SettingActivity : BaseActivity() {
 
     private  var userInfo: PeopleInfoEntity? = null

@@ -1,5 +1,6 @@
 package com.ralritia.tcyh.main.activity.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.ralritia.basemodule.basedata.PeopleInfoEntity
 import com.ralritia.basemodule.ext.loadImageUrl
 import com.ralritia.mvplibrary.ui.activity.BaseMvpActivity
@@ -10,6 +11,7 @@ import com.ralritia.tcyh.main.view.IMineView
 
 import kotlinx.android.synthetic.main.activity_user_info.*
 
+@Route(path = "/mine/userinfo")
 class UserInfoActivity : BaseMvpActivity<MineActivityPresenter>(), IMineView {
 
     override fun setContentLayoutId() = R.layout.activity_user_info

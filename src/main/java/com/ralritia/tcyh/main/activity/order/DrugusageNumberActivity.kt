@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import cn.addapp.pickers.listeners.OnItemPickListener
 import cn.addapp.pickers.picker.SinglePicker
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.SpanUtils
 import com.ralritia.basemodule.ext.loadImageUrl
 import com.ralritia.basemodule.ext.onClick
@@ -21,6 +22,7 @@ import com.ralritia.tcyh.util.PushEvent
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
+@Route(path = "/order/drugusage/number")
 class DrugusageNumberActivity : BaseActivity() {
 
     var medicinesRes: MedicinesRes? = null

@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -30,6 +31,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Search screen for adding medicines to a prescription; results are paged and already-chosen
  * medicines are marked as selected.
  */
+@Route(path = "/order/drugusage/search")
 class DrugusageSeachActivity : BaseActivity() {
 
     lateinit var mAdapter: DrugusageSearchAdapter

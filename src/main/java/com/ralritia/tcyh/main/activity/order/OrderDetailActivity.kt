@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.ralritia.basemodule.common.BaseApplication
 import com.ralritia.basemodule.ext.getDp2Px
@@ -49,6 +50,7 @@ import kotlinx.android.synthetic.main.activity_order_detail.*
 
 import org.json.JSONObject
 
+@Route(path = "/order/detail")
 class OrderDetailActivity : BaseMvpActivity<OrderActivityPresenter>(), IOrderView{
 
     var adapter: PrescribingListForOrderAdapter? = null

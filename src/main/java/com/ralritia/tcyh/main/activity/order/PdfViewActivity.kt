@@ -2,6 +2,7 @@ package com.ralritia.tcyh.main.activity.order
 
 import android.widget.ImageView
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.github.barteksc.pdfviewer.PDFView
 import com.ralritia.basemodule.ext.onClick
 import com.ralritia.mvplibrary.ui.activity.BaseMvpActivity
@@ -14,6 +15,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.net.URL
 
+@Route(path = "/order/pdf")
 class PdfViewActivity : BaseMvpActivity<AuditCenterFragmentPresenter>(), IAuditCenterView {
     override fun setContentLayoutId(): Int {
         return R.layout.activity_pdf_view

@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import cn.addapp.pickers.picker.SinglePicker
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SpanUtils
@@ -56,6 +57,7 @@ import java.util.Locale
  * set, a single existing prescription is re-edited: the save button is hidden and preCount caps
  * how many prescriptions there can be.
  */
+@Route(path = "/order/prescribe")
 class PrescribeActivity : BaseActivity() {
 
     var imUserId: String? = null

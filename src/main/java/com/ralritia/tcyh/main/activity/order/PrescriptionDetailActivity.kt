@@ -10,6 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -32,6 +33,7 @@ import com.ralritia.tcyh.main.view.IAuditCenterView
 import com.ralritia.tcyh.viewmodel.PreViewmodel
 import kotlinx.android.synthetic.main.activity_prescription_detail.*
 
+@Route(path = "/order/prescribe/detail")
 class PrescriptionDetailActivity : BaseMvpActivity<AuditCenterFragmentPresenter>(),IAuditCenterView {
 
     companion object{

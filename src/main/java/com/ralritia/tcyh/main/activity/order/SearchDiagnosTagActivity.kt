@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.ralritia.basemodule.common.BaseApplication
@@ -28,6 +29,7 @@ import org.greenrobot.eventbus.EventBus
  * Searches diagnosis tags by keyword. Tapping a tag not yet chosen appends it to selectList, posts
  * the whole list as a "DIAG_TAG" PushEvent and closes, so each visit adds at most one tag.
  */
+@Route(path = "/order/prescribe/search/tag")
 class SearchDiagnosTagActivity : BaseActivity() {
 
     var selectList = arrayListOf<PreTagRes>()
