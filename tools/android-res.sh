@@ -8,7 +8,7 @@
 set -euo pipefail
 base=$1; build=$2
 framework=/usr/share/android-framework-res/framework-res.apk
-own_packages="com.ralritia.basemodule:com.ralritia.mvplibrary:com.example.photopicker:com.renbevan.easemob"
+own_packages="com.ralritia.basemodule:com.ralritia.mvplibrary:com.example.photopicker:com.renbevan.easemob:com.renbevan.customizeview"
 aars=$build/aars; gen=$build/generated-sources/r; out=$build/android
 mkdir -p "$aars" "$gen" "$out"
 say() { [ -n "${ANDROID_RES_VERBOSE:-}" ] && echo "android-res: $*" || true; }

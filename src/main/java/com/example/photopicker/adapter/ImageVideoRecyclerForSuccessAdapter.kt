@@ -222,7 +222,7 @@ class ImageVideoRecyclerForSuccessAdapter(
             }
             // The preview opens with only this one image, at index 0.
             itemView.setOnClickListener {
-                val previewUrls = ArrayList<String?>()
+                val previewUrls = ArrayList<String>()
                 previewUrls.add((item!!.imageItem)!!.path)
                 ImagesPreviewActivity.start(mActivity, 0, false, false, previewUrls)
             }

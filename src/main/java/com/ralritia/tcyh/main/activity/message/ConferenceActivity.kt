@@ -43,7 +43,7 @@ import com.superrtc.mediamanager.ScreenCaptureManager
 import com.superrtc.sdk.VideoView
 import com.renbevan.easemob.EaseConferenceClient
 import com.renbevan.easemob.PhoneStateManager
-import com.ralritia.tcjk.util.VoicePlayer
+import com.renbevan.tcjk.util.VoicePlayer
 import com.ralritia.basemodule.basedata.ImUserInfoDaoHelper
 import com.ralritia.basemodule.common.BaseApplication
 import com.ralritia.basemodule.ext.getDp2Px
