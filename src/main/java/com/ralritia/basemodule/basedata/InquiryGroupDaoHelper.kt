@@ -40,10 +40,10 @@ class InquiryGroupDaoHelper {
         /**
          * Returns the first matching row, or null when no row matches.
          */
-        fun fetchByGroupIdAndMemberImId(context: Context,imGroupId: String, memberImId: String): InquiryGroupInfo? =
+        fun fetchByGroupIdAndMemberImId(context: Context,groupId: String, memberIMId: String): InquiryGroupInfo? =
                 getDaoSession(context).inquiryGroupInfoDao.queryBuilder()
                 .where(
-                        InquiryGroupInfoDao.Properties.GroupId.eq(imGroupId), InquiryGroupInfoDao.Properties.MemberImId.eq(memberImId)
+                        InquiryGroupInfoDao.Properties.GroupId.eq(groupId), InquiryGroupInfoDao.Properties.MemberImId.eq(memberIMId)
                 ).list()?.let { if (it.isNotEmpty()) it[0] else null }
 
         /**

@@ -97,7 +97,7 @@ object CacheManager {
 
     internal fun getAppVersion(): Int {
         return try {
-            val context = BaseApplication.getContext()
+            val context = BaseApplication.context
             val info = context.packageManager.getPackageInfo(context.packageName, 0)
             info.versionCode
         } catch (e: PackageManager.NameNotFoundException) {

@@ -40,6 +40,12 @@ open class BaseApplication : Application() {
 
         lateinit var app: BaseApplication
 
+        /**
+         * The same instance as app, for callers that use the getter form.
+         */
+        @JvmName("requireApp")
+        fun getApp(): BaseApplication = app
+
         var debug = false
 
         private var oss: OSSClient? = null

@@ -245,3 +245,18 @@ inline fun <T:Any> T.deepCopy():T{
 }
 
 infix fun Int.add(value:Int) = this+value
+
+/**
+ * The extensions above in call-with-receiver-first form, for callers that name CommonExt.
+ */
+object CommonExt {
+    fun singleClick(view: View, click: () -> Unit): Disposable = view.singleClick(click)
+
+    fun getDp2Px(resources: Resources, @DimenRes id: Int): Int = resources.getDp2Px(id)
+
+    fun getScreenWidth(activity: Activity): Int = activity.getScreenWidth()
+
+    fun dip2px(context: Context, dpValue: Float): Int = context.dip2px(dpValue)
+
+    fun dip2px(view: View, context: Context, dpValue: Float): Int = view.dip2px(context, dpValue)
+}

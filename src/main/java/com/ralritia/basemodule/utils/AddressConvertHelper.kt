@@ -41,7 +41,7 @@ object AddressConvertHelper {
         this.CountyCodeMap = CountyCodeMap
     }
 
-    fun getWheelAddress(): List<Province> {
+    fun getWheelAddress(): MutableList<Province> {
         val provinceList = ArrayList<Province>()
         val provinceCityListMap: MutableMap<String, MutableList<City>> = LinkedHashMap()
         val cityAreaListMap: MutableMap<String, MutableList<County>> = LinkedHashMap()

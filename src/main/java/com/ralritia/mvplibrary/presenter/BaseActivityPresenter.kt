@@ -10,6 +10,9 @@ open class BaseActivityPresenter<T : BaseView>(activity: BaseActivity) : BasePre
     //全局的context
     val mContext = activity
 
+    @JvmName("contextOf")
+    fun getMContext(): BaseActivity = mContext
+
     init {
         // This assignment sets BasePresenter's lateinit field before any subclass code can read
         // it.

@@ -14,4 +14,13 @@ open class BasePresenter<T : BaseView> {
      */
     lateinit var mRootView: T
 
+    /**
+     * Getter-form access to the two fields, as some presenters read them.
+     */
+    @JvmName("lifecycleProviderOf")
+    fun getLifecycleProvider(): LifecycleProvider<*> = lifecycleProvider
+
+    @JvmName("rootViewOf")
+    fun getMRootView(): T = mRootView
+
 }

@@ -107,11 +107,11 @@ interface OrderApi {
 
     //获取历史信息
     @GET(URLConstant.GET_PATIENT_RECORD)
-    fun getPatientRecord(@Query("patientId") patientId: String): Observable<BaseResp<List<OrderRes>>>
+    fun getPatientRecord(@Query("patientId") patientId: String?): Observable<BaseResp<List<OrderRes>>>
 
     //获取健康档案
     @GET(URLConstant.GET_PATIENT_CASE)
-    fun getPatientCase(@Query("orderNum") orderNum: String): Observable<BaseResp<PatientCaseInfo>>
+    fun getPatientCase(@Query("orderNum") orderNum: String?): Observable<BaseResp<PatientCaseInfo>>
 
     //获取患者问诊记录
     @GET(URLConstant.PATIENT_INQUIRY_RECORD)

@@ -47,7 +47,7 @@ interface UserApi {
 	
 	//登出
 	@DELETE("api/mc/cas/login/logout")
-	fun logout(@Query("loginMark") loginMark: String): Observable<EmptyResp>
+	fun logout(@Query("loginMark") loginMark: String?): Observable<EmptyResp>
 	
 	//忘记密码
 	@PUT("api/mc/cas/login/forgetPwd")
@@ -119,7 +119,7 @@ interface UserApi {
 	//收益总览
 	@GET("api/mc/cash/detailedListOfBenefits")
 	fun detailedListOfBenefits(@Query("pageNum") pageNum: Int, @Query("pageSize") pageSize: Int, @Query("startTime") startTime: String,
-							   @Query("endTime") endTime: String, @Query("serviceType") serviceType: Int, @Query("serviceId") serviceId: Long): Observable<BaseResp<DataListRes<SettlementIncomeRes>>>
+							   @Query("endTime") endTime: String, @Query("serviceType") serviceType: Int, @Query("userIdentify") userIdentify: Int): Observable<BaseResp<DataListRes<SettlementIncomeRes>>>
 	
 	//提现记录
 	@GET("api/mc/cash/cashRecordList")

@@ -174,22 +174,15 @@ class UserServiceImpl : UserService {
         return userRepository.myIncome()
     }
 
-    /**
-     * The payload type is nullable, so callers must handle a response whose data is null.
-     */
-    override fun pendingSettlementIncome(): Observable<BaseResp<PendingSettlementIncomeRes?>> {
+    override fun pendingSettlementIncome(): Observable<BaseResp<PendingSettlementIncomeRes>> {
         return userRepository.pendingSettlementIncome()
     }
 
-    /**
-     * List elements are typed nullable, so each item must be null-checked. The same applies to the
-     * benefit, breakdown and settlement lists below.
-     */
     override fun pendingSettlementIncomeList(
         pageNum: Int,
         pageSize: Int,
         type: Int
-    ): Observable<BaseResp<DataListRes<PendingSettlementIncomeListRes?>>> {
+    ): Observable<BaseResp<DataListRes<PendingSettlementIncomeListRes>>> {
         return userRepository.pendingSettlementIncomeList(pageNum, pageSize, type)
     }
 
@@ -199,7 +192,7 @@ class UserServiceImpl : UserService {
         startTime: String,
         endTime: String,
         serviceType: Int
-    ): Observable<BaseResp<DataListRes<SettlementIncomeRes?>>> {
+    ): Observable<BaseResp<DataListRes<SettlementIncomeRes>>> {
         return userRepository.detailedListOfBenefits(
             pageNum, pageSize, startTime, endTime, serviceType
         )
@@ -210,11 +203,11 @@ class UserServiceImpl : UserService {
         pageNum: Int,
         pageSize: Int,
         type: Int
-    ): Observable<BaseResp<CashDataListRes<IncomeDetailRes?>>> {
+    ): Observable<BaseResp<CashDataListRes<IncomeDetailRes>>> {
         return userRepository.incomeBreakdownList(date, pageNum, pageSize, type)
     }
 
-    override fun settlementDetailsById(settlementId: Long): Observable<BaseResp<IncomeBreakdownRes?>> {
+    override fun settlementDetailsById(settlementId: Long): Observable<BaseResp<IncomeBreakdownRes>> {
         return userRepository.settlementDetailsById(settlementId)
     }
 

@@ -135,7 +135,7 @@ object UpdateAppHelper {
         val version = StringUtils.getVersion(context)
         // Forbidden wins over every update rule and returns early, so the api version below is not
         // recorded.
-        val isFromBidden = updateAppInfo?.isForbidden() == true
+        val isFromBidden = updateAppInfo?.isForbidden == true
         when {
             isFromBidden -> {
                 context.startActivity(Intent(context, ForbiddenActivity::class.java))
@@ -143,18 +143,18 @@ object UpdateAppHelper {
             }
             // A forced update shows a dialog that cannot be dismissed and ignores the version the
             // user chose to skip.
-            updateAppInfo?.isForceUpdate() == true && version < updateAppInfo!!.getAppVersion()!! -> dialog(
+            updateAppInfo?.isForceUpdate == true && version < updateAppInfo!!.appVersion!! -> dialog(
                 fragmentManager,
                 false
             )
-            updateAppInfo?.getAppVersion() != null && version < updateAppInfo!!.getAppVersion()!! -> {
+            updateAppInfo?.appVersion != null && version < updateAppInfo!!.appVersion!! -> {
                 // An optional update is shown unless the user marked this exact version as not to
                 // be prompted again.
-                if (updateAppInfo?.getAppVersion() != PreUtils.cancelVersion) {
+                if (updateAppInfo?.appVersion != PreUtils.cancelVersion) {
                     dialog(fragmentManager, true)
                 } else {
                     if (isNewToast) {
-                        if (updateAppInfo?.getAppVersion() == PreUtils.cancelVersion) {
+                        if (updateAppInfo?.appVersion == PreUtils.cancelVersion) {
                             ToastUtils.show("${PreUtils.cancelVersion}版本已经被您设置为不再提示")
                         } else {
                             ToastUtils.show("当前已是最新版本")
@@ -166,7 +166,7 @@ object UpdateAppHelper {
                 // Toasts appear only when isNewToast is true; the two-argument overload passes
                 // false.
                 if (isNewToast) {
-                    if (updateAppInfo?.getAppVersion() == PreUtils.cancelVersion) {
+                    if (updateAppInfo?.appVersion == PreUtils.cancelVersion) {
                         ToastUtils.show("${PreUtils.cancelVersion}版本已经被您设置为不再提示")
                     } else {
                         ToastUtils.show("当前已是最新版本")
@@ -176,11 +176,11 @@ object UpdateAppHelper {
         }
         // Stores the api version listed for the installed app version, skipping null or empty
         // values.
-        updateAppInfo?.getVersion()?.forEach {
-            if (version == it.getAppVersion()) {
-                it.getApiVersion()?.let {
+        updateAppInfo?.version?.forEach {
+            if (version == it.appVersion) {
+                it.apiVersion?.let {
                     if (it.isNotEmpty()) {
-                        PreUtils.setNewVersion(it)
+                        PreUtils.newVersion = it
                     }
                 }
 

@@ -123,7 +123,7 @@ class PushViewmodel(application: Application) : BaseAndroidViewModel(application
 
   //获取用户信息详情
   fun refreshUserInfo() {
-    executeNoMapHttp(orderRepository.details,
+    executeNoMapHttp(orderRepository.getDetails(),
         object : BaseResponseObserver<BaseResp<PeopleInfoEntity>>() {
           override fun onSuccess(value: BaseResp<PeopleInfoEntity>) {
             dataResult.value = NetReqResult("api/mc/users/mcUser/byId", null,

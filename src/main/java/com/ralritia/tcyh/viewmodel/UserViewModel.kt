@@ -43,7 +43,7 @@ class UserViewModel(application: Application) : BaseAndroidViewModel(application
     }
 
     fun getShareList() {
-        executeNoMapHttp(userServiceImpl.shareList,
+        executeNoMapHttp(userServiceImpl.getShareList(),
                 object : BaseResponseObserver<BaseResp<DataListRes<UserVisitRes>>>() {
                     override fun onSuccess(value: BaseResp<DataListRes<UserVisitRes>>) {
                         // Success sends the list itself, or null when the response has no data. A
@@ -77,7 +77,7 @@ class UserViewModel(application: Application) : BaseAndroidViewModel(application
             })
     }
     fun getMedicalCareShareList() {
-        executeNoMapHttp(userServiceImpl.medicalCareShareList,
+        executeNoMapHttp(userServiceImpl.getMedicalCareShareList(),
             object : BaseResponseObserver<BaseResp<DataListRes<UserVisitMedicalCareRes>>>() {
                 override fun onSuccess(value: BaseResp<DataListRes<UserVisitMedicalCareRes>>) {
                     // Handles missing data the same way as getShareList.

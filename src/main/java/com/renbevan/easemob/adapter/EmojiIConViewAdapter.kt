@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.renbevan.easemob.R
 import com.renbevan.easemob.emoji.EaseEmojicon
-import com.ralritia.basemodule.glide.Glide
+import com.bumptech.glide.Glide
 
 /**
  * @description: 表情RV适配器

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.renbevan.easemob.R
-import com.ralritia.basemodule.glide.Glide
+import com.bumptech.glide.Glide
 
 class MoreMenuAdapter(
     private val context: Context, private var imageSelectChangedListener: OnPhotoSelectChangedListener,

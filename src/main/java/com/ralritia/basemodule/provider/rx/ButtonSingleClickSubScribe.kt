@@ -24,7 +24,7 @@ class ButtonSingleClickSubScribe(view:View):ObservableOnSubscribe<View> {
      */
     init {
         view.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(p0: View) {
                 mEmitter?.onNext(p0)
             }
 

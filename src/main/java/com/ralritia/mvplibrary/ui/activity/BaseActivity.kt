@@ -294,7 +294,7 @@ abstract class BaseActivity : PermissionActivity() {
         // Only marks the app inactive when none of it is in the foreground, so moving between its
         // own activities keeps it active.
         if (!Utils.isAppRunningForeground(this)) {
-            (application as BaseApplication).setActive(false)
+            (application as BaseApplication).isActive = false
         }
     }
 

@@ -36,7 +36,4 @@ abstract class BaseAppCompatActivity : BaseActivity(),BaseView {
     }
 
     open fun isShowLoading() = true
-    override fun onError(errorMessage: String) {
-    }
-
 }

@@ -26,7 +26,7 @@ abstract class BaseMvpActivity<T : BasePresenter<*>> : BaseActivity(), BaseView 
         // throws. Both run before super.onCreate, so the presenter is ready before the base
         // onCreate runs.
         initPresenter()
-        mPresenter.setLifecycleProvider(this)
+        mPresenter.lifecycleProvider = this
         super.onCreate(savedInstanceState)
     }
 
@@ -66,9 +66,6 @@ abstract class BaseMvpActivity<T : BasePresenter<*>> : BaseActivity(), BaseView 
         if (mProgressLoadingDialog?.isShowing == true) {
             mProgressLoadingDialog?.dismissLoading()
         }
-    }
-
-    override fun onError(errorMessage : String) {
     }
 
     /**

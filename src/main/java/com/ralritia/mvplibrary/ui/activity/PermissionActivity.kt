@@ -43,6 +43,9 @@ open class PermissionActivity : RxAppCompatActivity() {
      * @param requests
      * @param success
      */
+    @JvmName("requestPermissionArray")
+    fun requestPermission(requests: Array<String>, success: () -> Unit) = requestPermission(*requests, success = success)
+
     fun requestPermission(
             vararg requests: String
             , success: () -> Unit) {

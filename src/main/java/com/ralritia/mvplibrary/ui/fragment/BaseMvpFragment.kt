@@ -21,7 +21,7 @@ abstract class BaseMvpFragment<T : BasePresenter<*>> : BaseFragment(), BaseView 
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         initPresenter()
-        mPresenter.setLifecycleProvider(this)
+        mPresenter.lifecycleProvider = this
         super.onActivityCreated(savedInstanceState)
     }
 
@@ -51,17 +51,6 @@ abstract class BaseMvpFragment<T : BasePresenter<*>> : BaseFragment(), BaseView 
     override fun onError(throwable: BaseException) {
     }
 
-    override fun onErrorMessage(errorCode: Int, errorMessage: String) {
-        super.onErrorMessage(errorCode, errorMessage)
-    }
-
-    override fun onError(errorMessage: String) {
-
-    }
-
-    override fun onDataNull() {
-        super.onDataNull()
-    }
 
     abstract fun initPresenter()
 }

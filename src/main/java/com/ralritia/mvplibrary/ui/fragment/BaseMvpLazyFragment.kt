@@ -32,15 +32,4 @@ abstract class BaseMvpLazyFragment<T : BasePresenter<*>> : BaseLazyFragment(), B
     override fun onError(throwable: BaseException) {
     }
 
-    override fun onErrorMessage(errorCode: Int, errorMessage: String) {
-        super.onErrorMessage(errorCode, errorMessage)
-    }
-
-    override fun onError(errorMessage: String) {
-        super.onError(errorMessage)
-    }
-
-    override fun onDataNull() {
-        super.onDataNull()
-    }
 }

@@ -36,15 +36,4 @@ abstract class BaseMvpLazyFragment2<T : BasePresenter<*>> : BaseLazyFragment2(),
     override fun onError(throwable: BaseException) {
     }
 
-    override fun onErrorMessage(errorCode: Int, errorMessage: String) {
-        super.onErrorMessage(errorCode, errorMessage)
-    }
-
-    override fun onError(errorMessage: String) {
-
-    }
-
-    override fun onDataNull() {
-        super.onDataNull()
-    }
 }

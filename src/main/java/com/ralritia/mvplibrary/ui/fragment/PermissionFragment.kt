@@ -32,6 +32,9 @@ open class PermissionFragment : RxFragment() {
         mRxPermissions = null
     }
 
+    @JvmName("requestPermissionVararg")
+    fun requestPermission(vararg requests: String, success: () -> Unit) = requestPermission(arrayOf(*requests), success)
+
     fun requestPermission(requests: Array<String>, success: () -> Unit) {
         // requestEachCombined emits a single result for all requested permissions, and it is
         // granted only when every one of them is granted.

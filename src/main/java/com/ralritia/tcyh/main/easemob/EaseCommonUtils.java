@@ -12,7 +12,7 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.util.EMLog;
 import com.ralritia.basemodule.common.BaseApplication;
-import com.ralritia.basemodule.utils.HtmlParser;
+import com.ralritia.basemodule.html.HtmlParser;
 import com.ralritia.tcyh.R;
 import com.ralritia.tcyh.TcMedicalApplication;
 

@@ -87,10 +87,11 @@ class ResetPasswordActivity : BaseMvpActivity<UserLoginPresenter>(), IUserLoginV
                     // one branch handled in forgetPassword().
                     mPresenter.forgetPassword(
                         ForgetPasswordReq(
-                            password = DBUtils.getHmacSHA256(edit_password.getTrimText()),
-                            mobile = phoneNumber,
-                            code = smsCode,
-                            type = "0"
+                            account = null, oldPwd = null,
+                            newPwd = DBUtils.getHmacSHA256(edit_password.getTrimText()),
+                            phone = phoneNumber,
+                            smCode = smsCode,
+                            validType = "0"
                         )
                     )
                 }else{

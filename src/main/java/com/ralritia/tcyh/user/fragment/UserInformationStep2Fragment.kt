@@ -429,7 +429,7 @@ class UserInformationStep2Fragment: BaseMvpFragment<UserInfomationStepPresenter>
                     userInfo?.idCardBack = currentImageUrl
                 }
                 IMAGE_TYPE_CARD_OCCUPATION -> {
-                    userInfo?.licenseUrl = currentImageUrl
+                    userInfo?.licenseUrl = currentImageUrl ?: ""
                 }
                 IMAGE_TYPE_CARD_OCCUPATION_1 -> {
                     if (currentImageUrl != null) {
@@ -437,7 +437,7 @@ class UserInformationStep2Fragment: BaseMvpFragment<UserInfomationStepPresenter>
                     }
                 }
                 IMAGE_TYPE_CARD_QUALIFICATIONS -> {
-                    userInfo?.seniorityUrl = currentImageUrl
+                    userInfo?.seniorityUrl = currentImageUrl ?: ""
                 }
                 IMAGE_TYPE_CARD_QUALIFICATIONS_1 -> {
                     if (currentImageUrl != null) {
@@ -445,7 +445,7 @@ class UserInformationStep2Fragment: BaseMvpFragment<UserInfomationStepPresenter>
                     }
                 }
                 IMAGE_TYPE_CARD_PHOTO -> {
-                    userInfo?.titleUrl = currentImageUrl
+                    userInfo?.titleUrl = currentImageUrl ?: ""
                 }
             }
         }

@@ -573,9 +573,9 @@ class ChatAssistantActivity : BaseMvpActivity<ChatAssistantActivityPresenter>(),
         } else {
             // The IM user id is the assistant id with "mc" appended. The same string is cached and
             // stored, so header lookups by that id hit the cache.
-            val userInfo = IMUserInfo(assistant.id + "mc", assistant.name, assistant.headImage)
+            val userInfo = IMUserInfo("${assistant.id}mc", assistant.name, assistant.headImage)
             ImUserInfoDaoHelper.saveImUserInfo(this, userInfo)
-            (applicationContext as TcMedicalApplication).updateAssistantId(assistant.id + "mc")
+            (applicationContext as TcMedicalApplication).updateAssistantId("${assistant.id}mc")
             message_list.refresh()
         }
     }

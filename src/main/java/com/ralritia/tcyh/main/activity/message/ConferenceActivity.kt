@@ -455,8 +455,8 @@ class ConferenceActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessage
             setIndicator("BallSpinFadeLoaderIndicator")
             setIndicatorColor(Color.WHITE)
             val layoutParams = FrameLayout.LayoutParams(
-                getDp2Px(resources,R.dimen.dp_50),
-                getDp2Px(resources,R.dimen.dp_50))
+                resources.getDp2Px(R.dimen.dp_50),
+                resources.getDp2Px(R.dimen.dp_50))
             layoutParams.gravity = Gravity.CENTER
             surfaceParent.addView(this, layoutParams)
             visibility = View.GONE
@@ -500,8 +500,8 @@ class ConferenceActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessage
             setIndicator("BallSpinFadeLoaderIndicator")
             setIndicatorColor(Color.WHITE)
             val layoutParams = FrameLayout.LayoutParams(
-                getDp2Px(resources,R.dimen.dp_20),
-                getDp2Px(resources,R.dimen.dp_20))
+                resources.getDp2Px(R.dimen.dp_20),
+                resources.getDp2Px(R.dimen.dp_20))
             layoutParams.gravity = Gravity.CENTER
             surfaceParent.addView(this, layoutParams)
             visibility = View.GONE

@@ -13,7 +13,7 @@ class InviteHistoryAdapter : BaseQuickAdapter<UserVisitRes, BaseViewHolder>(R.la
     override fun convert(helper: BaseViewHolder, item: UserVisitRes) {
         val view: View = helper.getView(R.id.informationItem)
         val ivImage=view.findViewById<CircleImageView>(R.id.mine_head_image)
-        loadImageUrl(ivImage,item.headImage,R.mipmap.ic_user_def)
+        ivImage.loadImageUrl(item.headImage,R.mipmap.ic_user_def)
         // Shows the first 3 and last 4 characters, e.g. "13812345678" becomes "138 **** 5678".
         // Under 7 characters the parts overlap, and a null phone prints "null" on both sides.
         view.findViewById<TextView>(R.id.tv_phone).text="${item.phone?.take(3)} **** ${item.phone?.takeLast(4)}"

@@ -16,7 +16,7 @@ class InviteMedicalCareHistoryAdapter : BaseQuickAdapter<UserVisitMedicalCareRes
     override fun convert(helper: BaseViewHolder, item: UserVisitMedicalCareRes) {
         val view: View = helper.getView(R.id.informationItem)
         val ivImage=view.findViewById<CircleImageView>(R.id.mine_head_image)
-        loadHeadPortrait(ivImage,item.headImage)
+        ivImage.loadHeadPortrait(item.headImage)
         // Masks the phone, e.g. "13812345678" becomes "138 **** 5678". A null phone shows "null"
         // on both sides.
         view.findViewById<TextView>(R.id.tv_phone).text="${item.phone?.take(3)} **** ${item.phone?.takeLast(4)}"

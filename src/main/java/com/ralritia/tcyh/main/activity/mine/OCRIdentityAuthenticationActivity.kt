@@ -5,7 +5,7 @@ import com.example.photopicker.bean.ImageItem
 import com.example.photopicker.ui.ImageGridActivity
 import com.ralritia.basemodule.common.BaseApplication
 import com.ralritia.basemodule.ext.CommonExt
-import com.ralritia.basemodule.ext.CommonExt.singleClick
+import com.ralritia.basemodule.ext.singleClick
 import com.ralritia.basemodule.ext.loadCornersWith
 import com.ralritia.basemodule.provider.alioss.MyOSSUtils
 import com.ralritia.basemodule.provider.rx.BaseException

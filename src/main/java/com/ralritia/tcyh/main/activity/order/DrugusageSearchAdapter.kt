@@ -38,9 +38,9 @@ class DrugusageSearchAdapter(val selectList: ArrayList<MedicinesRes>): BaseQuick
 
         val headImage = item.headImage
         if (headImage != null && headImage.isNotEmpty()) {
-            loadImageUrl(view.drug_img, item.headImage!![0], R.mipmap.picture_error_small)
+            view.drug_img.loadImageUrl(item.headImage!![0], R.mipmap.picture_error_small)
         } else {
-            loadImageUrl(view.drug_img, "", R.mipmap.picture_error_small)
+            view.drug_img.loadImageUrl("", R.mipmap.picture_error_small)
         }
         // Reset on every bind because rows are recycled and may still show the selected state.
         view.iv_img.setImageResource(R.drawable.yp_ic_btn_add_drug)

@@ -128,7 +128,7 @@ class OrderDoorDetailActivity : BaseMvpActivity<OrderActivityPresenter>(), IOrde
             orderNum = order.orderNum
             medicalCommodityId = order.medicalCommodityId
             order_door_style_name.text = order.projectName
-            loadCornersWithCenterCrop(order_door_detail_head, order.headImgUrl, dip2px(3f))
+            order_door_detail_head.loadCornersWithCenterCrop(order.headImgUrl, dip2px(3f))
             order_door_patient_name.text = order.showName
             phoneNum = order.showPhone
             order_door_phone.text = CommonUtils.getHidePhone(order.showPhone)
@@ -149,7 +149,7 @@ class OrderDoorDetailActivity : BaseMvpActivity<OrderActivityPresenter>(), IOrde
             order_money.text = MoneyUtils.formatMoney(order.totalAmount)
             OrderHelper.setOrderDoorButtonStatus(order.status, accept_order_layout, complete_order, delete_order)
             val doorOrderDetailStatusData = OrderHelper.getOrderDoorDetailStatus(order.status)
-            loadImageUrl(order_detail_status_tag, doorOrderDetailStatusData.tag)
+            order_detail_status_tag.loadImageUrl(doorOrderDetailStatusData.tag)
             order_detail_status.text = doorOrderDetailStatusData.name
             order_detail_tip.text = doorOrderDetailStatusData.tip
             when (order.status) {

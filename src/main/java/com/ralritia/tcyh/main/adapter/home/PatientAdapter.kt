@@ -21,8 +21,7 @@ class PatientAdapter(data: MutableList<OrderRes>?) :
             // against itemCount at that moment.
             findViewById<View>(R.id.line).visibility =
                 if (helper.adapterPosition == itemCount - 1) View.GONE else View.VISIBLE
-            loadImageUrl(
-                findViewById<CircleImageView>(R.id.patient_head),
+            findViewById<CircleImageView>(R.id.patient_head).loadImageUrl(
                 item.headImgUrl,
                 R.mipmap.ic_xuanze_touxiang
             )

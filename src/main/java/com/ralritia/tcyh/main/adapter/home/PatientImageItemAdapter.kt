@@ -16,7 +16,7 @@ class PatientImageItemAdapter(data: MutableList<String>? = null) :
             helper.itemView.run {
 
                 // The 3dp corner radius is converted to pixels for the current screen density.
-                loadCornersWithCenterCrop(findViewById(R.id.patient_item_image),item,CommonExt.dip2px(this,context,3f))
+                findViewById<android.widget.ImageView>(R.id.patient_item_image).loadCornersWithCenterCrop(item,CommonExt.dip2px(this,context,3f))
             }
         }
     }

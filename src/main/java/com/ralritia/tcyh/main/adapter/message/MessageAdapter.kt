@@ -49,8 +49,7 @@ class MessageAdapter(data: List<EMConversation>) :
                         val titleView: TextView = itemView.findViewById(R.id.message_title)
                         titleView.text = emConversation!!.getLastMessage().ext().get("name").toString()
                         val headView: CircleImageView = itemView.findViewById(R.id.message_head)
-                        loadAliHeadPortrait(
-                            headView,
+                        headView.loadAliHeadPortrait(
                             emConversation!!.getLastMessage().ext().get("url").toString()
                         )
                         // mContext is cast to MainActivity when the row is clicked, so these rows
@@ -80,7 +79,7 @@ class MessageAdapter(data: List<EMConversation>) :
                             userId
                         )
                         val headView: CircleImageView = itemView.findViewById(R.id.message_head)
-                        loadAliHeadPortrait(headView, userinfo?.userPortrait)
+                        headView.loadAliHeadPortrait(userinfo?.userPortrait)
 
                         itemView.findViewById<TextView>(R.id.message_title).text =
                             userinfo?.nickName ?: null

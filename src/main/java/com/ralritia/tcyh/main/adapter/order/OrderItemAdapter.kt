@@ -43,7 +43,7 @@ class OrderItemAdapter(data: MutableList<OrderRes>?) :
             // Color.parseColor throws IllegalArgumentException if nameColor is not a valid color
             // string.
             order_status.setTextColor(Color.parseColor(orderStatusObejct.nameColor))
-            loadCornersWithCenterCrop(order_detail_head, item.headImgUrl, dip2px(context, 3F))
+            order_detail_head.loadCornersWithCenterCrop(item.headImgUrl, dip2px(context, 3F))
             // Names over 7 characters are cut to the first 7 plus "...", so a 9-character name
             // shows 7 characters and "...". A null or empty name shows as blank.
             order_detail_name.text = if (item.patientName.isNullOrEmpty()) "" else if (item.patientName!!.length > 7) "${item!!.patientName!!.take(7)}..." else item.patientName

@@ -10,7 +10,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.ralritia.basemodule.glide.Glide
+import com.bumptech.glide.Glide
 import com.ralritia.basemodule.widgets.dialog.BaseDialog
 import com.ralritia.tcyh.R
 import java.io.File

@@ -1,0 +1,3 @@
+package com.ralritia.basemodule.basedata
+
+class IMGroupInfo(var imGroupId: String, var isJoined: Boolean)
