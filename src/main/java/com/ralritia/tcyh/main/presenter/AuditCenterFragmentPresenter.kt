@@ -147,9 +147,9 @@ class AuditCenterFragmentPresenter : BasePresenter<IAuditCenterView>() {
         submit(
             homeRepository.receivePrescription(info),
             DefaultEmptyObserver(activity, lifecycleProvider, mRootView) {
-                // The success callback force-unwraps checkStatus. A request built without it
+                // The success callback force-unwraps state (checkStatus). A request built without it
                 // throws here after the server has already accepted the order.
-                mRootView.receivePrescription(info.checkStatus!!)
+                mRootView.receivePrescription(info.state!!)
             })
     }
 

@@ -30,9 +30,9 @@ class OrderActivityPresenter(activity: BaseActivity) :
         orderService.getOrderDetail(orderNum).submit(
             DefaultObserver(
                 context = mContext as PermissionActivity,
-                lifecycle = lifecycleProvider,
-                fDialog = mRootView,
-                onNext = { resp ->
+                lifecycleProvider = lifecycleProvider,
+                view = mRootView,
+                onSuccess = { resp ->
                     mRootView.orderDetail(resp)
                 }
             )
@@ -50,9 +50,9 @@ class OrderActivityPresenter(activity: BaseActivity) :
         orderService.deleteOrder(orderNum).submit(
             DefaultEmptyObserver(
                 context = mContext as Activity,
-                lifecycle = lifecycleProvider,
-                fDialog = mRootView,
-                onNext = {
+                lifecycleProvider = lifecycleProvider,
+                view = mRootView,
+                onSuccess = {
                     mRootView.deleteSuccess()
                 }
             )
@@ -74,9 +74,9 @@ class OrderActivityPresenter(activity: BaseActivity) :
         orderService.finishOrder(orderNum).submit(
             DefaultEmptyObserver(
                 context = mContext as Activity,
-                lifecycle = lifecycleProvider,
-                fDialog = mRootView,
-                onNext = {
+                lifecycleProvider = lifecycleProvider,
+                view = mRootView,
+                onSuccess = {
                     getLatestOrder(patientId)
                 }
             )
@@ -96,9 +96,9 @@ class OrderActivityPresenter(activity: BaseActivity) :
         orderService.updateEndTime(orderNum).submit(
             DefaultEmptyObserver(
                 context = mContext as Activity,
-                lifecycle = lifecycleProvider,
-                fDialog = mRootView,
-                onNext = {
+                lifecycleProvider = lifecycleProvider,
+                view = mRootView,
+                onSuccess = {
                     getLatestOrder(patientId)
                 }
             )
@@ -116,9 +116,9 @@ class OrderActivityPresenter(activity: BaseActivity) :
         orderService.getLatestOrder(patientId).submit(
             DefaultObserver(
                 context = mContext as PermissionActivity,
-                lifecycle = lifecycleProvider,
-                fDialog = mRootView,
-                onNext = { resp ->
+                lifecycleProvider = lifecycleProvider,
+                view = mRootView,
+                onSuccess = { resp ->
                     mRootView.orderDetail(resp)
                 },
             )
@@ -133,9 +133,9 @@ class OrderActivityPresenter(activity: BaseActivity) :
         orderService.orderDetailDoor(orderNum).submit(
             DefaultObserver(
                 context = mContext as PermissionActivity,
-                lifecycle = lifecycleProvider,
-                fDialog = mRootView,
-                onNext = { resp ->
+                lifecycleProvider = lifecycleProvider,
+                view = mRootView,
+                onSuccess = { resp ->
                     mRootView.orderDetail(resp)
                 }
             )
@@ -154,9 +154,9 @@ class OrderActivityPresenter(activity: BaseActivity) :
         orderService.deleteOrderDoor(doorOrder).submit(
             DefaultEmptyObserver(
                 context = mContext as Activity,
-                lifecycle = lifecycleProvider,
-                fDialog = mRootView,
-                onNext = {
+                lifecycleProvider = lifecycleProvider,
+                view = mRootView,
+                onSuccess = {
                     mRootView.deleteSuccess()
                 }
             )
@@ -177,9 +177,9 @@ class OrderActivityPresenter(activity: BaseActivity) :
         orderService.acceptOrderDoor(doorOrder).submit(
             DefaultEmptyObserver(
                 context = mContext as Activity,
-                lifecycle = lifecycleProvider,
-                fDialog = mRootView,
-                onNext = {
+                lifecycleProvider = lifecycleProvider,
+                view = mRootView,
+                onSuccess = {
                     mRootView.acceptSuccess()
                 }
             )
@@ -197,9 +197,9 @@ class OrderActivityPresenter(activity: BaseActivity) :
         orderService.refuseOrder(doorOrder).submit(
             DefaultEmptyObserver(
                 context = mContext as Activity,
-                lifecycle = lifecycleProvider,
-                fDialog = mRootView,
-                onNext = {
+                lifecycleProvider = lifecycleProvider,
+                view = mRootView,
+                onSuccess = {
                     mRootView.refuseSuccess()
                 }
             )
@@ -217,9 +217,9 @@ class OrderActivityPresenter(activity: BaseActivity) :
         orderService.finishOrderDoor(doorOrder).submit(
             DefaultEmptyObserver(
                 context = mContext as Activity,
-                lifecycle = lifecycleProvider,
-                fDialog = mRootView,
-                onNext = {
+                lifecycleProvider = lifecycleProvider,
+                view = mRootView,
+                onSuccess = {
                     mRootView.finishSuccess()
                 }
             )
@@ -238,9 +238,9 @@ class OrderActivityPresenter(activity: BaseActivity) :
         orderService.doctorReceiveOutOfTime(doorOrder).submit(
             DefaultEmptyObserver(
                 context = mContext as Activity,
-                lifecycle = lifecycleProvider,
-                fDialog = mRootView,
-                onNext = {
+                lifecycleProvider = lifecycleProvider,
+                view = mRootView,
+                onSuccess = {
                     mRootView.finishSuccess()
                 }
             )

@@ -79,7 +79,7 @@ class OrderDetailActivity : BaseMvpActivity<OrderActivityPresenter>(), IOrderVie
         rv_records.addItemDecoration(SpacesItemDecoration(resources.getDp2Px(R.dimen.dp_10)))
         adapter!!.setOnItemChildClickListener { _, view, position ->
             when(view.id){
-                R.id.ll_chat_pre_click ->{
+                R.id.tvCompletePrescription ->{
                     handlePre(adapter!!.data[position] as PrescriptionRes)
                 }
             }
@@ -305,7 +305,7 @@ class OrderDetailActivity : BaseMvpActivity<OrderActivityPresenter>(), IOrderVie
                 // text counts from cha down to 1. For example, cha = 3661 first shows 3661 seconds
                 // as hours, minutes and seconds.
                 flowable = Flowable.intervalRange(0, cha, 0, 1, TimeUnit.SECONDS)
-                        .compose(SchedulerUtils.io2Main() as FlowableTransformer<Long, Long>)
+                        .compose(SchedulerUtils.io2Main<Long>() as FlowableTransformer<Long, Long>)
                         .compose(bindUntilEvent(ActivityEvent.DESTROY))
                         .doOnNext { l ->
                             if (type == 1){

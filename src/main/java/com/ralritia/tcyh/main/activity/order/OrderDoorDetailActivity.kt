@@ -60,7 +60,7 @@ class OrderDoorDetailActivity : BaseMvpActivity<OrderActivityPresenter>(), IOrde
 
         delete_order.singleClick {
             if (orderNum != null) {
-                CommonDialog.newInstance("", "确认删除该订单", true, action = {
+                CommonDialog.newInstance("", "确认删除该订单", true, onClick = {
                     mPresenter.deleteOrderDoor(orderNum)
                 }).show(supportFragmentManager, "")
             }
@@ -69,7 +69,7 @@ class OrderDoorDetailActivity : BaseMvpActivity<OrderActivityPresenter>(), IOrde
         complete_order.singleClick {
             if (orderNum != null) {
                 ZGEvent.track(this, ZGEvent.order_complete_click_event)
-                CommonDialog.newInstance("", "确认完成服务", true, action = {
+                CommonDialog.newInstance("", "确认完成服务", true, onClick = {
                     mPresenter.finishOrderDoor(orderNum)
                 }).show(supportFragmentManager, "complete")
             }
@@ -78,7 +78,7 @@ class OrderDoorDetailActivity : BaseMvpActivity<OrderActivityPresenter>(), IOrde
         not_accept_order.singleClick {
             if (orderNum != null) {
                 ZGEvent.track(this, ZGEvent.order_refuse_click_event)
-                CommonDialog.newInstance("", "确认拒绝该订单", true, action = {
+                CommonDialog.newInstance("", "确认拒绝该订单", true, onClick = {
                     mPresenter.refuseOrder(orderNum)
                 }).show(supportFragmentManager, "refuse")
             }
@@ -87,7 +87,7 @@ class OrderDoorDetailActivity : BaseMvpActivity<OrderActivityPresenter>(), IOrde
         accept_order.singleClick {
             if (orderNum != null) {
                 ZGEvent.track(this, ZGEvent.order_sure_click_event)
-                CommonDialog.newInstance("", "确认接受该订单", true, action = {
+                CommonDialog.newInstance("", "确认接受该订单", true, onClick = {
                     mPresenter.acceptOrderDoor(orderNum, medicalCommodityId)
                 }).show(supportFragmentManager, "accept")
             }
@@ -130,7 +130,7 @@ class OrderDoorDetailActivity : BaseMvpActivity<OrderActivityPresenter>(), IOrde
             order_door_style_name.text = order.projectName
             order_door_detail_head.loadCornersWithCenterCrop(order.headImgUrl, dip2px(3f))
             order_door_patient_name.text = order.showName
-            phoneNum = order.showPhone
+            phoneNum = order.showPhone ?: ""
             order_door_phone.text = CommonUtils.getHidePhone(order.showPhone)
             order_door_address.text = order.patientAddress.toString()
             address = order.patientAddress

@@ -68,7 +68,7 @@ class PrescribeActivity : BaseActivity() {
     var singlePreTotalPrice: Long = 0
     var allPrescriptionPrice: Long = 0
     private lateinit var tagView: View
-    private var selectTagList = arrayListOf<PreTagRes>()
+    var selectTagList = arrayListOf<PreTagRes>()
     val diugAdapter = DiugAdapter()
     /**
      * Last key handed out. Keys start at 0 and only grow, so a deleted prescription's key is never
@@ -350,7 +350,7 @@ class PrescribeActivity : BaseActivity() {
             .create()
         info_sex.text = SpanUtils()
             .append("性别:")
-            .append(orderRes?.sexName ?: "")
+            .append(orderRes?.getSexName() ?: "")
             .create()
         info_dep.text = SpanUtils()
             .append("科室:")
@@ -811,7 +811,7 @@ class PrescribeActivity : BaseActivity() {
             }
         }
 
-        diugAdapter.setOnItemChildClickListener(PrescribeItemChildClickListener(this))
+        diugAdapter.setOnItemChildClickListener(PrescribeDiugItemClickListener(this))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -90,11 +90,11 @@ class PrescribingListActivity : BaseMvpActivity<AuditCenterFragmentPresenter>(),
             SpacesItemDecoration(resources.getDp2Px(R.dimen.dp_10))
         )
 
-        // Only taps on the tv_check child view are handled.
+        // Only taps on the tvCompletePrescription child view are handled.
         adapter!!.setOnItemChildClickListener { _, view, position ->
 
             when (view.id) {
-                R.id.tv_check -> {
+                R.id.tvCompletePrescription -> {
                     val info = adapter!!.data[position] as PrescriptionRes
                     handlePre(info)
                 }

@@ -204,7 +204,7 @@ class PrescriptionDetailActivity : BaseMvpActivity<AuditCenterFragmentPresenter>
         })
 
         tvGetPrescription.singleClick {
-            CommonDialog.newInstance("", "确定领取该处方吗？", true, confirmClick = {
+            CommonDialog.newInstance("", "确定领取该处方吗？", true, onClick = {
                 val body = PrescriptionReceiveReq().apply {
                     // State 2 is sent from the receive confirmation. Reject sends 3 with the
                     // entered reason, and return sends 1.
@@ -239,7 +239,7 @@ class PrescriptionDetailActivity : BaseMvpActivity<AuditCenterFragmentPresenter>
         }
 
         returnLayout.singleClick {
-            CommonDialog.newInstance("", "确定要退回该处方？", true, confirmClick = {
+            CommonDialog.newInstance("", "确定要退回该处方？", true, onClick = {
                 val body = PrescriptionReceiveReq().apply {
                     state = 1
                     uid = userInfo?.id.toString()

@@ -56,8 +56,8 @@ class AuditCenterCommonFragment : BaseMvpLazyFragment<AuditCenterFragmentPresent
 
     private fun initPresenter() {
         mPresenter = AuditCenterFragmentPresenter()
-        mPresenter.setLifecycleProvider(this)
-        mPresenter.setMRootView(this)
+        mPresenter.lifecycleProvider = this
+        mPresenter.mRootView = this
     }
 
     private fun initView() {
@@ -68,12 +68,12 @@ class AuditCenterCommonFragment : BaseMvpLazyFragment<AuditCenterFragmentPresent
         RecyclerViewUtil.initNoDecoration(activity!!, requireView().findViewById(R.id.auditCenterRv), mAdapter!!)
         mAdapter!!.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, i: Int ->
             when (view.id) {
-                R.id.tv_left -> {
+                R.id.tvLeft -> {
                     // orderNo, ppId, remark and pdfUrl are dereferenced with !!, so a row missing
                     // any of them throws on tap.
                     handPrescriptionLeft((mAdapter!!.data[i] as PrescriptionPoolListRes).orderNo!!, (mAdapter!!.data[i] as PrescriptionPoolListRes).ppId!!)
                 }
-                R.id.tv_right -> {
+                R.id.tvRight -> {
                     handPrescriptionRight((mAdapter!!.data[i] as PrescriptionPoolListRes).orderNo!!, (mAdapter!!.data[i] as PrescriptionPoolListRes).ppId!!, (mAdapter!!.data[i] as PrescriptionPoolListRes).remark!!, (mAdapter!!.data[i] as PrescriptionPoolListRes).pdfUrl!!)
                 }
             }
