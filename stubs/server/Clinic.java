@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -113,6 +114,7 @@ final class Clinic {
         });
 
         // ---- inquiry orders ----
+        s.on("GET", "order/orderList", r -> r.page(outs(sorted(st.rows("orders", o -> mine(o, r) && statusIn(o, r.q("status")))))));
         s.on("GET", "order/orderDetail", r -> open(order(st, r, "orders")));
         s.on("GET", "order/latestOrder", r -> {
             List<JsonObject> list = sorted(st.rows("orders", o -> mine(o, r) && ofPatient(o, r.need("patientId"))));
@@ -155,6 +157,7 @@ final class Clinic {
             list.sort(Comparator.comparing(o -> String.valueOf(str(o, "appointmentTime"))));
             return Store.arr(outs(list));
         });
+        s.on("GET", "homeCare/orderList", r -> r.page(outs(sorted(st.rows("homeCare", o -> mine(o, r) && statusIn(o, r.q("status")))))));
         s.on("GET", "homeCare/orderDetail", r -> open(order(st, r, "homeCare")));
         s.on("POST", "homeCare/acceptOrder", r -> move(order(st, r, "homeCare"), 201, 202, "acceptTime"));
         s.on("POST", "homeCare/refuseOrder", r -> move(order(st, r, "homeCare"), 201, 405, "updateTime"));
@@ -282,6 +285,11 @@ final class Clinic {
     }
 
     // ---- orders ----
+
+    /** An order list's status filter: none for all, else one status or a comma list. */
+    private static boolean statusIn(JsonObject o, String status) {
+        return status == null || status.isEmpty() || Arrays.asList(status.split(",")).contains(str(o, "status"));
+    }
 
     private static boolean mine(JsonObject o, BackendServer.Req r) {
         return is(o, "doctorId", r.me()) && !is(o, "doctorDelete", 1);
