@@ -74,7 +74,7 @@ object BankInfoHelper {
                         bankInfoList = Gson().fromJson<List<BankInfo>>(banks, type)
                         if (bankInfoList != null && bankInfoList!!.isNotEmpty()) {
                             bankInfoList?.forEach {
-                                bankInfoMap[it.bankName] = it
+                                it.bankName?.let { name -> bankInfoMap[name] = it }
                             }
                         }
                     } catch (e: Exception) {

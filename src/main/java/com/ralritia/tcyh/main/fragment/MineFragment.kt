@@ -81,7 +81,7 @@ class MineFragment : BaseMvpFragment<HomeFragmentPresenter>(), IHomeView {
         addAction("REF_SIGN")
         CommonExt.singleClick(perfect_signature_layout) {
             // 签名补充
-            BaseWebActivity.startWebActivity(activity!!, URLConstant.h5_SIGN)
+            BaseWebActivity.startWebActivity(activity!!, URLConstant.H5_SIGN)
         }
 
         CommonExt.singleClick(ll_invite_suffer) {

@@ -28,7 +28,7 @@ class ProfitPresenter(activity: BaseActivity) : BaseActivityPresenter<IProfitVie
                 mContext as PermissionActivity,
                 lifecycleProvider,
                 mRootView,
-                onNext = { mRootView.authentication(it) }))
+                onSuccess = { mRootView.authentication(it) }))
     }
 
     fun updateAuth(userIdenAuthenInfo: UserIdenAuthenInfo?) {
@@ -40,7 +40,7 @@ class ProfitPresenter(activity: BaseActivity) : BaseActivityPresenter<IProfitVie
                     mContext as Activity,
                     lifecycleProvider,
                     mRootView,
-                    onNext = { mRootView.success() }))
+                    onSuccess = { mRootView.success() }))
         }
     }
 

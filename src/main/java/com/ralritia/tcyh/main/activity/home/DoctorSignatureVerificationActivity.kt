@@ -158,7 +158,7 @@ class DoctorSignatureVerificationActivity : BaseMvpActivity<AuditCenterFragmentP
             // An empty signature cannot be submitted, so the user is offered the web page for
             // setting one.
             CommonDialog.newInstance("", "确定要去设置签名吗？", true) {
-                BaseWebActivity.startWebActivity(this, URLConstant.h5_SIGN)
+                BaseWebActivity.startWebActivity(this, URLConstant.H5_SIGN)
             }.show(supportFragmentManager, "sign")
         }
         updateUI()

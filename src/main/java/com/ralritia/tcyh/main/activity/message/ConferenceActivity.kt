@@ -653,7 +653,7 @@ class ConferenceActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessage
             mPresenter.jpushCallback(
                 this,
                 JPushCallbackReq(
-                    imUserId = GlobalHelper.getImUserId(),
+                    imUserId = GlobalHelper.imUserId,
                     otherImUserId = imUserId,
                     socketClose = true,
                     netWorkWeak = false,

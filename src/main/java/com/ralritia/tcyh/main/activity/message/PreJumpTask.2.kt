@@ -13,7 +13,7 @@ class PreJumpTask(private val activity: ChatMessageActivity, private val type: I
         if (TextUtils.isEmpty(activity.signData)) {
             CommonDialog.newInstance("", "请先完善电子签章", true, "确定", "取消",
                 Color.parseColor("#333333")) {
-                BaseWebActivity.startWebActivity(activity, URLConstant.h5_SIGN)
+                BaseWebActivity.startWebActivity(activity, URLConstant.H5_SIGN)
             }.show(activity.supportFragmentManager, "show")
         } else {
             activity.showLoading()

@@ -26,7 +26,7 @@ internal class PreJumpTask(
                 "取消",
                 Color.parseColor("#333333")
             ) {
-                BaseWebActivity.startWebActivity(activity, URLConstant.h5_SIGN)
+                BaseWebActivity.startWebActivity(activity, URLConstant.H5_SIGN)
             }.show(activity.supportFragmentManager, "show")
         } else {
             val orderId = activity.currOrderRes?.orderNum
