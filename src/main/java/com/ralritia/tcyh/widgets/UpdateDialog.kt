@@ -106,7 +106,7 @@ class UpdateDialog : BaseDialog() {
                 if (update_selected.isChecked) {
                     val updateAppInfo = UpdateAppHelper.updateAppInfo
                     val version = updateAppInfo?.appVersion
-                    PreUtils.setCancelVersion(version!!)
+                    PreUtils.cancelVersion = version!!
                 }
             }
 

@@ -46,7 +46,7 @@ class RetrievePasswordActivity : BaseMvpActivity<UserLoginPresenter>(), IUserLog
 
     override fun initPresenter() {
         mPresenter = UserLoginPresenter(this)
-        mPresenter.setMRootView(this)
+        mPresenter.mRootView = this
     }
 
     override fun initView() {

@@ -68,7 +68,7 @@ class SearchHospitalActivity : BaseMvpActivity<UserInfoOtherPresenter>(), IUserI
 
     override fun initPresenter() {
         mPresenter = UserInfoOtherPresenter(this)
-        mPresenter.setMRootView(this)
+        mPresenter.mRootView = this
     }
 
     override fun setContentLayoutId(): Int {

@@ -52,11 +52,11 @@ class UserLoginActivity : BaseMvpActivity<UserLoginPresenter>(), IUserLoginView 
     private var loginType = 0 //0-验证码，1-密码
 
     val userProtocolVersion by lazy {
-        PreUtils.getUserProtocolVersion()
+        PreUtils.userProtocolVersion
     }
 
     val privacyProtocolVersion by lazy {
-        PreUtils.getPrivacyProtocolVersion()
+        PreUtils.privacyProtocolVersion
     }
 
     /**
@@ -399,7 +399,7 @@ class UserLoginActivity : BaseMvpActivity<UserLoginPresenter>(), IUserLoginView 
         }
     }
 
-    override fun forgetPassword(msg: String) {
+    override fun forgetPassword(msg: String?) {
         super.forgetPassword(msg)
         return
     }

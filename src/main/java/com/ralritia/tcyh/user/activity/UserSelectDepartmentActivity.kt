@@ -56,7 +56,7 @@ class UserSelectDepartmentActivity : BaseMvpActivity<UserInfoOtherPresenter>(),
 
         departmentAdapterLeft.setOnItemChildClickListener { adapter, view, i ->
             when (view.id) {
-                R.id.controll_panel -> {
+                R.id.department_name_left -> {
                     var data = adapter.data as MutableList<MedicalDepartmentRes>
                     // This must run before currLeftPostion is set to i, because it uses the old
                     // index to clear the previous highlight.
@@ -76,7 +76,7 @@ class UserSelectDepartmentActivity : BaseMvpActivity<UserInfoOtherPresenter>(),
 
         departmentAdapterRight.setOnItemChildClickListener { adapter, view, i ->
             when (view.id) {
-                2131296521 -> {
+                R.id.department_name_right -> {
                     var res = adapter.data.get(i) as MedicalDepartmentRes
 
                     departmentId = res.id?.toLong()
@@ -102,11 +102,11 @@ class UserSelectDepartmentActivity : BaseMvpActivity<UserInfoOtherPresenter>(),
 
     override fun initPresenter() {
         mPresenter = UserInfoOtherPresenter(this)
-        mPresenter.setMRootView(this)
+        mPresenter.mRootView = this
     }
 
 
-    override fun medicalDepartment(medicalDepartmentList: MutableList<MedicalDepartmentRes>) {
+    override fun medicalDepartment(medicalDepartmentList: List<MedicalDepartmentRes>) {
         // Passing -1 marks the initial selection before the left adapter receives the list, so the
         // first bind already shows it.
         refreshSelectItem(medicalDepartmentList, -1)
@@ -117,7 +117,7 @@ class UserSelectDepartmentActivity : BaseMvpActivity<UserInfoOtherPresenter>(),
      * 刷新左右侧科室选中现在
      */
     private fun refreshSelectItem(
-        medicalDepartmentList: MutableList<MedicalDepartmentRes>,
+        medicalDepartmentList: List<MedicalDepartmentRes>,
         position: Int
     ) {
         // -1 means the initial load: select the remembered left item and its sub-item, then fill

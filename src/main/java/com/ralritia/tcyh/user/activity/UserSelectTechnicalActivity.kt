@@ -27,8 +27,8 @@ class UserSelectTechnicalActivity : BaseActivity() {
 
         // The identity in the application's cached user info decides which list of titles is
         // shown.
-        var identity = (application as TcMedicalApplication).getMUserInfoRes().identity
-        data = TechnicalDataHelper.getTechnicalDataList(identity)
+        var identity = (application as TcMedicalApplication).mUserInfoRes.identity
+        data = TechnicalDataHelper.getTechnicalDataList(identity).toMutableList()
 
         val technicalAdapter = UserTechnicalAdapter(data)
         val technicalRecyclerView = findViewById<RecyclerView>(R.id.technical_recycler_view)
@@ -38,7 +38,7 @@ class UserSelectTechnicalActivity : BaseActivity() {
         technicalAdapter.setOnItemChildClickListener { adapter, view, i ->
 
             when (view.id) {
-                R.id.technical -> {
+                R.id.root_layout -> {
                     var technicalData = adapter.getData().get(i) as Technical
 
                     val intent = Intent()

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.ralritia.provider.data.response.MedicalDepartmentRes
 import com.ralritia.tcyh.R
 
-class UserDepartmentAdapter(layoutResId: Int, data: MutableList<MedicalDepartmentRes>) :
+class UserDepartmentAdapter(layoutResId: Int, data: MutableList<MedicalDepartmentRes>?) :
     BaseQuickAdapter<MedicalDepartmentRes, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(helper: BaseViewHolder?, item: MedicalDepartmentRes?) {

@@ -94,7 +94,7 @@ class UserInformationStep0Fragment : BaseMvpFragment<UserInfomationStepPresenter
                 CommonDialog.newInstance(
                     "身份确认", "身份一旦选择不可更改，请确认你的选择", true,
                     "确认选择", "重新选择",
-                    confirmListener = {
+                    onClick = {
                         mPresenter.saveIdentity(IdentityReq(identity))
                     }).show(supportFragmentManager, "tip")
             }

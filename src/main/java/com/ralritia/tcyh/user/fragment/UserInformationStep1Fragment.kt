@@ -192,7 +192,7 @@ class UserInformationStep1Fragment :
             val list = ArrayList<Province>()
             try {
 
-                val resss = AreaHelper.getAddressList()!!
+                val resss = AreaHelper.addressList!!
                 list.addAll(resss)
 
                 val picker = AddressPicker(activity, list)
@@ -442,7 +442,7 @@ class UserInformationStep1Fragment :
     }
 
     override fun nextStep() {
-        (activity as UserInformationInputActivity).setStep(3)
+        (activity as UserInformationInputActivity).step = 3
         // commitAllowingStateLoss lets the swap run after the activity has saved its state, at the
         // risk of losing the swap if that state is restored.
         supportFragmentManager.beginTransaction()

@@ -106,20 +106,11 @@ class UserInformationStep2Fragment: BaseMvpFragment<UserInfomationStepPresenter>
             requireView().findViewById<LinearLayout>(R.id.title_certificate).visibility = View.GONE
         }
 
-        // Submit order: validate with toasts, upload the pending local files, and only after the
-        // upload succeeds copy imageMap into userInfo and send it. userInfo must be non-null by
-        // then.
+        // Submit (InitViewAction): validate with toasts, copy imageMap into userInfo, upload the
+        // pending local files, then write their URLs and the card numbers into userInfo and save
+        // the qualifications (update them after a rejection).
         requireView().findViewById<TextView>(R.id.information_submit).singleClick {
-            if (!checkData(true)) {
-                return@singleClick
-            }
-            UploadFileViews().apply {
-                prepare(imageMutableMap as MutableMap<Int, FileImageEntity>)
-                execute(requireActivity())
-            }.onSuccess = {
-                initImage()
-                mPresenter.submitData(userInfo!!)
-            }
+            InitViewAction(this@UserInformationStep2Fragment)()
         }
 
         // The signature area opens the signing page only while no signature exists.
@@ -162,12 +153,10 @@ class UserInformationStep2Fragment: BaseMvpFragment<UserInfomationStepPresenter>
         intent?.putExtra("KEY_IS_CROP", false)
 
         requireView().findViewById<FrameLayout>(R.id.user_card_add_front).singleClick {
-            currImageType = IMAGE_TYPE_CARD_FRONT
-            goImageGrid()
+            CardFrontAction(this@UserInformationStep2Fragment)()
         }
         requireView().findViewById<FrameLayout>(R.id.user_card_add_after).singleClick {
-            currImageType = IMAGE_TYPE_CARD_AFFTER
-            goImageGrid()
+            CardBackAction(this@UserInformationStep2Fragment)()
         }
         requireView().findViewById<FrameLayout>(R.id.user_card_occupation0_layout).singleClick {
             currImageType = IMAGE_TYPE_CARD_OCCUPATION
@@ -393,17 +382,14 @@ class UserInformationStep2Fragment: BaseMvpFragment<UserInfomationStepPresenter>
         return true
     }
 
-    private fun takeCameraPhoto() = requestPermission(arrayOf(Manifest.permission.CAMERA)) {
-        this.takePicture(requireActivity(), REQUEST_CODE_CAMERA)
-    }
+    private fun takeCameraPhoto() = requestPermission(arrayOf(Manifest.permission.CAMERA), TakeCameraAction(this))
 
     /**
-     * The picker is launched from the activity with request code 1001. Its result is matched in
+     * After the camera, write and read storage are granted (GoImageGridWriteAction), the picker is
+     * launched from this fragment with request code 1001. Its result is matched in
      * onActivityResult together with result code 1004.
      */
-    private fun goImageGrid() = requestPermission(arrayOf(Manifest.permission.CAMERA)) {
-        requireActivity().startActivityForResult(intent, 1001)
-    }
+    private fun goImageGrid() = requestPermission(arrayOf(Manifest.permission.CAMERA), GoImageGridWriteAction(this))
 
     /**
      * Copies imageMap into userInfo. Empty strings become null, so a cleared slot clears the
