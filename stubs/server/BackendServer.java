@@ -41,6 +41,8 @@ public final class BackendServer {
         Object handle(Req r) throws Exception;
     }
 
+    /** The app's OSS bucket; its objects are also served without the bucket in the path. */
+    private static final String BUCKET = "k8s-tcjk-main";
     private final Map<String, Handler> routes = new HashMap<>();
     private final Set<String> open = new HashSet<>();
     private final HttpServer http;
@@ -116,7 +118,7 @@ public final class BackendServer {
                 else if (path.equals("/signatures")) signature(ex, m, body);
                 else if (path.startsWith("/files/prescription/") && path.endsWith(".pdf")) prescriptionPdf(ex, path);
                 else if (m.equals("PUT")) putObject(ex, path.substring(1), body);
-                else if (store.objects.get(path.substring(1)) == null) staticFile(ex, path.substring(1));
+                else if (store.objects.get(path.substring(1)) == null && store.objects.get(BUCKET + path) == null) staticFile(ex, path.substring(1));
                 else getObject(ex, path.substring(1));
             }
         } catch (Exception e) {
@@ -211,6 +213,7 @@ public final class BackendServer {
 
     private void getObject(HttpExchange ex, String key) throws IOException {
         byte[] b = store.objects.get(key);
+        if (b == null) b = store.objects.get(BUCKET + "/" + key);
         if (b == null) send(ex, 404, "text/plain", ("no object " + key).getBytes());
         else send(ex, 200, type(key), b);
     }

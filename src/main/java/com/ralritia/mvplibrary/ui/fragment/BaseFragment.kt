@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.ralritia.basemodule.widgets.dialog.ProgressLoadingDialog
+import org.greenrobot.eventbus.EventBus
 
 /**
  *Description: Fragment基类
@@ -29,6 +30,24 @@ abstract class BaseFragment : PermissionFragment() {
     override fun onDestroy() {
         super.onDestroy()
         mProgressLoadingDialog?.destroy()
+        if (mActionList.isNotEmpty()) {
+            EventBus.getDefault().unregister(this)
+        }
+    }
+
+    private val mActionList = ArrayList<String>()
+
+    /**
+     * As BaseActivity.addAction: the fragment takes the action's events from EventBus until it is
+     * destroyed.
+     */
+    fun addAction(action: String) {
+        if (!mActionList.contains(action)) {
+            mActionList.add(action)
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     abstract fun setContentLayout(): Int
