@@ -1,10 +1,12 @@
 package com.renbevan.easemob
 
 import android.app.Application
+import android.app.NotificationManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.util.Log
 import com.hyphenate.EMCallBack
 import com.hyphenate.EMMessageListener
@@ -29,8 +31,17 @@ object EaseMobClient {
      */
     private var callStateListner: CallStateListner = CallStateListner()
 
+    /**
+     * Notification channel of the IM client's notifications (the "em_push_channel_id" the chat
+     * screens put on every message).
+     */
+    const val NOTIFICATION_CHANNEL_ID = "renbevan_tcjk_notification"
+
+    private var appContext: Context? = null
+
     @JvmStatic
     fun init(application: Application) {
+        appContext = application.applicationContext
         val options = EMOptions()
         // Invitations are not accepted automatically.
         options.acceptInvitationAlways = false
@@ -121,6 +132,40 @@ object EaseMobClient {
     @JvmStatic
     fun logout() {
         EMClient.getInstance().logout(true)
+    }
+
+    /**
+     * Logs out of the IM client and removes the IM notifications still shown; callback, when
+     * given, gets the result.
+     */
+    @JvmStatic
+    fun logout(context: Context, callback: EMCallBack?) {
+        cancelNotification(context)
+        EMClient.getInstance().logout(true, callback)
+    }
+
+    /** Whether init has run in this process. */
+    @JvmStatic
+    fun isInitSuccess(): Boolean = appContext != null
+
+    /** Whether a user is logged in to the IM client. */
+    @JvmStatic
+    fun isLogin(): Boolean = EMClient.getInstance().isLoggedInBefore
+
+    /**
+     * Cancels the notifications the app shows on the IM channel (before init there are none).
+     */
+    @JvmStatic
+    fun cancelNotification(context: Context? = appContext) {
+        val manager = context?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
+            ?: return
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.activeNotifications
+                .filter { it.notification.channelId == NOTIFICATION_CHANNEL_ID }
+                .forEach { manager.cancel(it.tag, it.id) }
+        } else {
+            manager.cancelAll()
+        }
     }
 
     @JvmStatic

@@ -3,7 +3,7 @@ package com.ralritia.tcyh.service
 import android.text.TextUtils
 import com.hyphenate.chat.EMClient
 import com.huawei.hms.push.HmsMessageService
-import com.ralritia.tcyh.main.easemob.EaseMobClient
+import com.renbevan.easemob.EaseMobClient
 
 class MyHmsMessageService : HmsMessageService() {
     override fun onNewToken(token: String?) {

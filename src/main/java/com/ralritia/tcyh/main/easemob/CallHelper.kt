@@ -223,15 +223,15 @@ object CallHelper {
         }
 
         // headPortrait, conferenceId, name and timeTemp must be Strings or the casts throw. The
-        // level fields may be absent. The sender fills both doctor and patientId.
+        // level fields may be absent. The sender fills both imUserId and messageFrom.
         val conferenceObj = ConferenceObj(
-            headImg = emMessage.ext()["headPortrait"] as String,
-            doctor = emMessage.from,
+            headPortrait = emMessage.ext()["headPortrait"] as String,
+            imUserId = emMessage.from,
             conferenceId = emMessage.ext()["conferenceId"] as String,
-            patientName = emMessage.ext()["name"] as String,
+            name = emMessage.ext()["name"] as String,
             isVideo = isVideo,
-            sendTime = emMessage.ext()["timeTemp"] as String,
-            patientId = emMessage.from,
+            timeTemp = emMessage.ext()["timeTemp"] as String,
+            messageFrom = emMessage.from,
             scene = scene,
             isCustomer = emMessage.getIntAttribute("isCustomer", 0),
             levelImgUrl = emMessage.ext()["levelImgUrl"] as String?,

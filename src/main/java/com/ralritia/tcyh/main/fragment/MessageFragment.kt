@@ -147,7 +147,7 @@ class MessageFragment : BaseMvpFragment<MessageFragmentPresenter>(), IMessageVie
                 when (member.role) {
                     // If several members have role 2, the last one wins. If none has it, "" is
                     // passed to updateAssistantId.
-                    2 -> assistantId = member.imId
+                    2 -> assistantId = member.imId ?: ""
                     else -> {
                     }
                 }

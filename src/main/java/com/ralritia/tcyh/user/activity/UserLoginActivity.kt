@@ -33,7 +33,7 @@ import com.ralritia.tcyh.TcMedicalApplication
 import com.ralritia.tcyh.helper.AgreementHtmlHelper
 import com.ralritia.tcyh.helper.JumpActivityHelper
 import com.ralritia.tcyh.helper.UpdateAppHelper
-import com.ralritia.tcyh.main.easemob.EaseMobClient
+import com.renbevan.easemob.EaseMobClient
 import com.ralritia.tcyh.push.JPushNoticeHelper
 import com.ralritia.tcyh.user.presenter.UserLoginPresenter
 import com.ralritia.tcyh.user.view.IUserLoginView

@@ -16,7 +16,7 @@ internal class CallPermissionAction(
             ConferenceActivity.startConferenceCall(
                 activity,
                 activity.imPatientId,
-                activity.imUserOrGroupId,
+                activity.imUserId,
                 isVideo,
                 ease,
                 currOrder?.orderNum,

@@ -60,7 +60,7 @@ import com.ralritia.tcyh.main.easemob.ChangeMessage
 import com.ralritia.tcyh.main.easemob.CmdMessage
 import com.ralritia.tcyh.main.easemob.DeliveredMessage
 import com.ralritia.tcyh.main.easemob.EaseCommonUtils
-import com.ralritia.tcyh.main.easemob.EaseMobClient
+import com.renbevan.easemob.EaseMobClient
 import com.ralritia.tcyh.main.easemob.HaveReadMessage
 import com.ralritia.tcyh.main.easemob.RecallMessage
 import com.ralritia.tcyh.main.easemob.ReceiveMessage

@@ -75,7 +75,7 @@ import com.ralritia.tcyh.main.easemob.CmdMessage
 import com.ralritia.tcyh.main.easemob.DeliveredMessage
 import com.ralritia.tcyh.main.easemob.EaseChatMessageLayout
 import com.ralritia.tcyh.main.easemob.EaseCommonUtils
-import com.ralritia.tcyh.main.easemob.EaseMobClient
+import com.renbevan.easemob.EaseMobClient
 import com.ralritia.tcyh.main.easemob.HaveReadMessage
 import com.ralritia.tcyh.main.easemob.RecallMessage
 import com.ralritia.tcyh.main.easemob.ReceiveMessage
@@ -109,14 +109,14 @@ import org.json.JSONObject
  */
 
 class ChatGroupMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessageView {
-    private val viewModel: PreViewmodel by lazy {
+    val viewModel: PreViewmodel by lazy {
         ViewModelProvider(
             this,
             ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApplication.app)
         ).get(PreViewmodel::class.java)
     }
-    private var imUserId: String = ""
-    private var imPatientId: String = ""
+    var imUserId: String = ""
+    var imPatientId: String = ""
     private var smartRefreshLayout: SmartRefreshLayout? = null
     private var recyclerView: RecyclerView? = null
 
@@ -134,7 +134,7 @@ class ChatGroupMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IM
     private var inputManager: InputMethodManager? = null
     var isOnClick = false
     private val REQUEST_CODE_FOR_DIAGNOSIS = 1000
-    private var signData:String = ""
+    var signData:String = ""
 
     private var noRefresh = false
 
@@ -160,7 +160,7 @@ class ChatGroupMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IM
         fun start(context: Activity, groupId: String?, patientId: String?) {
             (context as PermissionActivity).requestPermission(
                 arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
-                startPermissionCallback(context, groupId, patientId)
+                StartChatAction(context, groupId, patientId)
             )
         }
     }
@@ -216,7 +216,7 @@ class ChatGroupMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IM
     private var typeEndDisposable: Disposable? = null
     private var isMessageListInited = false
 
-    private var currOrderRes: OrderRes? = null
+    var currOrderRes: OrderRes? = null
 
     //5秒后发送停止输入
     fun sendEndTypingMsg() {
@@ -256,7 +256,7 @@ class ChatGroupMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IM
         smartRefreshLayout?.setEnableLoadMore(false)
         // 改变软件盘的样式
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
-        smartRefreshLayout?.setOnRefreshListener(refreshListener(this))
+        smartRefreshLayout?.setOnRefreshListener(RefreshListener(this))
         findViewById<SoftInputRelativeLayout>(R.id.rlLayout).singleClick {
             hideSoftInput()
         }
@@ -410,7 +410,7 @@ class ChatGroupMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IM
 
     override fun initPresenter() {
         mPresenter = MessageActivityPresenter(this)
-        mPresenter.setMRootView(this)
+        mPresenter.mRootView = this
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -598,7 +598,7 @@ class ChatGroupMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IM
     fun startVideoOrPictureCall(isVideo: Boolean) {
         requestPermission(
             arrayOf(Manifest.permission.RECORD_AUDIO),
-            videoOrPictureCallAction(this, isVideo)
+            CallPermissionAction(this, isVideo)
         )
         findViewById<EaseChatInputMenu>(R.id.input_menu).hideExtendMenuContainer()
     }
@@ -715,12 +715,12 @@ class ChatGroupMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IM
 
     private fun initInputView() {
         // init chat extend menu
-        val moreMenuAdapter = MoreMenuAdapter(this, bottomAdapterListener(this))
+        val moreMenuAdapter = MoreMenuAdapter(this, BottomMenuListener(this))
         moreMenuAdapter.setType(1)
         findViewById<EaseChatInputMenu>(R.id.input_menu)?.init(null, moreMenuAdapter)
 
         findViewById<EaseChatInputMenu>(R.id.input_menu)?.setChatInputMenuListener(
-            chatInputMenuListener(this)
+            ChatInputMenuCallback(this)
         )
 
     }
@@ -1140,7 +1140,7 @@ class ChatGroupMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IM
         mType = type
         // runOnUiThread runs at once when already on the main thread and posts otherwise, so the
         // presenter may call back from any thread.
-        runOnUiThread(jumpToPreTask(this,type))
+        runOnUiThread(PreJumpTask(this,type))
     }
 
 
@@ -1171,7 +1171,7 @@ class ChatGroupMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IM
         caseInfo = null
     }
 
-    private var caseInfo: PatientCaseInfo? = null
+    var caseInfo: PatientCaseInfo? = null
     override fun getPatientCase(patientCaseInfo: PatientCaseInfo) {
         caseInfo = patientCaseInfo
     }
@@ -1206,7 +1206,7 @@ class ChatGroupMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IM
                 }
 
                 if (it.role == 2) {
-                    assistantId = it.imId
+                    assistantId = it.imId ?: ""
                 }
 
                 // Reusing the stored row id makes the save update existing members instead of

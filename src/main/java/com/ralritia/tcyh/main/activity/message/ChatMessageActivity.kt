@@ -67,7 +67,7 @@ import com.ralritia.tcyh.main.easemob.ChangeMessage
 import com.ralritia.tcyh.main.easemob.CmdMessage
 import com.ralritia.tcyh.main.easemob.DeliveredMessage
 import com.ralritia.tcyh.main.easemob.EaseCommonUtils
-import com.ralritia.tcyh.main.easemob.EaseMobClient
+import com.renbevan.easemob.EaseMobClient
 import com.ralritia.tcyh.main.easemob.HaveReadMessage
 import com.ralritia.tcyh.main.easemob.RecallMessage
 import com.ralritia.tcyh.main.easemob.ReceiveMessage
@@ -109,7 +109,7 @@ class ChatMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessag
     //已经初始化了没有
     private var isMessageListInited = false
     private var chatType = 1
-    private var imUserOrGroupId = ""
+    var imUserOrGroupId = ""
     private var inputManager: InputMethodManager? = null
     internal val viewModel: PreViewmodel by lazy {
         ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApplication.app)).get(
@@ -143,7 +143,7 @@ class ChatMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessag
 
     }
     private var nickName:String=""
-    private var currOrderRes: OrderRes? = null
+    var currOrderRes: OrderRes? = null
     var isOnClick = false
     private var recyclerView: RecyclerView?=null
 
@@ -210,8 +210,8 @@ class ChatMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessag
         ivTel.visibility = View.GONE
         tv_go_treatment.text = "去接诊"
         mProgressLoadingDialog = ProgressLoadingDialog.create(this@ChatMessageActivity)
-        recyclerView = message_list.getRecyclerView()
-        smartRefreshLayout = message_list.getSwipeRefreshLayout()
+        recyclerView = message_list.recyclerView
+        smartRefreshLayout = message_list.swipeRefreshLayout
         smartRefreshLayout?.apply {
             setEnableLoadMore(false)
         }
@@ -493,16 +493,12 @@ class ChatMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessag
 
     }
 
-    private var signData:String=""
+    var signData:String=""
 
     fun startVideoOrPictureCall(isVideo: Boolean) {
         // The call screen opens only once RECORD_AUDIO is granted. The extend menu is hidden
         // straight away either way.
-        requestPermission(arrayOf(Manifest.permission.RECORD_AUDIO)) {
-            val intent = Intent(this, if (isVideo) VideoCallActivity::class.java else VoiceCallActivity::class.java)
-            intent.putExtra("username", imUserOrGroupId)
-            startActivity(intent)
-        }
+        requestPermission(arrayOf(Manifest.permission.RECORD_AUDIO), StartVideoOrPictureCallAction(this, isVideo))
         input_menu.hideExtendMenuContainer()
     }
 
@@ -616,11 +612,7 @@ class ChatMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessag
 
     private fun initInputView(){
 
-        val more = MoreMenuAdapter(this, object : MoreMenuAdapter.OnPhotoSelectChangedListener {
-            override fun onTakePhoto() {
-                takePicture()
-            }
-        })
+        val more = MoreMenuAdapter(this, PhotoSelectListener(this))
         more.setType(1)
         input_menu?.init(null, more)
         input_menu?.setChatInputMenuListener(object : EaseChatInputMenu.ChatInputMenuListener {
@@ -949,7 +941,7 @@ class ChatMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessag
                 // Drops the trailing separator, so "A、B、" becomes "A、B". The drug list below gets
                 // the same treatment with "/".
                 if (suggests.length > 0) {
-                    suggests = suggests.take(suggests?.length - 1)
+                    suggests = suggests.take(suggests.length - 1)
                 }
                 var drug = SpanUtils()
                 req.medicines?.let {
@@ -959,7 +951,7 @@ class ChatMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessag
                 }
                 var drugs = drug.create().toString()
                 if (drugs.length > 0) {
-                    drugs = drugs.take(drugs?.length - 1)
+                    drugs = drugs.take(drugs.length - 1)
                 }
                 sendDrugMessage(suggests, drugs, req.pid ?:"")
             }
@@ -974,21 +966,11 @@ class ChatMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessag
     }
 
     /**
-     * Order type 1 opens the case template and resets mType to 0. Type 2 opens ChoiceKcfActivity.
-     * Any other type, including a missing order, opens QueryConfigActivity.
+     * State 1 goes on to the diagnosis record, state 2 to the prescription (PreJumpTask).
      */
     private fun jumpToPre(state:Int) {
         mType = state
-        runOnUiThread (Runnable {
-            if (currOrderRes?.type == 1 ) {
-                mType=0
-                ChooseCaseTemplateActivity.start(this,0,currOrderRes?.orderNum, currOrderRes?.medicalCommodityId, currOrderRes?.createUid.toString())
-            }
-            else
-                if(currOrderRes?.type == 2 ) ChoiceKcfActivity.start(this, state,imUserOrGroupId,currOrderRes)
-                else
-                    QueryConfigActivity.start(this,state,currOrderRes?.medicalCommodityId)
-        })
+        runOnUiThread (PreJumpTask(this, state))
     }
 
 

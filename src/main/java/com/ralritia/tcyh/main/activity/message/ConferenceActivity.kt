@@ -127,9 +127,9 @@ class ConferenceActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessage
     var inviteTimeout: Disposable? = null
     private var confId: String? = ""
     private var groupId: String? = null
-    private var imUserId: String? = null
+    var imUserId: String? = null
     private var userInfo: String = ""
-    private var orderNum: String = ""
+    var orderNum: String = ""
     private var isHandOver: Boolean = false
     private var duration: Int = 30
     private var userName: String? = ""
@@ -155,7 +155,7 @@ class ConferenceActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessage
 
     private var globalconferenceId: String? = null
     var isFirstResume = true
-    private val memberList: ArrayList<Member> = ArrayList()
+    val memberList: ArrayList<Member> = ArrayList()
 
     data class Member(
         var imUserId: String,
@@ -241,7 +241,7 @@ class ConferenceActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessage
 
     override fun setContentLayoutId(): Int = R.layout.activity_conference
 
-    private var timeHandler: TimeHandler? = null
+    var timeHandler: TimeHandler? = null
 
     inner class TimeHandler : Handler() {
         private var MSG_TIMER = 0
@@ -287,7 +287,7 @@ class ConferenceActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessage
         if (timePassed == duration * 60) {
             ToastUtils.show("已到设定的咨询时间，自动结束接诊")
 
-            mPresenter.finishOrder(orderNum, timePassed = (duration * 60))
+            mPresenter.finishOrder(orderNum, duration = (duration * 60))
             endConference()
         }
     }
@@ -344,7 +344,7 @@ class ConferenceActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessage
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // This is paired with setCalling(false) in onDestroy.
-        CallHelper.setCalling(true)
+        CallHelper.isCalling = true
         super.onCreate(savedInstanceState)
         MyAudioManager.requestAudioFocus()
         EventBus.getDefault().register(this@ConferenceActivity)
@@ -359,15 +359,15 @@ class ConferenceActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessage
         registerReceiver(headsetReceiver, intentFilter);
         // This leaves any conference the SDK may still hold before the screen creates and joins a
         // new one in initConference.
-        EMClient.getInstance().conferenceManager().exitConference(CreateExitCallback())
+        EMClient.getInstance().conferenceManager().exitConference(OnCreateCallback())
 
         intent?.extras?.let {
             confId = it.getString(EXTRA_CONFERENCE_ID)
             imUserId = it.getString(EXTRA_CONFERENCE_INVITER)!!
-            groupId = it.getString(EXTRA_GROUP_ID)!!
+            groupId = it.getString(EXTRA_GROUP_ID)
             isCustomer = it.getInt(EXTRA_IS_CUSTOMER,0)
-            userInfo = it.getString(EXTRA_USER_INFO)!!
-            orderNum = it.getString(EXTRA_ORDER_NUM)!!
+            userInfo = it.getString(EXTRA_USER_INFO) ?: ""
+            orderNum = it.getString(EXTRA_ORDER_NUM) ?: ""
             // Without a duration extra, 30 minutes is used, so the call ends itself at 1800
             // seconds.
             duration = it.getInt(EXTRA_DURATION, 30)
@@ -418,7 +418,7 @@ class ConferenceActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessage
 
 
     private fun initView1() {
-        findViewById<LinearLayout>(R.id.ll_hand_on).singleClick(HandOnClickAction(this), 2000L)
+        findViewById<LinearLayout>(R.id.ll_hand_on).singleClick(ConferenceHangUpAction(this), 2000L)
 
         findViewById<LinearLayout>(R.id.ll_hand_over).singleClick {
             if (isHandOver) {
@@ -570,17 +570,17 @@ class ConferenceActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessage
         val patientInfo = ImUserInfoDaoHelper.fetchUserInfoFromDao(this, imUserId)
         Glide.with(this).load(patientInfo?.userPortrait).into(findViewById<CircleImageView>(R.id.patient_portrait))
         findViewById<TextView>(R.id.patient_name).text = userName ?: patientInfo?.nickName
-        // userInfo has to contain the " · " separator, and the text before its first occurrence is
-        // shown. For example, "A · B · C" shows "A".
+        // The text before the first " · " separator is shown (all of it without one). For example,
+        // "A · B · C" shows "A".
         findViewById<TextView>(R.id.patient_info).text =
-            userInfo.substring(0, userInfo.indexOf(" · "))
+            userInfo.substringBefore(" · ")
 
         EMClient.getInstance().conferenceManager().createAndJoinConference(
             EMConferenceManager.EMConferenceType.SmallCommunication,
             "",
             true,
             true,
-            CreateJoinCallback(this, callBack)
+            CreateAndJoinConferenceCallback(this, callBack)
         )
 
     }
@@ -607,7 +607,7 @@ class ConferenceActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessage
         // The other side has 60 seconds to answer. addConferenceStream disposes this timer as soon
         // as any remote stream arrives. If the timer fires, the call ends as a cancel.
         timeout = Observable.timer(60, TimeUnit.SECONDS)
-            .flatMap(StartTimeoutFunction)
+            .flatMap(StartTimeoutMapper)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Long> {
                 override fun accept(aLong: Long) {
@@ -653,14 +653,12 @@ class ConferenceActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessage
             mPresenter.jpushCallback(
                 this,
                 JPushCallbackReq(
-                    imUserId = GlobalHelper.imUserId,
-                    otherImUserId = imUserId,
-                    socketClose = true,
-                    netWorkWeak = false,
-                    code = "CALL_BACK_OFF",
-                    imGroupId = groupId,
-                    confId = globalconferenceId,
-                    timelong = timePassed
+                    fromImUserId = GlobalHelper.imUserId,
+                    toImUserId = imUserId,
+                    pushType = JPushCallbackReq.CALL_BACK_OFF,
+                    groupId = groupId,
+                    conferenceId = globalconferenceId,
+                    callTime = timePassed
                 )
             )
         }
@@ -785,7 +783,7 @@ class ConferenceActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessage
                 ScreenCaptureManager.getInstance()
                     .init(this@ConferenceActivity)
                 ScreenCaptureManager.getInstance()
-                    .setScreenCaptureCallback(StartScreenCaptureCallback)
+                    .setScreenCaptureCallback(ScreenCaptureListener)
             }
         }
     }
@@ -943,7 +941,7 @@ class ConferenceActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessage
                     EaseConferenceClient.subscribe(
                         stream,
                         memberList[i].surface,
-                        AddStreamCallback(i, this, stream)
+                        ConferenceStreamCallback(i, this, stream)
                     )
                     index = i
                     break
@@ -1090,12 +1088,12 @@ class ConferenceActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessage
         JPushHelper.removeJPushMessageListener(jpListener)
         EventBus.getDefault().unregister(this@ConferenceActivity)
         unregisterReceiver(headsetReceiver)
-        EMClient.getInstance().conferenceManager().exitConference(DestroyExitCallback())
+        EMClient.getInstance().conferenceManager().exitConference(OnDestroyCallback())
         EMClient.getInstance().conferenceManager().removeConferenceListener(conferenceListener)
         // audioManager was set in onCreate, so this assertion holds for a created activity.
         audioManager!!.mode = AudioManager.MODE_NORMAL
         audioManager!!.isMicrophoneMute = false
-        CallHelper.setCalling(false)
+        CallHelper.isCalling = false
 
         VoicePlayer.getInstance().stop()
     }

@@ -16,14 +16,14 @@ class ConferenceHangUpAction(private val activity:ConferenceActivity):()->Unit{
             // a*60+b, e.g. "03:25" gives 205, and is passed to finishOrder.
             CommonDialog.newInstance(
                 title = "提示",
-                hintText = "挂断后本次问诊自动结束，是否挂断？",
-                fromHtml = true,
-                leftText = "继续问诊",
-                rightText = "确认挂断",
-                rightClick = {
+                hintContent = "挂断后本次问诊自动结束，是否挂断？",
+                isCancel = true,
+                cancelText = "继续问诊",
+                comfirmText = "确认挂断",
+                onClick = {
                     activity.timeHandler!!.stopTime()
                     val b = activity.findViewById<TextView>(R.id.record_time).text.toString().split(":")
-                    val cost = (BigDecimal(b[0]).multiply(BigDecimal(60))).add(BigDecimal(b[1])).intValue()
+                    val cost = (BigDecimal(b[0]).multiply(BigDecimal(60))).add(BigDecimal(b[1])).toInt()
                     activity.mPresenter.finishOrder(activity.orderNum,null,cost)
                     activity.endConference()
                 }

@@ -56,7 +56,7 @@ class InviteVoiceConnectionActivity : BaseMvpActivity<MessageActivityPresenter>(
                 // The caller's "refuse" means they withdrew the invite, so the busy flag is
                 // cleared and this screen closes without sending anything back.
                 if (message.ext()["msgType"] == "refuse") {//判断是否取消邀请
-                    CallHelper.setCalling(false)
+                    CallHelper.isCalling = false
                     //通知自己
                     EventBus.getDefault().post(EventCall("cancle", 0))
                     finish()
@@ -86,20 +86,20 @@ class InviteVoiceConnectionActivity : BaseMvpActivity<MessageActivityPresenter>(
     override fun onDestroy() {
         super.onDestroy()
         VoicePlayer.getInstance().stop()
-        CallHelper.setReceiveCallingId(null)
+        CallHelper.receiveCallingId = null
 
         EventBus.getDefault().unregister(this)
     }
 
     override fun initView() {
         // The busy flag is set as soon as the invite appears.
-        CallHelper.setCalling(true)
+        CallHelper.isCalling = true
         EventBus.getDefault().register(this)
         intent?.extras?.let { bundle ->
             val conferenceObj = bundle.getSerializable(KEY_CONFERENCE_OBJ) as ConferenceObj
             // This id stays set while the invite is on screen. It is cleared in onDestroy or on
             // accept.
-            CallHelper.setReceiveCallingId(conferenceObj.messageFrom)
+            CallHelper.receiveCallingId = conferenceObj.messageFrom
             val user=ImUserInfoDaoHelper.fetchUserInfoFromDao(this, conferenceObj.messageFrom)
             user?.let {
                 it.nickName?.let{nickName->
@@ -129,10 +129,10 @@ class InviteVoiceConnectionActivity : BaseMvpActivity<MessageActivityPresenter>(
             findViewById<TextView>(R.id.nickname).text = conferenceObj.name
             findViewById<ImageView>(R.id.iv_hang_up).singleClick {
                 VoicePlayer.getInstance().stop()
-                CallHelper.setCalling(false)
-                // The local "hungup" event is posted only when isCustomer() is non-zero. The
+                CallHelper.isCalling = false
+                // The local "hungup" event is posted only when isCustomer is non-zero. The
                 // refusal below is sent either way.
-                if (conferenceObj.isCustomer() != 0) {
+                if (conferenceObj.isCustomer != 0) {
                     //通知自己
                     EventBus.getDefault().post(EventCall("hungup", 0))
                 }
@@ -162,10 +162,10 @@ class InviteVoiceConnectionActivity : BaseMvpActivity<MessageActivityPresenter>(
                             )
                         ) {
                             //开始呼叫
-                            CallHelper.setReceiveCallingId(null)
+                            CallHelper.receiveCallingId = null
                             // The receive-calling id is cleared first, so it no longer points at
                             // this invite once the call is accepted.
-                            ConferenceActivity.receiveConferenceCall(this, conferenceObj.conferenceId, "", conferenceObj.imUserId,isVideo, conferenceObj.isCustomer())
+                            ConferenceActivity.receiveConferenceCall(this, conferenceObj.conferenceId, "", conferenceObj.imUserId,isVideo, conferenceObj.isCustomer)
                             finish()
                         }
                     }
@@ -184,6 +184,7 @@ class InviteVoiceConnectionActivity : BaseMvpActivity<MessageActivityPresenter>(
     }
 
     override fun initPresenter() {
+        mPresenter = MessageActivityPresenter(this).also { it.mRootView = this }
     }
 
     override fun keepStatusBarHeight(): Boolean = false
@@ -205,7 +206,7 @@ class InviteVoiceConnectionActivity : BaseMvpActivity<MessageActivityPresenter>(
                 }
                 EMClient.getInstance().chatManager().sendMessage(message)
             }
-            CallHelper.setCalling(false)
+            CallHelper.isCalling = false
         }
         return super.onKeyDown(keyCode, event)
     }

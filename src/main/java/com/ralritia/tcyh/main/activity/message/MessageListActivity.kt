@@ -185,7 +185,7 @@ class MessageListActivity : BaseActivity(), OnJPushMessageListener {
         /*
            messageType: [消息类型 1：系统消息 2：订单消息]
          */
-        val param = HashMap<String, Any>()
+        val param = HashMap<String, Int>()
         param["type"] = messageType
         // Marks this screen's message type as read once, when it opens.
         viewModel.updateJPushMessageRead(param)

@@ -5,19 +5,28 @@ import android.text.TextUtils
 import com.ralritia.basemodule.provider.URLConstant
 import com.ralritia.basemodule.toast.ToastUtils
 import com.ralritia.basemodule.widgets.dialog.CommonDialog
+import com.ralritia.mvplibrary.ui.activity.BaseActivity
 import com.ralritia.tcyh.BaseWebActivity
 
 /**
  * Runs the diagnosis step for type 1 or the prescription step for type 2; any other type does
- * nothing.
+ * nothing. One constructor serves the group chat, the other the one-to-one chat.
  */
-internal class PreJumpTask(
-    private val activity: ChatGroupMessageActivity,
-    private val type: Int
+internal class PreJumpTask private constructor(
+    private val activity: BaseActivity,
+    private val signData: () -> String,
+    private val step: () -> Unit
 ) : Runnable {
+
+    constructor(activity: ChatGroupMessageActivity, type: Int) :
+            this(activity, { activity.signData }, { groupStep(activity, type) })
+
+    constructor(activity: ChatMessageActivity, type: Int) :
+            this(activity, { activity.signData }, { singleStep(activity, type) })
+
     override fun run() {
         // Without a signature, the user is offered the signing web page instead of continuing.
-        if (TextUtils.isEmpty(activity.signData)) {
+        if (TextUtils.isEmpty(signData())) {
             CommonDialog.newInstance(
                 "",
                 "请先完善电子签章",
@@ -29,6 +38,12 @@ internal class PreJumpTask(
                 BaseWebActivity.startWebActivity(activity, URLConstant.H5_SIGN)
             }.show(activity.supportFragmentManager, "show")
         } else {
+            step()
+        }
+    }
+
+    private companion object {
+        fun groupStep(activity: ChatGroupMessageActivity, type: Int) {
             val orderId = activity.currOrderRes?.orderNum
             // With no current order number there is nothing to act on, so it returns silently.
             if (null == orderId) {
@@ -46,6 +61,19 @@ internal class PreJumpTask(
                         activity.viewModel.queryOrderPre(orderId)
                     }
                     else -> ToastUtils.show("请先完善电子病历")
+                }
+            }
+        }
+
+        fun singleStep(activity: ChatMessageActivity, type: Int) {
+            activity.showLoading()
+            // No query runs without an order number. Type 1 fetches the patient case, type 2 calls
+            // queryOrderPre, and other values do nothing.
+            activity.currOrderRes?.orderNum?.let {
+                if (type == 1) {
+                    activity.mPresenter.getPatientCase(it)
+                } else if (type == 2) {
+                    activity.viewModel.queryOrderPre(it)
                 }
             }
         }

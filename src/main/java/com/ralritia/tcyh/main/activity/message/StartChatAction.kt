@@ -4,18 +4,30 @@ import android.app.Activity
 import android.content.Intent
 
 /**
- * Opens the group chat screen; the group id is passed under the "toChatImUserId" key.
+ * Opens a chat screen: the group chat, with the group id under the "toChatImUserId" key and the
+ * patient id, or the one-to-one chat, with the target user and the chat type. Each call starts a
+ * new screen.
  */
-internal class StartChatAction(
+internal class StartChatAction private constructor(
     private val context: Activity,
-    private val groupId: String,
-    private val patientId: String
+    private val intent: Intent
 ) : () -> Unit {
+
+    constructor(context: Activity, groupId: String?, patientId: String?) : this(
+        context,
+        Intent(context, ChatGroupMessageActivity::class.java)
+            .putExtra("toChatImUserId", groupId)
+            .putExtra("patientId", patientId)
+    )
+
+    constructor(activity: Activity, toChatImUserId: String, type: Int) : this(
+        activity,
+        Intent(activity, ChatMessageActivity::class.java)
+            .putExtra("toChatImUserId", toChatImUserId)
+            .putExtra("toChatType", type)
+    )
+
     override fun invoke() {
-        Intent(context, ChatGroupMessageActivity::class.java).apply {
-            putExtra("toChatImUserId", groupId)
-            putExtra("patientId", patientId)
-            context.startActivity(this)
-        }
+        context.startActivity(intent)
     }
 }

@@ -55,19 +55,17 @@ class MessageAdapter(data: List<EMConversation>) :
                         // mContext is cast to MainActivity when the row is clicked, so these rows
                         // only work while hosted by MainActivity.
                         itemView.findViewById<LinearLayout>(R.id.message_layout).singleClick {
-                            // Ids with the longer prefix open the list with 1; every other
-                            // prefixed id opens it with 0.
+                            // Ids with the longer prefix open the order messages (2); every
+                            // other prefixed id opens the system messages (1).
                             if (userId.startsWith("123456783")) {
                                 MessageListActivity.start(
                                     (mContext as MainActivity),
-                                    userId,
-                                    1
+                                    2
                                 )
                             } else {
                                 MessageListActivity.start(
                                     (mContext as MainActivity),
-                                    userId,
-                                    0
+                                    1
                                 )
                             }
                         }

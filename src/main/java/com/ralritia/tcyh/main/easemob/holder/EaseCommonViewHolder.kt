@@ -19,7 +19,6 @@ import com.ralritia.basemodule.widgets.dialog.CommonDialog
 import com.ralritia.mvplibrary.ui.activity.BaseActivity
 import com.ralritia.tcyh.R
 import com.ralritia.tcyh.main.activity.message.ChatAssistantActivity
-import com.ralritia.tcyh.main.activity.message.ChatGroupMessageActivity
 import com.ralritia.tcyh.main.easemob.EaseChatMessageLayout
 import com.ralritia.tcyh.main.easemob.QPopuWindow
 import org.jetbrains.anko.runOnUiThread
@@ -74,12 +73,11 @@ abstract class EaseCommonViewHolder (itemView: View, recyclerView: RecyclerView?
 
 
             statusView?.postDelayed({
-                // The context must be ChatAssistantActivity or ChatGroupMessageActivity. Any other
-                // type fails the cast here.
+                // The context is one of the chat screens, each a BaseActivity holding message_list.
                 if (myContext is ChatAssistantActivity){
                     (myContext as ChatAssistantActivity).findViewById<EaseChatMessageLayout>(R.id.message_list).refresh()
                 }else{
-                    (myContext as ChatGroupMessageActivity).findViewById<EaseChatMessageLayout>(R.id.message_list).refresh()
+                    (myContext as BaseActivity).findViewById<EaseChatMessageLayout>(R.id.message_list).refresh()
                 }
 
 
@@ -217,14 +215,14 @@ abstract class EaseCommonViewHolder (itemView: View, recyclerView: RecyclerView?
                     if (myContext is ChatAssistantActivity){
                         (myContext as ChatAssistantActivity).findViewById<EaseChatMessageLayout>(R.id.message_list).refresh()
                     }else{
-                        (myContext as ChatGroupMessageActivity).findViewById<EaseChatMessageLayout>(R.id.message_list).refresh()
+                        (myContext as BaseActivity).findViewById<EaseChatMessageLayout>(R.id.message_list).refresh()
                     }
                         ToastUtils.show("消息已删除")
 
 
                     }
                     "撤回"-> {
-                        val dialog = CommonDialog.newInstance("撤回确认", "是否撤回该消息", isShowCenter = true
+                        val dialog = CommonDialog.newInstance("撤回确认", "是否撤回该消息", isCancel = true
                         ){
                             // Recall starts only after the confirmation dialog is accepted.
                             EMClient.getInstance().chatManager().aysncRecallMessage(myMessage,object:EMCallBack{
@@ -255,13 +253,13 @@ abstract class EaseCommonViewHolder (itemView: View, recyclerView: RecyclerView?
         when(code) {
             // 504 and 506 get their own dialog texts, and every other code gets the generic one.
             504 ->{
-                val dialog = CommonDialog.newInstance("撤回超时", "该消息超过了撤回时间，不能被撤回", isShowCenter = false){}
+                val dialog = CommonDialog.newInstance("撤回超时", "该消息超过了撤回时间，不能被撤回", isCancel = false){}
                 dialog.show((myContext as BaseActivity).supportFragmentManager,"")}
             506  ->{
-                val dialog = CommonDialog.newInstance("撤回失败", "消息已经过期，不能被撤回", isShowCenter = false){}
+                val dialog = CommonDialog.newInstance("撤回失败", "消息已经过期，不能被撤回", isCancel = false){}
                 dialog.show((myContext as BaseActivity).supportFragmentManager,"")}
             else  ->{
-                val dialog = CommonDialog.newInstance("", "消息撤回失败", isShowCenter = false){}
+                val dialog = CommonDialog.newInstance("", "消息撤回失败", isCancel = false){}
                 dialog.show((myContext as BaseActivity).supportFragmentManager,"")}
         }
     }
@@ -292,7 +290,7 @@ abstract class EaseCommonViewHolder (itemView: View, recyclerView: RecyclerView?
                 if (myContext is ChatAssistantActivity){
                     (myContext as ChatAssistantActivity).findViewById<EaseChatMessageLayout>(R.id.message_list).refresh()
                 }else{
-                    (myContext as ChatGroupMessageActivity).findViewById<EaseChatMessageLayout>(R.id.message_list).refresh()
+                    (myContext as BaseActivity).findViewById<EaseChatMessageLayout>(R.id.message_list).refresh()
 
                 }
             }
@@ -302,7 +300,7 @@ abstract class EaseCommonViewHolder (itemView: View, recyclerView: RecyclerView?
                 if (myContext is ChatAssistantActivity){
                     (myContext as ChatAssistantActivity).findViewById<EaseChatMessageLayout>(R.id.message_list).refresh()
                 }else{
-                    (myContext as ChatGroupMessageActivity).findViewById<EaseChatMessageLayout>(R.id.message_list).refresh()
+                    (myContext as BaseActivity).findViewById<EaseChatMessageLayout>(R.id.message_list).refresh()
                 }
             }
 
@@ -310,7 +308,7 @@ abstract class EaseCommonViewHolder (itemView: View, recyclerView: RecyclerView?
                 if (myContext is ChatAssistantActivity){
                     (myContext as ChatAssistantActivity).findViewById<EaseChatMessageLayout>(R.id.message_list).refresh()
                 }else{
-                    (myContext as ChatGroupMessageActivity).findViewById<EaseChatMessageLayout>(R.id.message_list).refresh()
+                    (myContext as BaseActivity).findViewById<EaseChatMessageLayout>(R.id.message_list).refresh()
                 }
             }
 

@@ -75,8 +75,8 @@ class PatientInfoViewHolder(itemView: View) : EaseCommonViewHolder(itemView) {
 
                     // Only files whose url is non-empty are passed on as "images". The list may be
                     // empty.
-                    it.files?.filter { it.url?.isNotEmpty()!! }?.forEach {
-                        arrayList.add(it.url ?: "")
+                    it.files?.filter { it?.url?.isNotEmpty()!! }?.forEach {
+                        arrayList.add(it?.url ?: "")
                     }
 
                     bundle.putStringArrayList("images", arrayList)

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import com.example.photopicker.view.ViewPagerFixed
 import com.ralritia.mvplibrary.ui.activity.BaseActivity
 import com.ralritia.tcyh.R
 

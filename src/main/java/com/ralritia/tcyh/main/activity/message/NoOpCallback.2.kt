@@ -1,9 +1,0 @@
-package com.ralritia.tcyh.main.activity.message
-
-/**
- * Shared callback that does nothing, for places requiring a function.
- */
-object NoOpCallback : () -> Unit {
-    override fun invoke() {
-    }
-}
