@@ -18,10 +18,10 @@ public class EMClient {
     private EMOptions options = new EMOptions();
     private String currentUser = "";
     private boolean debugMode;
-    private final EMChatManager chatManager = new EMChatManager();
-    private final EMGroupManager groupManager = new EMGroupManager();
-    private final EMCallManager callManager = new EMCallManager();
-    private final EMConferenceManager conferenceManager = new EMConferenceManager();
+    private EMChatManager chatManager = new EMChatManager();
+    private EMGroupManager groupManager = new EMGroupManager();
+    private EMCallManager callManager = new EMCallManager();
+    private EMConferenceManager conferenceManager = new EMConferenceManager();
 
     private EMClient() {
     }
@@ -30,7 +30,13 @@ public class EMClient {
         return INSTANCE;
     }
 
+    /** Each init is a fresh client, as at a process start, so a host that keeps one JVM for many app starts carries nothing over. */
     public void init(Context context, EMOptions options) {
+        chatManager = new EMChatManager();
+        groupManager = new EMGroupManager();
+        callManager = new EMCallManager();
+        conferenceManager = new EMConferenceManager();
+        currentUser = "";
         this.context = context.getApplicationContext();
         if (options != null) this.options = options;
         PathUtil.getInstance().initDirs(this.context);
