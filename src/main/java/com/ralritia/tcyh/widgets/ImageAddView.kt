@@ -42,7 +42,7 @@ class ImageAddView : FrameLayout {
         )
         val imageRecycleView =  findViewById<RecyclerView>(R.id.recycler_view)
         val imageItem = ImageMultiItem()
-        imageItem.setImageAdd(R.drawable.ic_btn_reback_add)
+        imageItem.imageAdd = R.drawable.ic_btn_reback_add
         imageMutableList.add(imageItem)
         // The layout is inflated without attaching and is added here. The recycler view can only
         // be found after this line.
@@ -74,7 +74,7 @@ class ImageAddView : FrameLayout {
      */
     fun addImage(position: Int,imageUrl : String){
         val imageItem = ImageMultiItem()
-        imageItem.setImageUrl(imageUrl)
+        imageItem.imageUrl = imageUrl
         imageMutableList.add(position,imageItem)
         findViewById<RecyclerView>(R.id.recycler_view).adapter?.notifyDataSetChanged()
     }

@@ -29,6 +29,7 @@ import com.ralritia.tcyh.main.view.IHomeView
 import com.ralritia.tcyh.push.data.JPNotifyMessage
 import com.ralritia.tcyh.push.data.JPType
 import com.ralritia.tcyh.user.activity.UserInformationInputActivity
+import com.ralritia.tcyh.util.JPushHelper
 import com.ralritia.tcyh.util.LiveDataBus
 import com.ralritia.tcyh.util.OnJPushMessageListener
 import com.ralritia.tcyh.viewmodel.PushViewmodel
@@ -56,6 +57,8 @@ class MainActivity : BaseMvpActivity<HomeActivityPresenter>(), OnJPushMessageLis
     }
 
     override fun initView() {
+        // Registered here and removed in onDestroy, so push notices reach onNotifyMessage.
+        JPushHelper.addJPushMessageListener(this)
         initPush()
         initPager()
         home_bottom.setTabSelectedListener(object : BottomNavigationBar.OnTabSelectedListener {
@@ -166,6 +169,7 @@ class MainActivity : BaseMvpActivity<HomeActivityPresenter>(), OnJPushMessageLis
     }
 
     override fun onDestroy() {
+        JPushHelper.removeJPushMessageListener(this)
         super.onDestroy()
         //提交事件,退出应用时候必须记录
         ZhugeSDK.getInstance().flush(applicationContext)

@@ -203,7 +203,7 @@ class ExpertSortPopupWindow(
             return list.size
         }
 
-        class ViewHolder(item: View) : RecyclerView.ViewHolder(item) {
+        inner class ViewHolder(item: View) : RecyclerView.ViewHolder(item) {
             var spinner: TextView =
                 item.findViewById(R.id.item_text)
             var divide: View =

@@ -62,7 +62,7 @@ class HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(), IHomeView {
         //初始化下载框
         UpdateAppHelper.initDialog(activity!!, activity?.supportFragmentManager!!)
         //初始化待办
-        homeAdapter = HomeAdapter(getMPresenter().orderList)
+        homeAdapter = HomeAdapter(mPresenter.orderList)
         home_recycler_view.layoutManager = LinearLayoutManager(context)
         home_recycler_view.adapter = homeAdapter
         home_recycler_view.addItemDecoration(SpacesItemDecoration(ConvertUtils.toPx(11f)))
@@ -150,7 +150,7 @@ class HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(), IHomeView {
             }
         }
         //切换到其他页面时关闭弹窗
-        activity?.findViewById<ForbiddenScrollViewPager>(R.id.vp_main_container)?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        activity?.findViewById<ForbiddenScrollViewPager>(R.id.my_pager)?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
 
@@ -187,7 +187,7 @@ class HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(), IHomeView {
     private var tipSetting: CommonDialog? = null
     private var userInfo : PeopleInfoEntity?=null
     override fun refreshUserInfo() {
-        userInfo = BaseApplication.app.getMUserInfoRes()
+        userInfo = BaseApplication.app.mUserInfoRes
         home_head_url.loadImageUrl(userInfo?.headImage,R.mipmap.ic_xuanze_touxiang)
         home_name.text = userInfo?.name
         home_technical.text = TechnicalDataHelper.getTechnicalData(userInfo?.identity,userInfo?.title)?.technical
@@ -224,8 +224,8 @@ class HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(), IHomeView {
         if(userInfo != null && userInfo?.examine == 2 && userInfo != null && userInfo?.isSetUp==1 && userInfo != null && userInfo?.identity == 1){
             if (tipSetting == null){
                 tipSetting = CommonDialog.newInstance("温馨提示", "请先设置您的咨询费用，方可开通咨询功能！",
-                        isShowCancel = true, okText = "去设置", cancelText = "知道了",
-                        okListener = {
+                        isCancel = true, comfirmText = "去设置", cancelText = "知道了",
+                        onClick = {
                             ZGEvent.track(context, ZGEvent.home_dialog_click_event)
                             startActivity(Intent(activity, ConsultingSettingActivity::class.java))
                         })
@@ -243,13 +243,13 @@ class HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(), IHomeView {
         }else if(userInfo?.examine == 3 && SavePreUtils.getSetting(context!!,"refuse") == false){
             //审核驳回
             tipReapply = CommonDialog.newInstance("很遗憾，申请未通过", userInfo?.reason,
-                    isShowCancel = true, okText = "重新提交", cancelText = "知道了",
-                    okListener = {
+                    isCancel = true, comfirmText = "重新提交", cancelText = "知道了",
+                    onClick = {
                         startActivity(Intent(activity, UserInformationInputActivity::class.java).apply {
                             putExtra("step", 2)
                         })
                     },
-                    textColor = Color.parseColor("#ff4747"))
+                    titleColor = Color.parseColor("#ff4747"))
             if (tipReapply != null){
                 tipReapply?.show(activity?.supportFragmentManager!!, "tipReapply")
             }
@@ -261,8 +261,8 @@ class HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(), IHomeView {
 
     override fun initPresenter(){
         // The presenter must exist before its root view is attached.
-        setMPresenter( HomeFragmentPresenter(this))
-        getMPresenter().setMRootView(this)
+        mPresenter = HomeFragmentPresenter(this)
+        mPresenter.mRootView = this
     }
 
     override fun onResume() {
@@ -276,30 +276,30 @@ class HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(), IHomeView {
     fun checkCanUse(tip : Boolean):Boolean{
         if(userInfo?.examine == 1){//审核中
             if(tip && userInfo?.identity ==2){//子账号
-                val tip2 = CommonDialog.newInstance("提示","暂无权限访问该功能",isShowCancel = false,okText = "我知道了",okListener = {
+                val tip2 = CommonDialog.newInstance("提示","暂无权限访问该功能",isCancel = false,comfirmText = "我知道了",onClick = {
                 })
                 tip2.show(activity?.supportFragmentManager!!,"tip2")
                 return false
             }else{
-                val dialog1 = CommonDialog.newInstance("提示","您的申请正在审核中，无法使用该功能",isShowCancel = false,okText = "我知道了",okListener = {
+                val dialog1 = CommonDialog.newInstance("提示","您的申请正在审核中，无法使用该功能",isCancel = false,comfirmText = "我知道了",onClick = {
                 })
                 dialog1.show(activity?.supportFragmentManager!!,"tip1")
                 return false
             }
         }else if(userInfo?.examine == 3) {//驳回
             if (tip && userInfo?.identity == 2) {//子账号
-                val tip2 = CommonDialog.newInstance("提示", "暂无权限访问该功能", isShowCancel = false, okText = "我知道了", okListener = {
+                val tip2 = CommonDialog.newInstance("提示", "暂无权限访问该功能", isCancel = false, comfirmText = "我知道了", onClick = {
                 })
                 tip2.show(activity?.supportFragmentManager!!, "tip2")
                 return false
             }else{
-                val dialog3 = CommonDialog.newInstance("提示","您的申请未通过，无法使用该功能",isShowCancel = false,okText = "我知道了",okListener = {
+                val dialog3 = CommonDialog.newInstance("提示","您的申请未通过，无法使用该功能",isCancel = false,comfirmText = "我知道了",onClick = {
                 })
                 dialog3.show(activity?.supportFragmentManager!!,"tip3")
                 return false
             }
         }else if(userInfo?.identity == 2 && tip) {//子账号
-            val tip2 = CommonDialog.newInstance("提示","暂无权限访问该功能",isShowCancel = false,okText = "我知道了",okListener = {
+            val tip2 = CommonDialog.newInstance("提示","暂无权限访问该功能",isCancel = false,comfirmText = "我知道了",onClick = {
             })
             tip2.show(activity?.supportFragmentManager!!,"tip2")
             return false
@@ -361,20 +361,20 @@ class HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(), IHomeView {
      * Runs on resume and on pull-to-refresh. The order events reload only the list and counts.
      */
     fun refresh(){
-        getMPresenter().acceptListDoor()
-        getMPresenter().getHomeNum()
-        getMPresenter().refreshUserInfo()
-        getMPresenter().assistantDetail()
+        mPresenter.acceptListDoor()
+        mPresenter.getHomeNum()
+        mPresenter.refreshUserInfo()
+        mPresenter.assistantDetail()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateUserEvent(updateUserInfoEvent: UpdateUserInfoEvent) {
-         getMPresenter().refreshUserInfo()
+         mPresenter.refreshUserInfo()
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateOrderEvent(updateOrderEvent: UpdateOrderEvent) {
-        getMPresenter().acceptListDoor()
-        getMPresenter().getHomeNum()
+        mPresenter.acceptListDoor()
+        mPresenter.getHomeNum()
     }
 
     override fun onDestroyView() {

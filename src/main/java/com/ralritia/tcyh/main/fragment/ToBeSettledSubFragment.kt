@@ -44,13 +44,13 @@ class ToBeSettledSubFragment : BaseMvpFragment<MineFragmentPresenter>() ,IMineVi
         type = arguments?.getInt(KEY_TYPE) ?: 1
         mPresenter.refreshCashWithdrawalRecord(type)
 
-        view.to_be_settled_recyclerView.layoutManager = LinearLayoutManager(activity)
-        view.to_be_settled_recyclerView.adapter = profitAdapter
+        requireView().to_be_settled_recyclerView.layoutManager = LinearLayoutManager(activity)
+        requireView().to_be_settled_recyclerView.adapter = profitAdapter
 
-        view.to_be_settled_smartRefreshLayout.setOnRefreshListener {
+        requireView().to_be_settled_smartRefreshLayout.setOnRefreshListener {
             mPresenter.refreshCashWithdrawalRecord(type)
         }
-        view.to_be_settled_smartRefreshLayout.setOnLoadMoreListener {
+        requireView().to_be_settled_smartRefreshLayout.setOnLoadMoreListener {
             mPresenter.moreCashWithdrawalRecord(type)
         }
 
@@ -77,13 +77,13 @@ class ToBeSettledSubFragment : BaseMvpFragment<MineFragmentPresenter>() ,IMineVi
         // The parameter shadows the field. 0 shows the empty layout, 1 hides it, and other values
         // leave it unchanged.
         if (type == 0){
-            view.empty_list_layout.visibility = View.VISIBLE
-        }else if (type == 1) view.empty_list_layout.visibility = View.GONE
+            requireView().empty_list_layout.visibility = View.VISIBLE
+        }else if (type == 1) requireView().empty_list_layout.visibility = View.GONE
 
         profitAdapter.notifyDataSetChanged()
-        view.to_be_settled_smartRefreshLayout.postDelayed(Runnable {
-            view.to_be_settled_smartRefreshLayout?.finishRefresh()
-            view.to_be_settled_smartRefreshLayout?.finishLoadMore()
+        requireView().to_be_settled_smartRefreshLayout.postDelayed(Runnable {
+            view?.to_be_settled_smartRefreshLayout?.finishRefresh()
+            view?.to_be_settled_smartRefreshLayout?.finishLoadMore()
         },600)
     }
 

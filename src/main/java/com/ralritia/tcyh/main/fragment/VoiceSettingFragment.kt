@@ -58,8 +58,8 @@ class VoiceSettingFragment : BaseFragment() {
     override fun initView() {
         // Free start hours are "00:00" to "23:00" and free end hours "01:00" to "24:00", since a
         // picked end must come after its start.
-        deepCopy(startData.addAll(data.subList(0, data.size - 1)))
-        deepCopy(endData.addAll(data.subList(1, data.size)))
+        startData.addAll(data.subList(0, data.size - 1)).deepCopy()
+        endData.addAll(data.subList(1, data.size)).deepCopy()
         model.inquirySettingInfo.observe(this, Observer<InquirySettingInfo> { })
         voice_add.setTimeAddListener(object : VoiceTimeAddAdapter.TimeAddClickListener {
             override fun add(position: Int, preHasSet: Boolean) {
@@ -180,7 +180,7 @@ class VoiceSettingFragment : BaseFragment() {
             s.split(" ").forEach { str ->
                 currentSettingInfo?.syncDate?.add(DateUtils.getIndex(str))
             }
-            currentSettingInfo?.admissionTime = voice_add.timeString
+            currentSettingInfo?.admissionTime = voice_add.getTimeString()
             if (currentSettingInfo?.admissionTime != null) {
                 val times = currentSettingInfo?.admissionTime!!.split(",")
                 currentSettingInfo?.timeDefinitions = arrayListOf()
@@ -233,7 +233,7 @@ class VoiceSettingFragment : BaseFragment() {
                 }
             }
             // Writes the edited days back to the application-wide setting.
-            appInfo.inquirySetting.inquiryDTOS = inquirySetting?.inquiryDTOS!!
+            appInfo.inquirySetting?.inquiryDTOS = inquirySetting?.inquiryDTOS!!
         }
     }
 
@@ -360,7 +360,7 @@ class VoiceSettingFragment : BaseFragment() {
                 }
                 refresh(first, second)
                 //设置时间数据
-                currentSettingInfo?.admissionTime = voice_add.timeString
+                currentSettingInfo?.admissionTime = voice_add.getTimeString()
                 //刷新全局数据源
                 syncData()
             }
@@ -566,7 +566,7 @@ class VoiceSettingFragment : BaseFragment() {
                 refresh(split[0], split[1])
             }
         }
-        voice_add.clearAllTime(currentSettingInfo?.isHaveTime())
+        voice_add.clearAllTime(currentSettingInfo?.isHaveTime)
         voice_add.addAllTime(timeList)
         if (currentSettingInfo?.admissionPrice != null) {
             voice_unit_price.setText(MoneyUtils.formatMoney(currentSettingInfo?.admissionPrice?.toLong()))

@@ -22,7 +22,7 @@ class AssistantPagePresenter(activity: BaseActivity) : BaseActivityPresenter<IMe
         // throws. On success the loaded entity goes to getAssistantInfo on the view.
         submit(mRespository.assistantDetail(),
                 DefaultObserver<PeopleInfoEntity>(mContext as PermissionActivity,
-                        lifecycleProvider, mRootView, doOnNext = {
+                        lifecycleProvider, mRootView, onSuccess = {
                     mRootView.getAssistantInfo(it)
                 }))
     }

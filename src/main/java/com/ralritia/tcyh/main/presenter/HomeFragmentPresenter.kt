@@ -38,7 +38,7 @@ class HomeFragmentPresenter(fragment: BaseFragment) :
                 mContext,
                 lifecycleProvider,
                 mRootView,
-                success = {
+                onSuccess = {
                     orderList.clear()
                     // 0: no pending orders, 1: pending orders loaded
                     if (it.isEmpty()) {
@@ -59,7 +59,7 @@ class HomeFragmentPresenter(fragment: BaseFragment) :
                 mContext,
                 lifecycleProvider,
                 mRootView,
-                success = {
+                onSuccess = {
                     mRootView.homeNumRefresh(it)
                 })
         )
@@ -73,7 +73,7 @@ class HomeFragmentPresenter(fragment: BaseFragment) :
             DefaultObserver(
                 mContext,
                 lifecycleProvider, mRootView,
-                success = {
+                onSuccess = {
                     UserInfoHelper.updateUserInfo(it, mContext, false)
                     mRootView.refreshUserInfo()
                 }
@@ -87,7 +87,7 @@ class HomeFragmentPresenter(fragment: BaseFragment) :
         userService.logout("mc").submit(
             DefaultEmptyObserver(
                 mContext as Activity, lifecycleProvider, mRootView,
-                success = {
+                onSuccess = {
                     mRootView.logout()
                 }
             )
@@ -100,7 +100,7 @@ class HomeFragmentPresenter(fragment: BaseFragment) :
                 mContext,
                 lifecycleProvider,
                 mRootView,
-                success = {
+                onSuccess = {
                     mRootView.querySelfAutograph(it)
                 }
             ) {
@@ -119,7 +119,7 @@ class HomeFragmentPresenter(fragment: BaseFragment) :
             DefaultObserver(
                 mContext,
                 lifecycleProvider, mRootView,
-                success = {
+                onSuccess = {
                     mRootView.getAssistantInfo(it)
                 }
             )

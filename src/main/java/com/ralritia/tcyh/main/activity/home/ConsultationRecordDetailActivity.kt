@@ -178,7 +178,7 @@ class ConsultationRecordDetailActivity : BaseMvpActivity<AuditCenterFragmentPres
             patientImageItemAdapter.notifyDataSetChanged()
             patientImageItemAdapter.setOnItemChildClickListener { _, view, position ->
                 when (view.id) {
-                    R.id.ivPhoto -> {
+                    R.id.patient_item_image -> {
                         ImagesPreviewActivity.start(
                             this,
                             position,

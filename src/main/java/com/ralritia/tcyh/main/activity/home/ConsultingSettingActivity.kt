@@ -210,7 +210,7 @@ class ConsultingSettingActivity : BaseMvpActivity<HomeActivityPresenter>(), IHom
 
     override fun initPresenter() {
         mPresenter = HomeActivityPresenter(this)
-        mPresenter.setMRootView(this)
+        mPresenter.mRootView = this
     }
 
     private fun initWeekView() {

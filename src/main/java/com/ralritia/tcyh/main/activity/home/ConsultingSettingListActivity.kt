@@ -55,7 +55,7 @@ class ConsultingSettingListActivity: BaseMvpActivity<HomeActivityPresenter>(), I
         for (i in 0..6) {
             val item =  InquirySettingInfo()
             item.weekDay = i
-            item.admission = 0
+            item.isAdmission = 0
             item.syncDay =
                 DateUtils.getWeek(i)
             item.syncDate = ArrayList()
@@ -102,7 +102,7 @@ class ConsultingSettingListActivity: BaseMvpActivity<HomeActivityPresenter>(), I
                for (i in 0..6) {
                    val item = InquirySettingInfo()
                    item.weekDay = i
-                   item.admission = 0
+                   item.isAdmission = 0
                    item.syncDay =
                        DateUtils.getWeek(i)
                    item.syncDate = ArrayList()

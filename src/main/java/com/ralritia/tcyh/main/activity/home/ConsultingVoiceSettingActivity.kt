@@ -70,14 +70,14 @@ class ConsultingVoiceSettingActivity : BaseMvpActivity<HomeActivityPresenter>(),
                     //滑动到On状态
                     view?.toggleSwitch(true)
                     voiceContentVisibility(View.VISIBLE)
-                    appInfo.inquirySetting?.voice = 0
+                    appInfo.inquirySetting?.isVoice = 0
                 }
 
                 override fun toggleToOff(view: SwitchView?) {
                     //滑动到Off状态
                     view?.toggleSwitch(false)
                     voiceContentVisibility(View.GONE)
-                    appInfo.inquirySetting?.voice = 1
+                    appInfo.inquirySetting?.isVoice = 1
                 }
             })
 
@@ -96,7 +96,7 @@ class ConsultingVoiceSettingActivity : BaseMvpActivity<HomeActivityPresenter>(),
      */
     private fun initValue() {
         val inquirySetting = InquirySetting()
-        inquirySetting.voice = 1
+        inquirySetting.isVoice = 1
         val list = ArrayList<InquirySettingInfo>()
         // This makes seven days with weekDay 0..6, all with isAdmission 0. Each syncDate list
         // holds only its own index.
@@ -117,7 +117,7 @@ class ConsultingVoiceSettingActivity : BaseMvpActivity<HomeActivityPresenter>(),
      * 保存设置的内容
      */
     private fun saveData() {
-        val inquirySetting = appInfo.inquirySetting
+        val inquirySetting = appInfo.inquirySetting!!
         // Validation runs before the switch is read, so incomplete day data blocks saving even
         // when the switch is off.
         if (!checkData(inquirySetting)) {
@@ -129,9 +129,9 @@ class ConsultingVoiceSettingActivity : BaseMvpActivity<HomeActivityPresenter>(),
         // The voice flag is inverted: 0 means voice consulting is on and 1 means off, the same
         // values the switch listener writes.
         if (!switchView.isOpened)
-            inquirySetting.voice = 1
+            inquirySetting.isVoice = 1
         else {
-            inquirySetting.voice = 0
+            inquirySetting.isVoice = 0
 
             val list = inquirySetting.inquiryDTOS ?: return
             // The switch being on is not enough. If no day has isAdmission == 0, voice is stored
@@ -142,7 +142,7 @@ class ConsultingVoiceSettingActivity : BaseMvpActivity<HomeActivityPresenter>(),
                     isAllOpen = false
             }
             if (isAllOpen)
-                inquirySetting.voice = 1
+                inquirySetting.isVoice = 1
         }
 
         saveInquirySetting(inquirySetting)
@@ -239,12 +239,12 @@ class ConsultingVoiceSettingActivity : BaseMvpActivity<HomeActivityPresenter>(),
         } else {
             // The left callback closes without saving. The right callback validates, forces voice
             // to 0 and saves. The page then closes only through saveDataSuccess.
-            CommonDialog.newInstance("", "尚未保存设置的内容，是否离开？", true,"保存并离开", "不保存", onLeftButtonClick = {
+            CommonDialog.newInstance("", "尚未保存设置的内容，是否离开？", true,"保存并离开", "不保存", onCancelClick = {
                 super.finish()
-            }, onRightButtonClick = {
-                val inquirySetting = appInfo.inquirySetting
+            }, onClick = {
+                val inquirySetting = appInfo.inquirySetting!!
                 if (checkData(inquirySetting)) {
-                    inquirySetting.voice = 0
+                    inquirySetting.isVoice = 0
                     saveInquirySetting(inquirySetting)
                 }
             }).show(supportFragmentManager, "")

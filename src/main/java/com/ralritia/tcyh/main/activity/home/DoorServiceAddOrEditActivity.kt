@@ -254,12 +254,12 @@ class DoorServiceAddOrEditActivity : BaseMvpActivity<HomeActivityPresenter>(),
             //信息未保存时，返回键提示
             val commonDialog: CommonDialog = CommonDialog.newInstance(
                 title = "",
-                content = "项目未保存，确定返回？",
-                isHorizontal = true,
-                onCancel = {
+                hintContent = "项目未保存，确定返回？",
+                isCancel = true,
+                onCancelClick = {
                     isSecond = false
                 },
-                onSure = {
+                onClick = {
                     super.finish()
                 }
             )

@@ -73,7 +73,7 @@ class DoorServiceDetailActivity : BaseMvpActivity<HomeActivityPresenter>(), IHom
                 CommonDialog.newInstance(
                     "",
                     "确定删除该项目？",
-                    showCancel = true
+                    isCancel = true
                 ) {
                     handle = 1
                     mPresenter.deleteProject(project.projectId)
@@ -110,7 +110,7 @@ class DoorServiceDetailActivity : BaseMvpActivity<HomeActivityPresenter>(), IHom
                     CommonDialog.newInstance(
                         "",
                         "确定下架该项目？",
-                        showCancel = true
+                        isCancel = true
                     ) {
                         handle = 0
                         // Works on a copy so project keeps its old type until the server confirms;

@@ -67,7 +67,7 @@ class DoorServiceSelectActivity : BaseMvpActivity<HomeActivityPresenter>(), IHom
 
         //添加点击事件
         doorServiceSelectLeft.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == R.id.item_left && position != currLeftPostion) {
+            if (view.id == R.id.department_parent && position != currLeftPostion) {
                 //刷新
                 refreshSelectItem(doorServiceSelectLeft.data, position)
 
@@ -79,7 +79,7 @@ class DoorServiceSelectActivity : BaseMvpActivity<HomeActivityPresenter>(), IHom
         }
 
         doorServiceSelectRight.setOnItemChildClickListener { adapter, view, position ->
-            if (view.id == R.id.item_right) {
+            if (view.id == R.id.department_parent_right) {
                 val departmentRight = doorServiceSelectRight.data[position] as DoorServiceSelectRightRes
 
                 val intent = Intent()

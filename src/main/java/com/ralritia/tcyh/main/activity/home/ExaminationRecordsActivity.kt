@@ -42,7 +42,7 @@ class ExaminationRecordsActivity : BaseMvpActivity<AuditCenterFragmentPresenter>
         userId = intent.getStringExtra(KEY_PATIENT_USER_ID)
         setTitleText("检查报告")
         adapter = ExaminationReportsAdapter(this)
-        adapter!!.setMore(true)
+        adapter!!.isMore = true
         RecyclerViewUtil.initNoDecoration(this, rv_records, adapter!!)
         rv_records.addItemDecoration(SpacesItemDecoration(resources.getDp2Px(R.dimen.dp_10)))
         refresh.setOnRefreshListener {

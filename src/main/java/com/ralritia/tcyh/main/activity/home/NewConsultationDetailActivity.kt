@@ -66,7 +66,7 @@ class NewConsultationDetailActivity : BaseMvpActivity<AuditCenterFragmentPresent
 
             adapter.setOnItemChildClickListener { adapter, view, position ->
                 when (view.id) {
-                    R.id.imageView -> {
+                    R.id.patient_item_image -> {
                         ImagesPreviewActivity.start(this, position, false, pics)
                     }
                 }
@@ -83,7 +83,7 @@ class NewConsultationDetailActivity : BaseMvpActivity<AuditCenterFragmentPresent
         val oneTypeTv = oneLayout.findViewById<TextView>(R.id.typeTv)
 
         oneNameTv.text = orderRes?.patientName
-        oneSexTv.text = orderRes?.sexName
+        oneSexTv.text = orderRes?.getSexName()
         oneAgeTv.text = "${orderRes?.age.toString()}岁"
         oneIdCardNumTv.text = orderRes?.idCard
         oneTypeTv.text = "患者"

@@ -129,7 +129,7 @@ class OfflineMedicalRecordDetailActivity : BaseMvpActivity<AuditCenterFragmentPr
                     when (view.id) {
                         // Opens the preview at the tapped position with the whole URL list, so
                         // swiping covers every image.
-                        R.id.img_delete -> {
+                        R.id.patient_item_image -> {
                             ImagesPreviewActivity.start(this, position, false, images)
                         }
                     }

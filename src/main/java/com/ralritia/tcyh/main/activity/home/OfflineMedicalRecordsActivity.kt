@@ -46,7 +46,7 @@ class OfflineMedicalRecordsActivity : BaseMvpActivity<AuditCenterFragmentPresent
         setTitleText("线下病历")
         adapter =
             OfflineMedicalReportsShowBtnAdapter(this)
-        adapter?.setMore(true)
+        adapter?.isMore = true
         RecyclerViewUtil.initNoDecoration(
             this,
             findViewById(R.id.rv_records),

@@ -51,7 +51,6 @@ class PatientDetailActivity : BaseMvpActivity<HomeActivityPresenter>(),IHomeView
             patient_recycler_view.addItemDecoration(
                 SpacesItemDecoration(
                     dip2px(
-                        this,
                         10f
                     )
                 )
@@ -71,7 +70,7 @@ class PatientDetailActivity : BaseMvpActivity<HomeActivityPresenter>(),IHomeView
                         // Files with an empty url are dropped so the detail screen gets only
                         // usable image paths.
                         bean.files?.filter { it.url!!.isNotEmpty() }?.forEach {
-                            list.add(it.url);
+                            list.add(it.url!!);
                         }
                         bundle.putStringArrayList("images",list)
                         intent.putExtras(bundle)
@@ -142,7 +141,7 @@ class PatientDetailActivity : BaseMvpActivity<HomeActivityPresenter>(),IHomeView
                 this
             )
         // Registers this activity to receive the presenter's callbacks.
-        mPresenter.setMRootView(this)
+        mPresenter.mRootView = this
     }
 
     override fun setContentLayoutId(): Int {

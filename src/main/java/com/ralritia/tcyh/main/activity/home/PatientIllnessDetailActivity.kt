@@ -43,7 +43,7 @@ class PatientIllnessDetailActivity: BaseActivity() {
 
             adapter.setOnItemChildClickListener { adapter, view, position ->
                 when(view.id){
-                    R.id.photo_image->{
+                    R.id.patient_item_image->{
                         // Preview receives the full list and opens at the tapped image's index.
                         ImagesPreviewActivity.start(this@PatientIllnessDetailActivity, position, false, images)
                     }

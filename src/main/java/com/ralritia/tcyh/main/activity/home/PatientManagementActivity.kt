@@ -39,7 +39,7 @@ class PatientManagementActivity : BaseMvpActivity<HomeActivityPresenter>(),
 
     override fun initPresenter() {
         mPresenter = HomeActivityPresenter(this)
-        mPresenter.setMRootView(this)
+        mPresenter.mRootView = this
     }
 
     /**

@@ -19,7 +19,7 @@ class SurgicalRecordsActivity : BaseMvpActivity<AuditCenterFragmentPresenter>(),
     var userId : String? = null
     override fun initPresenter() {
         mPresenter = AuditCenterFragmentPresenter()
-        mPresenter.setMRootView(this)
+        mPresenter.mRootView = this
     }
 
     override fun setContentLayoutId(): Int =  R.layout.activity_common_recycle_layout
@@ -29,7 +29,7 @@ class SurgicalRecordsActivity : BaseMvpActivity<AuditCenterFragmentPresenter>(),
         userId = intent.getStringExtra(KEY_PATIENT_USER_ID)
         setTitleText("手术记录")
         adapter = SurgicalReportsAdapter()
-        adapter!!.setMore(true)
+        adapter!!.isMore = true
         RecyclerViewUtil.initNoDecoration(this, rv_records, adapter!!)
         rv_records.addItemDecoration(SpacesItemDecoration(resources.getDp2Px(R.dimen.dp_10)))
         refresh.setOnRefreshListener {
