@@ -109,7 +109,7 @@ class AuthPresenter(activity: BaseActivity) : BaseActivityPresenter<IAuthView>(a
         cashInfo?.let {
             userService.cashApply(it).submit(
                 DefaultEmptyObserver(mContext as Activity, lifecycleProvider, mRootView,
-                    success = { mRootView.success() }))
+                    onSuccess = { mRootView.success() }))
         }
     }
 
@@ -194,7 +194,7 @@ class AuthPresenter(activity: BaseActivity) : BaseActivityPresenter<IAuthView>(a
     fun bindBankCard(bindBankInfo: BindBankInfo) {
         userService.bindBankCard(bindBankInfo).submit(
             DefaultEmptyObserver(mContext as Activity, lifecycleProvider, mRootView,
-                success = { mRootView.success() }))
+                onSuccess = { mRootView.success() }))
     }
 
     /**删除银行卡*/
@@ -204,7 +204,7 @@ class AuthPresenter(activity: BaseActivity) : BaseActivityPresenter<IAuthView>(a
             // is handed back so the view can remove that row.
             position?.let { p ->
                 userService.unbindBankCard(it).submit(DefaultEmptyObserver(mContext as Activity,
-                    lifecycleProvider, mRootView, success = { mRootView.deleteBankSuccess(p) }))
+                    lifecycleProvider, mRootView, onSuccess = { mRootView.deleteBankSuccess(p) }))
             }
         }
     }

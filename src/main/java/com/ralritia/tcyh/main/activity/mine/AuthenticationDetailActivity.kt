@@ -207,11 +207,11 @@ class AuthenticationDetailActivity : BaseMvpActivity<AuthPresenter>(), IAuthView
         // 0 and 1. The licence handlers below hard-code 2 and 3 on that basis.
         list.add(userInfo.idCardPositive)
         findViewById<ImageView>(R.id.user_card_front).singleClick {
-            ImagesPreviewActivity.start(this@AuthenticationDetailActivity, 0, false, list)
+            ImagesPreviewActivity.start(this@AuthenticationDetailActivity, 0, false, list as ArrayList<String>)
         }
         list.add(userInfo.idCardBack)
         findViewById<ImageView>(R.id.user_card_after).singleClick {
-            ImagesPreviewActivity.start(this@AuthenticationDetailActivity, 1, false, list)
+            ImagesPreviewActivity.start(this@AuthenticationDetailActivity, 1, false, list as ArrayList<String>)
         }
         if (!userInfo.licenseUrl.isNullOrEmpty() && userInfo.licenseUrl != ",") {
             val licenseList = ArrayList<String?>()
@@ -222,17 +222,17 @@ class AuthenticationDetailActivity : BaseMvpActivity<AuthPresenter>(), IAuthView
                 1 -> {
                     list.add(licenseList[0])
                     findViewById<ImageView>(R.id.user_license).singleClick {
-                        ImagesPreviewActivity.start(this@AuthenticationDetailActivity, 2, false, list)
+                        ImagesPreviewActivity.start(this@AuthenticationDetailActivity, 2, false, list as ArrayList<String>)
                     }
                 }
                 2 -> {
                     list.add(licenseList[0])
                     findViewById<ImageView>(R.id.user_license).singleClick {
-                        ImagesPreviewActivity.start(this@AuthenticationDetailActivity, 2, false, list)
+                        ImagesPreviewActivity.start(this@AuthenticationDetailActivity, 2, false, list as ArrayList<String>)
                     }
                     list.add(licenseList[1])
                     findViewById<ImageView>(R.id.user_license_1).singleClick {
-                        ImagesPreviewActivity.start(this@AuthenticationDetailActivity, 3, false, list)
+                        ImagesPreviewActivity.start(this@AuthenticationDetailActivity, 3, false, list as ArrayList<String>)
                     }
                 }
             }
@@ -250,17 +250,17 @@ class AuthenticationDetailActivity : BaseMvpActivity<AuthPresenter>(), IAuthView
                 1 -> {
                     list.add(licenseList[0])
                     findViewById<ImageView>(R.id.user_seniority).singleClick {
-                        ImagesPreviewActivity.start(this@AuthenticationDetailActivity, index, false, list)
+                        ImagesPreviewActivity.start(this@AuthenticationDetailActivity, index, false, list as ArrayList<String>)
                     }
                 }
                 2 -> {
                     list.add(licenseList[0])
                     findViewById<ImageView>(R.id.user_seniority).singleClick {
-                        ImagesPreviewActivity.start(this@AuthenticationDetailActivity, index, false, list)
+                        ImagesPreviewActivity.start(this@AuthenticationDetailActivity, index, false, list as ArrayList<String>)
                     }
                     list.add(licenseList[1])
                     findViewById<ImageView>(R.id.user_seniority_1).singleClick {
-                        ImagesPreviewActivity.start(this@AuthenticationDetailActivity, index + 1, false, list)
+                        ImagesPreviewActivity.start(this@AuthenticationDetailActivity, index + 1, false, list as ArrayList<String>)
                     }
                 }
             }
@@ -276,7 +276,7 @@ class AuthenticationDetailActivity : BaseMvpActivity<AuthPresenter>(), IAuthView
                     // This is evaluated at tap time, which is correct only while the title image
                     // is the last one added. For example, [front, back, l0, l1, s0, t0] opens
                     // index 5.
-                    ImagesPreviewActivity.start(this@AuthenticationDetailActivity, list.size - 1, false, list)
+                    ImagesPreviewActivity.start(this@AuthenticationDetailActivity, list.size - 1, false, list as ArrayList<String>)
                 }
             }
         }

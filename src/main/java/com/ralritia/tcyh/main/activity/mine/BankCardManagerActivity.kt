@@ -29,6 +29,7 @@ class BankCardManagerActivity : BaseMvpActivity<MineActivityPresenter>(), IMineV
     }
 
     override fun initView() {
+        ocr_explain.singleClick(OcrExplainClick(this))
         bank_card_recycler_view.run {
             layoutManager = LinearLayoutManager(this@BankCardManagerActivity)
             adapter = bankCardlAdapter

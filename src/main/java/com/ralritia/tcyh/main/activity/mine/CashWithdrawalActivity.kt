@@ -112,11 +112,12 @@ class CashWithdrawalActivity : BaseMvpActivity<MineActivityPresenter>(), IMineVi
     }
 
     override fun refreshProfit(incomeRes: IncomeRes?) {
-        // A null response or null doing leaves the balance at 0 cents, so every amount fails the
-        // balance check.
-        money = incomeRes?.doing ?: 0
+        // todo is the withdrawable amount, as MyProfitActivity shows and passes it. A null
+        // response or null todo leaves the balance at 0 cents, so every amount fails the balance
+        // check.
+        money = incomeRes?.todo ?: 0
         money_available.text =
-            "可提现金额${MoneyUtils.formatMoney(incomeRes?.doing)}元，"
+            "可提现金额${MoneyUtils.formatMoney(incomeRes?.todo)}元，"
     }
 
     private fun refreshBankCardView() {

@@ -120,7 +120,7 @@ class OCRIdentityAuthenticationActivity : BaseActivity(), IProfitView {
         path ?: return
         val ossUtils = MyOSSUtils.getInstance()
         ossUtils.upImage(
-            BaseApplication.getContext(),
+            BaseApplication.context,
             object : MyOSSUtils.OssUpCallback {
                 override fun inProgress(progress: Long, zong: Long) {}
                 override fun successImg(img_url: String) {

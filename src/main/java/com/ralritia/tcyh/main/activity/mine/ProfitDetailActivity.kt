@@ -80,8 +80,8 @@ class ProfitDetailActivity : BaseAppCompatActivity(), IMineView {
 
             val list: ArrayList<String> = ArrayList(dataMap.keys)
             var window = ExpertSortPopupWindow(
-                this, list, currText
-            ) { popupWindow ->
+                this, list, currText, object : ExpertSortPopupWindow.PopupItemClickListener {
+            override fun onClick(popupWindow: String) {
                 currText = popupWindow
                 //选择后刷新数据
                 when (popupWindow) {
@@ -110,6 +110,7 @@ class ProfitDetailActivity : BaseAppCompatActivity(), IMineView {
                     profit_type_filter.setTextColor(resources.getColor(R.color.color_popup_checked))
                 }
             }
+            })
 
             window.showPopupWindowBottom(line_tag)
         }

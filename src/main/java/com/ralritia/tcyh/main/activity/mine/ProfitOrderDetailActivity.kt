@@ -28,10 +28,10 @@ class ProfitOrderDetailActivity : BaseActivity() {
         consulting_service.singleClick {
             CommonDialog.newInstance(
                 title = "订单疑问",
-                content = "如果对订单有疑问，请拨打客服热线\n$consultingService",
-                isSingle = true,
-                confirmName = "呼叫",
-                onConfirmClickListener = {
+                hintContent = "如果对订单有疑问，请拨打客服热线\n$consultingService",
+                isCancel = true,
+                comfirmText = "呼叫",
+                onClick = {
                     requestPermission(arrayOf(Manifest.permission.CALL_PHONE)) {
                         val intent = Intent(Intent.ACTION_DIAL)
                         val data = Uri.parse("tel:$consultingService")

@@ -16,7 +16,7 @@ class ProfitRecordActivity : BaseMvpActivity<MineActivityPresenter>(),IMineView 
 
     /**
      * The adapter wraps the presenter's list, so it must first be read only after mPresenter is
-     * assigned in initView.
+     * assigned in initPresenter.
      */
     private val profitAdapter by lazy {
         ProfitRecordAdapter(mPresenter.settlementIncomeList)
@@ -26,9 +26,6 @@ class ProfitRecordActivity : BaseMvpActivity<MineActivityPresenter>(),IMineView 
 
         // Finish before any setup when the extra is absent, so the later cast always has a value.
         intent?.getSerializableExtra("incomeBreakdownRes") ?: return this.finish()
-
-        mPresenter = MineActivityPresenter(this)
-        mPresenter.mRootView = this
 
         setTitleText("收益记录")
 
@@ -62,13 +59,15 @@ class ProfitRecordActivity : BaseMvpActivity<MineActivityPresenter>(),IMineView 
     }
 
     override fun initPresenter() {
+        mPresenter = MineActivityPresenter(this)
+        mPresenter.mRootView = this
     }
 
     // The list is redrawn only once both the header detail and the records have arrived
     private var hasDetail = false
     private var hasRefresh = false
 
-    override fun profitStatementDetail(incomeBreakdownRes: IncomeBreakdownRes) {
+    override fun profitStatementDetail(incomeBreakdownRes: IncomeBreakdownRes?) {
         hasDetail = true
         val multiItem = SettlementIncomeMultiItem(0)
         multiItem.incomeBreakdownRes = incomeBreakdownRes

@@ -20,8 +20,8 @@ import java.math.BigDecimal
 class ProfitStatementDetailActivity : BaseMvpActivity<MineActivityPresenter>(), IMineView {
 
     override fun initPresenter() {
-        setMPresenter(MineActivityPresenter(this))
-        getMPresenter().setMRootView(this)
+        mPresenter = MineActivityPresenter(this)
+        mPresenter.mRootView = this
     }
 
     override fun setContentLayoutId(): Int {

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.ralritia.provider.data.BankInfo
 import com.ralritia.tcyh.R
 
-class BankCardSelectAdapter(data: MutableList<BankInfo>?): BaseQuickAdapter<BankInfo,BaseViewHolder>(R.layout.item_bank_select,data) {
+class BankCardSelectAdapter(data: List<BankInfo>?): BaseQuickAdapter<BankInfo,BaseViewHolder>(R.layout.item_bank_select,data) {
 
     /**
      * Only the bank name is bound; a null holder or item leaves the row untouched.
