@@ -95,7 +95,7 @@ class SplashActivity : AppCompatActivity() {
         super.onResume()
         //从推送通知进入时标记推送入口
         if (intent.getBooleanExtra("isPush", false)) {
-            ZGEvent.push = true
+            ZGEvent.isPush = true
         }
         handler.sendEmptyMessageDelayed(1, 1000)
         BaseApplication.app.flag = BaseApplication.app.LAUNCHED
@@ -128,7 +128,7 @@ class SplashActivity : AppCompatActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (intent != null && intent.getBooleanExtra("isPush", false)) {
-            ZGEvent.push = true
+            ZGEvent.isPush = true
         }
     }
 

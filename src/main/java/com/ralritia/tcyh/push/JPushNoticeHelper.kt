@@ -198,7 +198,7 @@ object JPushNoticeHelper {
                 }
 
             }
-
+            else -> {}
         }
     }
 

@@ -90,6 +90,7 @@ class MyJPushMessageReceiver : JPushMessageReceiver() {
                     userInfo.examine = 2
                     UserInfoHelper.updateUserInfo(userInfo, context, false)
                 }
+                else -> {}
             }
             context.runOnUiThread {
                 //处理推送消息
