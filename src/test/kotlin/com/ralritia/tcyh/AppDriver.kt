@@ -1,0 +1,107 @@
+package com.ralritia.tcyh
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.ralritia.tcyh.main.activity.MainActivity
+import com.ralritia.tcyh.user.activity.UserLoginActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
+
+/**
+ * Drives the app the way a user does: starts it from the launcher, types and clicks on the real
+ * screens, and follows each screen the app opens. Network calls run on background threads against
+ * the backend stand-in, so the driver lets the main looper run until what a step waits for shows.
+ */
+object AppDriver {
+
+    val app: TcMedicalApplication get() = RuntimeEnvironment.getApplication() as TcMedicalApplication
+
+    /** Lets the main looper and the background calls run until [done] holds (10 s at most). */
+    fun waitUntil(what: String = "condition", done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /** Runs the main looper for [millis] of clock time (delayed messages such as the splash's). */
+    fun idleFor(millis: Long) = ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS)
+
+    /** Starts the app from the launcher with the agreements already accepted. */
+    fun launch(): Activity {
+        app.getSharedPreferences("user_privacy", Context.MODE_PRIVATE).edit().putBoolean("user_privacy", true).commit()
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        idleFor(1000)
+        return next(splash)
+    }
+
+    /** Opens the screen that [from] (or the application) started last. */
+    fun next(from: Activity? = null): Activity {
+        var intent: Intent? = null
+        waitUntil("a screen to open") {
+            intent = (from?.let { shadowOf(it).nextStartedActivity } ?: shadowOf(app).nextStartedActivity)
+            intent != null
+        }
+        return open(intent!!)
+    }
+
+    fun open(intent: Intent): Activity {
+        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    /** From the launcher, logs in with phone and password and returns the screen it reaches. */
+    fun login(phone: String, password: String = "Test1234"): Activity {
+        val login = launch() as UserLoginActivity
+        login.click(R.id.btn_toggle)
+        login.type(R.id.login_phone2, phone)
+        login.type(R.id.login_password, password)
+        login.click(R.id.viewswitch)
+        login.click(R.id.login_btn)
+        return next(login)
+    }
+
+    fun loginToMain(phone: String): MainActivity = login(phone) as MainActivity
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+}
+
+fun Activity.view(id: Int): View = findViewById(id) ?: throw AssertionError("no view ${resources.getResourceEntryName(id)} on ${javaClass.simpleName}")
+
+fun Activity.click(id: Int) {
+    view(id).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+fun Activity.type(id: Int, text: String) {
+    (view(id) as EditText).setText(text)
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+fun Activity.text(id: Int): String = (view(id) as TextView).text.toString()
+
+fun View.click(id: Int) {
+    findViewById<View>(id).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+inline fun <reified T : DialogFragment> FragmentActivity.dialog(): T =
+    supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull() ?: throw AssertionError("no ${T::class.java.simpleName} shown")

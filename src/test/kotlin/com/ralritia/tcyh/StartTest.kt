@@ -1,0 +1,58 @@
+package com.ralritia.tcyh
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import com.ralritia.tcyh.dialog.LoginAgreementDialog
+import com.ralritia.tcyh.dialog.SecurityDialog
+import com.ralritia.tcyh.user.activity.UserLoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    private fun launch(): SplashActivity {
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS)
+        return splash
+    }
+
+    @Test
+    fun agreeingToTheAgreementsOpensLoginAndIsRemembered() {
+        val splash = launch()
+        val dialog = splash.supportFragmentManager.findFragmentByTag("Agreement") as LoginAgreementDialog
+        dialog.requireView().findViewById<View>(R.id.tv_agree).performClick()
+
+        assertEquals(UserLoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component?.className)
+        assertTrue(splash.isFinishing)
+        assertTrue(splash.getSharedPreferences("user_privacy", Context.MODE_PRIVATE).getBoolean("user_privacy", false))
+
+        // The next start goes straight to the login screen.
+        val again = launch()
+        assertEquals(UserLoginActivity::class.java.name, shadowOf(again).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun decliningShowsTheSecurityDialogWhoseExitFinishes() {
+        val splash = launch()
+        val dialog = splash.supportFragmentManager.findFragmentByTag("Agreement") as LoginAgreementDialog
+        dialog.requireView().findViewById<View>(R.id.tv_disagree).performClick()
+        ShadowLooper.idleMainLooper()
+
+        val security = splash.supportFragmentManager.findFragmentByTag("security") as SecurityDialog
+        assertFalse(splash.isFinishing)
+        security.requireView().findViewById<View>(R.id.tv_security_exit).performClick()
+        assertTrue(splash.isFinishing)
+        assertFalse(splash.getSharedPreferences("user_privacy", Context.MODE_PRIVATE).getBoolean("user_privacy", false))
+    }
+}

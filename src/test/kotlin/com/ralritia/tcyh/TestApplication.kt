@@ -1,0 +1,36 @@
+package com.ralritia.tcyh
+
+import server.BackendServer
+import java.io.File
+import java.net.ServerSocket
+
+/**
+ * The app as the tests and the host runner start it: before TcMedicalApplication starts, the
+ * backend stand-in runs on this machine with fresh seed data and the app's environment setting
+ * (PreUtils.servicePath / contentPath in "TCH_INFO") points at it.
+ */
+class TestApplication : TcMedicalApplication() {
+    override fun onCreate() {
+        Backend.restart()
+        getSharedPreferences("TCH_INFO", MODE_PRIVATE).edit()
+            .putString("servicePath", Backend.url)
+            .putString("contentPath", Backend.url)
+            .commit()
+        super.onCreate()
+    }
+}
+
+/**
+ * One loopback port for the whole run, so the app's hosts stay valid; each app start gets a
+ * server with fresh seed data on it.
+ */
+object Backend {
+    private val port = ServerSocket(0).use { it.localPort }
+    val url = "http://127.0.0.1:$port"
+    lateinit var server: BackendServer
+
+    fun restart() {
+        if (::server.isInitialized) server.stop()
+        server = BackendServer.start(port, File("stubs/server/seed.json"))
+    }
+}
