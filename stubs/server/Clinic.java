@@ -180,7 +180,7 @@ final class Clinic {
             r.user.addProperty("isSetUp", 2);
             return null;
         });
-        s.on("GET", "merchandise/medicalmerchandise/voicemerchandise", r -> setting(st, r, "voiceSettings", obj("status", 0, "voiceDefinitions", new JsonArray())));
+        s.on("GET", "merchandise/medicalmerchandise/voicemerchandise", r -> setting(st, r, "voiceSettings", obj("status", 0)));
         s.on("POST", "merchandise/medicalmerchandise/voicemerchandise", r -> {
             JsonArray defs = r.body.has("voiceDefinitions") && r.body.get("voiceDefinitions").isJsonArray() ? r.body.getAsJsonArray("voiceDefinitions") : new JsonArray();
             JsonArray week = new JsonArray();
@@ -398,7 +398,7 @@ final class Clinic {
 
     private static void days(JsonElement list) {
         if (list != null && list.isJsonArray()) for (JsonElement d : list.getAsJsonArray())
-            if (d.isJsonNull() || d.getAsLong() < 1 || d.getAsLong() > 7) throw new ApiError(-1, "接诊日期错误");
+            if (d.isJsonNull() || d.getAsLong() < 0 || d.getAsLong() > 6) throw new ApiError(-1, "接诊日期错误");
     }
 
     private static JsonObject item(Store st, BackendServer.Req r, boolean needed) {
