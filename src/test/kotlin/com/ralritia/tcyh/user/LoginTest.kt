@@ -111,4 +111,14 @@ class LoginTest {
         assertTrue(login is UserLoginActivity)
         assertTrue(AppDriver.next(login) is MainActivity)
     }
+
+    @Test
+    fun loggingOutFromTheMineTabClearsTheAccountAndOpensLogin() {
+        val main = AppDriver.loginToMain("13800000001")
+        main.click(R.id.logout)
+
+        assertTrue(AppDriver.next(main) is UserLoginActivity)
+        assertEquals("", TokenHelper.getAuthorization(app))
+        assertEquals(0L, app.mUserInfoRes.id)
+    }
 }
