@@ -121,4 +121,16 @@ class LoginTest {
         assertEquals("", TokenHelper.getAuthorization(app))
         assertEquals(0L, app.mUserInfoRes.id)
     }
+
+    @Test
+    fun anExpiredTokenSendsTheUserBackToLogin() {
+        val main = AppDriver.loginToMain("13800000001")
+        Backend.server.store().expireToken(app.token)
+        main.finish()
+
+        val again = AppDriver.next(AppDriver.launch())
+        assertTrue(again is MainActivity)
+        assertTrue(AppDriver.next(again) is UserLoginActivity)
+        assertEquals("", TokenHelper.getAuthorization(app))
+    }
 }
