@@ -82,10 +82,6 @@ public class EMChatManager {
         return id != null && store().remove(id) != null;
     }
 
-    public synchronized void markAllConversationsAsRead() {
-        for (EMConversation conversation : store().values()) conversation.markAllMessagesAsRead();
-    }
-
     public synchronized int getUnreadMessageCount() {
         int count = 0;
         for (EMConversation conversation : store().values()) count += conversation.getUnreadMsgCount();

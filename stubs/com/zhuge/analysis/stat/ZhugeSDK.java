@@ -4,7 +4,6 @@
 package com.zhuge.analysis.stat;
 
 import android.content.Context;
-import android.provider.Settings;
 import android.util.Log;
 
 import org.json.JSONObject;
@@ -23,16 +22,6 @@ public class ZhugeSDK {
 
     public static ZhugeSDK getInstance() {
         return INSTANCE;
-    }
-
-    public synchronized void init(Context context) {
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String seed = (androidId == null ? "" : androidId) + context.getPackageName();
-        did = UUID.nameUUIDFromBytes(seed.getBytes()).toString();
-    }
-
-    /** Events are never uploaded in this host. */
-    public void setUploadURL(String url, String backupUrl) {
     }
 
     public synchronized String getDid() {
