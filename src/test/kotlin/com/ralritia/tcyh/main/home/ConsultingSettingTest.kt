@@ -1,0 +1,115 @@
+package com.ralritia.tcyh.main.home
+
+import android.view.View
+import android.widget.CheckedTextView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.ralritia.tcyh.AppDriver
+import com.ralritia.tcyh.Backend
+import com.ralritia.tcyh.R
+import com.ralritia.tcyh.click
+import com.ralritia.tcyh.main.activity.home.ConsultingSettingActivity
+import com.ralritia.tcyh.main.activity.home.ConsultingSettingListActivity
+import com.ralritia.tcyh.main.activity.home.ConsultingVoiceSettingActivity
+import com.ralritia.tcyh.main.fragment.VoiceSettingFragment
+import com.ralritia.tcyh.text
+import com.ralritia.tcyh.type
+import com.ralritia.tcyh.view
+import com.renbevan.customizeview.SwitchView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ConsultingSettingTest {
+
+    private fun stored(table: String): JsonObject = Backend.server.store().find(table, "_userId", 1001)!!
+
+    /** The doctor opens 咨询设置 from the dashboard and waits for the stored voice setting (closed). */
+    private fun openSettingList(): ConsultingSettingListActivity {
+        val main = AppDriver.loginToMain("13800000001")
+        main.click(R.id.home_zixun)
+        val list = AppDriver.next(main) as ConsultingSettingListActivity
+        AppDriver.waitUntil("the voice setting") { list.view(R.id.setting_tip).visibility == View.VISIBLE }
+        return list
+    }
+
+    private fun openTextForm(list: ConsultingSettingListActivity): ConsultingSettingActivity {
+        list.click(R.id.image_setting)
+        val form = AppDriver.next() as ConsultingSettingActivity
+        AppDriver.waitUntil("the stored text setting") { form.text(R.id.price_image).isNotEmpty() }
+        return form
+    }
+
+    /** The day page the voice screen shows (only the current page is resumed). */
+    private fun shownDay(voice: ConsultingVoiceSettingActivity): View =
+        voice.supportFragmentManager.fragments.filterIsInstance<VoiceSettingFragment>().single { it.isResumed }.requireView()
+
+    @Test
+    fun theTextConsultationSettingIsSavedAndReadBack() {
+        val form = openTextForm(openSettingList())
+        assertEquals("30.00", form.text(R.id.price_image))
+        form.click(R.id.select_saturday)
+        form.click(R.id.accept_end_time)
+        pick("22:00")
+        form.type(R.id.price_image, "45")
+        form.click(R.id.save_consulting_setting)
+
+        AppDriver.waitUntil("the saved setting") { AppDriver.lastToast() == "咨询设置已保存" }
+        val row = stored("textSettings")
+        assertEquals(4500L, row["price"].asLong)
+        assertEquals(22, row["availableHourEnd"].asInt)
+        assertEquals("[0,1,2,3,4,5]", row["availableDayOfWeek"].toString())
+
+        val again = openTextForm(AppDriver.next(form) as ConsultingSettingListActivity)
+        assertEquals("45.00", again.text(R.id.price_image))
+        assertEquals("22:00", again.text(R.id.accept_end_time))
+        assertTrue((again.view(R.id.select_saturday) as CheckedTextView).isChecked)
+    }
+
+    @Test
+    fun aTextConsultationWithoutAPriceIsRefused() {
+        val form = openTextForm(openSettingList())
+        form.type(R.id.price_image, "")
+        form.click(R.id.save_consulting_setting)
+
+        assertEquals("请输入问诊单价", AppDriver.lastToast())
+        assertEquals(3000L, stored("textSettings")["price"].asLong)
+    }
+
+    @Test
+    fun theVoiceConsultationSettingIsSavedAndReadBack() {
+        openSettingList().click(R.id.voice_setting)
+        val voice = AppDriver.next() as ConsultingVoiceSettingActivity
+        assertFalse((voice.view(R.id.switchView) as SwitchView).isOpened)
+        voice.click(R.id.switchView)
+        val monday = shownDay(voice)
+        assertTrue(monday.findViewById<SwitchView>(R.id.voice_switchView).isOpened)
+        monday.findViewById<EditText>(R.id.voice_unit_price).setText("60")
+        monday.findViewById<RecyclerView>(R.id.recycler_view).row(1).click(R.id.time_add)
+        pick("14:00")
+        pick("16:00")
+        voice.click(R.id.save_voice_setting)
+
+        AppDriver.waitUntil("the saved setting") { AppDriver.lastToast() == "语音问诊设置成功" }
+        val row = stored("voiceSettings")
+        assertEquals(0, row["status"].asInt)
+        val day = row.getAsJsonArray("voiceDefinitions")[0].asJsonObject
+        assertEquals(6000L, day["price"].asLong)
+        assertEquals("""[{"from":"09","to":"12"},{"from":"14","to":"16"}]""", day["timeDefinitions"].toString())
+
+        val list = AppDriver.next(voice) as ConsultingSettingListActivity
+        AppDriver.waitUntil("the new voice setting") { AppDriver.app.inquirySetting?.isVoice == 0 }
+        list.click(R.id.voice_setting)
+        val again = AppDriver.next() as ConsultingVoiceSettingActivity
+        assertTrue((again.view(R.id.switchView) as SwitchView).isOpened)
+        val mondayAgain = shownDay(again)
+        assertEquals("60.00", mondayAgain.findViewById<TextView>(R.id.voice_unit_price).text.toString())
+        assertEquals("14:00-16:00", mondayAgain.findViewById<RecyclerView>(R.id.recycler_view).row(1).findViewById<TextView>(R.id.item_time).text.toString())
+    }
+}
