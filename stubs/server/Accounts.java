@@ -177,7 +177,7 @@ final class Accounts {
                 JsonObject last = list.isEmpty() ? new JsonObject() : list.get(0);
                 out.add(obj("type", type, "title", list.isEmpty() ? (type == 1 ? "系统消息" : "订单消息") : str(last, "title"),
                         "content", str(last, "content"), "headUrl", str(last, "headUrl"), "show", list.isEmpty() ? 0 : 1,
-                        "createTime", str(last, "createTime"), "unHandleCount", unread));
+                        "createTime", list.isEmpty() ? now() : str(last, "createTime"), "unHandleCount", unread));
             }
             return Store.arr(out);
         });
