@@ -137,6 +137,7 @@ final class Clinic {
             out.addProperty("diffTime", Math.max(0, Store.millis(str(o, "endTime")) - Store.millis(str(o, "startTime"))) / 1000);
             for (String k : new String[]{"departmentId", "oneDepartment", "oneDepartmentId", "mechanism", "title", "field"})
                 if (d != null && d.has(k) && !out.has(k)) out.add(k, d.get(k));
+            if (d != null) out.addProperty("name", str(d, "name")); // the record names the doctor who answered
             out.addProperty("serialNumber", str(o, "orderNum"));
             out.addProperty("saveType", String.valueOf(num(o, "saveType", 0)));
             return out;

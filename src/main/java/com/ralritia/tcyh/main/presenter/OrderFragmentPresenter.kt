@@ -34,27 +34,34 @@ class OrderFragmentPresenter(fragment: BaseFragment) :
         more(type, status)
     }
 
+    /**
+     * A first page replaces the rows, so two reloads in flight at once (a tab switch and a pull)
+     * do not show the rows twice.
+     */
     fun more(type: Int, status: String?) {
+        val page = pageNum
         if (type == 2) {
-            orderService.orderListDoor(pageNum, PAGE_SIZE, status).submit(
+            orderService.orderListDoor(page, PAGE_SIZE, status).submit(
                 DefaultListObserver(mContext, lifecycleProvider, mRootView) {
+                    if (page == 1) doorOrderList.clear()
                     doorOrderList.addAll(it)
-                    pageLoaded(it.size, doorOrderList.isEmpty())
+                    pageLoaded(page, it.size, doorOrderList.isEmpty())
                 })
         } else {
-            orderService.getOrderList(pageNum, PAGE_SIZE, status).submit(
+            orderService.getOrderList(page, PAGE_SIZE, status).submit(
                 DefaultListObserver(mContext, lifecycleProvider, mRootView) {
+                    if (page == 1) orderList.clear()
                     orderList.addAll(it)
-                    pageLoaded(it.size, orderList.isEmpty())
+                    pageLoaded(page, it.size, orderList.isEmpty())
                 })
         }
     }
 
     /**
-     * 0: nothing to show, 1: rows shown. The counter moves on only after a page with rows.
+     * 0: nothing to show, 1: rows shown. The counter moves past a page only when it had rows.
      */
-    private fun pageLoaded(size: Int, empty: Boolean) {
-        if (size > 0) pageNum++
+    private fun pageLoaded(page: Int, size: Int, empty: Boolean) {
+        if (size > 0) pageNum = page + 1
         mRootView.setVisibility(if (empty) 0 else 1)
         mRootView.dataListRefresh()
     }
