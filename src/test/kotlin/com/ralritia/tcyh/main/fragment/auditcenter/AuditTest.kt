@@ -19,10 +19,8 @@ import com.ralritia.tcyh.main.activity.order.row
 import com.ralritia.tcyh.main.fragment.AuditCenterFragment
 import com.ralritia.tcyh.text
 import com.ralritia.tcyh.type
-import com.ralritia.tcyh.util.LiveDataBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,17 +29,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class AuditTest {
-
-    /**
-     * The LiveDataBus is app-wide and outlives each test's app, and Robolectric never destroys the
-     * screens a test leaves open: the audit tabs of an earlier pharmacist login still observe it,
-     * and one failing there stops it for good. A fresh entry keeps them out of this test.
-     */
-    @Before
-    fun freshAuditBus() {
-        val bus = LiveDataBus::class.java.getDeclaredField("bus").apply { isAccessible = true }
-        (bus.get(LiveDataBus.get()) as HashMap<*, *>).remove(LiveDataBus.AUDIT_HOME_UPDATE)
-    }
 
     private fun pharmacist(): MainActivity = loginWithPermissions("13800000003")
 
