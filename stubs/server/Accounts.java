@@ -196,7 +196,7 @@ final class Accounts {
         });
         s.on("POST", "ims/jpush/callback", r -> {
             String t = r.need("pushType");
-            if (!t.matches("CALL_BACK_OFF|ANSWER|BUSY|REFUSE")) throw new ApiError(400, "未知的回调类型");
+            if (!t.matches("CALL_BACK_(OFF|ANSWER|BUSY|REFUSE)")) throw new ApiError(400, "未知的回调类型");
             JsonObject c = r.body.deepCopy();
             c.addProperty("_kind", "callback");
             c.addProperty("_from", r.me());

@@ -1,5 +1,6 @@
 package com.ralritia.tcyh
 
+import com.ralritia.tcyh.util.JPushHelper
 import com.ralritia.tcyh.util.LiveDataBus
 import org.greenrobot.eventbus.EventBus
 import server.BackendServer
@@ -9,14 +10,15 @@ import java.net.ServerSocket
 /**
  * The app as the tests and the host runner start it: before TcMedicalApplication starts, the
  * backend stand-in runs on this machine with fresh seed data and the app's environment setting
- * (PreUtils.servicePath / contentPath in "TCH_INFO") points at it. The app-wide buses start empty,
- * as in a new process, so screens an earlier test left open hear nothing of this one.
+ * (PreUtils.servicePath / contentPath in "TCH_INFO") points at it. The app-wide buses and push
+ * listeners start empty, as in a new process, so screens an earlier test left open hear nothing.
  */
 class TestApplication : TcMedicalApplication() {
     override fun onCreate() {
         Backend.restart()
         LiveDataBus::class.java.getDeclaredField("bus").apply { isAccessible = true }.set(LiveDataBus.get(), HashMap<Any, Any>())
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        (JPushHelper::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
         getSharedPreferences("TCH_INFO", MODE_PRIVATE).edit()
             .putString("servicePath", Backend.url)
             .putString("contentPath", Backend.url)
