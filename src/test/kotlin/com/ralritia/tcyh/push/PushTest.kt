@@ -25,7 +25,6 @@ import com.ralritia.tcyh.main.activity.order.OrderDetailActivity
 import com.ralritia.tcyh.main.activity.order.OrderDoorDetailActivity
 import com.ralritia.tcyh.text
 import com.ralritia.tcyh.user.activity.UserInformationInputActivity
-import com.ralritia.tcyh.util.JPushHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
