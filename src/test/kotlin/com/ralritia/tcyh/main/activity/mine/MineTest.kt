@@ -19,6 +19,7 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.ralritia.tcyh.AppDriver
+import com.ralritia.tcyh.CommonWebActivity
 import com.ralritia.tcyh.AppDriver.app
 import com.ralritia.tcyh.Backend
 import com.ralritia.tcyh.R
@@ -150,6 +151,28 @@ class MineTest {
         assertEquals(content, saved.get("content").asString)
         val url = JsonParser.parseString(saved.get("img").asString).asJsonArray.single().asString
         assertNotNull(store.`object`("k8s-tcjk-main/Android/other/" + url.substringAfter("/Android/other/")))
+    }
+
+    @Test
+    fun theSettingsAgreementsAndCareInvitesOpenThroughTheirRoutes() {
+        val main = mineTab()
+        main.click(R.id.setting)
+        val setting = AppDriver.next() as SettingActivity
+        setting.click(R.id.agreement)
+        val agreements = AppDriver.next() as AgreementCenterActivity
+        agreements.click(R.id.agreement_service)
+        val page = AppDriver.next(agreements) as CommonWebActivity
+        val file = File(page.intent.getStringExtra("content_url_key")!!)
+        AppDriver.waitUntil("the agreement from the server") { file.exists() && file.length() > 0 }
+        assertEquals(File("stubs/server/web/agreement/kkyh_service_agreement.html").readText(), file.readText())
+
+        main.click(R.id.id_yqyh)
+        val invite = AppDriver.next() as InviteMedicalCareActivity
+        AppDriver.waitUntil("the care invites") { invite.text(R.id.tv_arrow) == "查看邀请记录（1）" }
+        invite.click(R.id.tv_arrow)
+        val history = AppDriver.next() as InviteMedicalCareHistoryActivity
+        assertEquals("您已向1位好友发送邀请", history.text(R.id.tv_num))
+        assertEquals("138 **** 0002", history.findViewById<RecyclerView>(R.id.history_recyclerView).rows().single().text(R.id.tv_phone))
     }
 
     @Test
