@@ -1,5 +1,7 @@
 package com.ralritia.tcyh
 
+import com.ralritia.basemodule.basedata.DBManager
+import com.ralritia.tcyh.main.easemob.CallHelper
 import com.ralritia.tcyh.util.JPushHelper
 import com.ralritia.tcyh.util.LiveDataBus
 import org.greenrobot.eventbus.EventBus
@@ -10,8 +12,9 @@ import java.net.ServerSocket
 /**
  * The app as the tests and the host runner start it: before TcMedicalApplication starts, the
  * backend stand-in runs on this machine with fresh seed data and the app's environment setting
- * (PreUtils.servicePath / contentPath in "TCH_INFO") points at it. The app-wide buses and push
- * listeners start empty, as in a new process, so screens an earlier test left open hear nothing.
+ * (PreUtils.servicePath / contentPath in "TCH_INFO") points at it. The app-wide buses, push
+ * listeners, database session and call state start afresh, as in a new process, so screens an
+ * earlier test left open hear nothing and its data stays behind.
  */
 class TestApplication : TcMedicalApplication() {
     override fun onCreate() {
@@ -19,6 +22,8 @@ class TestApplication : TcMedicalApplication() {
         LiveDataBus::class.java.getDeclaredField("bus").apply { isAccessible = true }.set(LiveDataBus.get(), HashMap<Any, Any>())
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         (JPushHelper::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
+        DBManager.destory()
+        CallHelper.isCalling = false
         getSharedPreferences("TCH_INFO", MODE_PRIVATE).edit()
             .putString("servicePath", Backend.url)
             .putString("contentPath", Backend.url)
