@@ -14,6 +14,7 @@ import com.ralritia.tcyh.user.activity.UserLoginActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -46,7 +47,7 @@ object AppDriver {
     fun launch(): Activity {
         app.getSharedPreferences("user_privacy", Context.MODE_PRIVATE).edit().putBoolean("user_privacy", true).commit()
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+        val splash = show(SplashActivity::class.java, intent).get()
         idleFor(1000)
         return next(splash)
     }
@@ -61,11 +62,23 @@ object AppDriver {
         return open(intent!!)
     }
 
-    fun open(intent: Intent): Activity {
-        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity
+    fun open(intent: Intent): Activity =
+        show(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).get()
+
+    /** The screens this test opened; closeScreens destroys them when its app ends. */
+    private val screens = mutableListOf<ActivityController<out Activity>>()
+
+    /** Opens a screen and keeps its controller, so a test can leave it and come back. */
+    fun <T : Activity> show(type: Class<T>, intent: Intent): ActivityController<T> =
+        Robolectric.buildActivity(type, intent).setup().also {
+            screens += it
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+    /** Destroys the screens still open, so they take no events or answers meant for later tests. */
+    fun closeScreens() {
+        screens.asReversed().filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        screens.clear()
     }
 
     /** From the launcher, logs in with phone and password and returns the screen it reaches. */

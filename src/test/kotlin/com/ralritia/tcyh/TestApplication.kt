@@ -30,6 +30,11 @@ class TestApplication : TcMedicalApplication() {
             .commit()
         super.onCreate()
     }
+
+    override fun onTerminate() {
+        AppDriver.closeScreens()
+        super.onTerminate()
+    }
 }
 
 /**

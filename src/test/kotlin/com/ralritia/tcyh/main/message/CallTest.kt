@@ -15,7 +15,6 @@ import com.ralritia.tcyh.main.activity.message.ConferenceActivity
 import com.ralritia.tcyh.main.activity.message.ConferenceListener
 import com.ralritia.tcyh.main.activity.message.InviteVoiceConnectionActivity
 import com.ralritia.tcyh.text
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,9 +23,6 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class CallTest {
-
-    @After
-    fun closeTheScreens() = closeScreens()
 
     /** From the group chat of order IQ202400000002, calls the patient; the call screen is up once the invitation went out. */
     private fun callFromTheGroupChat(): ConferenceActivity {

@@ -28,11 +28,9 @@ import com.ralritia.tcyh.text
 import com.ralritia.tcyh.type
 import com.ralritia.tcyh.view
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -64,18 +62,9 @@ internal fun receive(message: EMMessage) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** The screens a test opened; closeScreens destroys them, so they take no IM events of later tests. */
-private val screens = mutableListOf<ActivityController<out Activity>>()
-
-private fun <T : Activity> show(type: Class<T>, intent: Intent): ActivityController<T> =
-    Robolectric.buildActivity(type, intent).setup().also {
-        screens += it
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
 /** Opens a screen with string extras, keeping its controller so the test can leave it and come back. */
 internal fun <T : Activity> openWith(type: Class<T>, vararg extras: Pair<String, String>): ActivityController<T> =
-    show(type, Intent(app, type).apply { extras.forEach { putExtra(it.first, it.second) } })
+    AppDriver.show(type, Intent(app, type).apply { extras.forEach { putExtra(it.first, it.second) } })
 
 /** Opens the screen of [type] the app started last, once it has. */
 internal fun <T : Activity> openNext(type: Class<T>): T {
@@ -83,12 +72,7 @@ internal fun <T : Activity> openNext(type: Class<T>): T {
     AppDriver.waitUntil("${type.simpleName} to open") {
         shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == type.name }?.also { intent = it } != null
     }
-    return show(type, intent!!).get()
-}
-
-internal fun closeScreens() {
-    screens.asReversed().filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
-    screens.clear()
+    return AppDriver.show(type, intent!!).get()
 }
 
 /** The rows a list shows once laid out. */
@@ -125,9 +109,6 @@ internal fun order(orderNum: String) = Backend.server.store().find("orders", "or
 
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
-
-    @After
-    fun closeTheScreens() = closeScreens()
 
     private fun conversationRow(main: Activity, title: String): View? =
         (main.view(R.id.message_recycler_view) as RecyclerView).rows().firstOrNull { it.textOf(R.id.message_title) == title }

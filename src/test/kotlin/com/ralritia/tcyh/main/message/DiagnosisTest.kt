@@ -11,7 +11,6 @@ import com.ralritia.tcyh.main.activity.message.ChatGroupMessageActivity
 import com.ralritia.tcyh.main.activity.message.DiagnosisOpinionActivity
 import com.ralritia.tcyh.type
 import com.ralritia.tcyh.view
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -20,9 +19,6 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class DiagnosisTest {
-
-    @After
-    fun closeTheScreens() = closeScreens()
 
     @Test
     fun aDiagnosisRecordIsSavedAsADraftThenSignedWithAnSmsCodeAndSentToTheGroup() {
