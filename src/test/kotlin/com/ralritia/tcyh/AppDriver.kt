@@ -9,9 +9,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.ralritia.tcyh.main.activity.MainActivity
 import com.ralritia.tcyh.user.activity.UserLoginActivity
-import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
@@ -94,6 +94,13 @@ object AppDriver {
 
     fun loginToMain(phone: String): MainActivity = login(phone) as MainActivity
 
+    /** The SMS code the backend stand-in last sent to [phone], once it has been sent. */
+    fun smsCode(phone: String): String {
+        var code: String? = null
+        waitUntil("the SMS code to $phone") { Backend.server.lastSmsCode(phone)?.also { code = it } != null }
+        return code!!
+    }
+
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 }
 
@@ -110,6 +117,21 @@ fun Activity.type(id: Int, text: String) {
 }
 
 fun Activity.text(id: Int): String = (view(id) as TextView).text.toString()
+
+fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+/** Lays the list out on a screen tall enough for all its rows and returns them. */
+fun RecyclerView.rows(): List<View> {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 100000)
+    return (0 until childCount).map { getChildAt(it) }
+}
+
+/** Row [i] of a list, laid out so that its views are bound. */
+fun RecyclerView.row(i: Int): View {
+    rows()
+    return findViewHolderForAdapterPosition(i)?.itemView ?: throw AssertionError("no row $i")
+}
 
 fun View.click(id: Int) {
     findViewById<View>(id).performClick()

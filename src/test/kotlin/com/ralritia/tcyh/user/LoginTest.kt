@@ -28,9 +28,7 @@ class LoginTest {
     private fun askCode(login: UserLoginActivity, phone: String): String {
         login.type(R.id.login_phone, phone)
         login.click(R.id.login_send_code)
-        var code: String? = null
-        AppDriver.waitUntil("the SMS code") { Backend.server.lastSmsCode(phone)?.also { code = it } != null }
-        return code!!
+        return AppDriver.smsCode(phone)
     }
 
     @Test
@@ -86,10 +84,9 @@ class LoginTest {
         val retrieve = AppDriver.next(login) as RetrievePasswordActivity
         retrieve.type(R.id.forget_phone, "13800000003")
         retrieve.click(R.id.btn_send_code)
-        var code: String? = null
-        AppDriver.waitUntil("the SMS code") { Backend.server.lastSmsCode("13800000003")?.also { code = it } != null }
+        val code = AppDriver.smsCode("13800000003")
         AppDriver.waitUntil("the countdown") { retrieve.view(R.id.tv_count_down).isShown }
-        retrieve.type(R.id.input_verification_code, code!!)
+        retrieve.type(R.id.input_verification_code, code)
         retrieve.click(R.id.btn_next)
         val reset = AppDriver.next(retrieve) as ResetPasswordActivity
         reset.type(R.id.edit_password, "NewPass99")

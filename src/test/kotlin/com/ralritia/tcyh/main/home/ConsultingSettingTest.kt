@@ -14,6 +14,7 @@ import com.ralritia.tcyh.main.activity.home.ConsultingSettingActivity
 import com.ralritia.tcyh.main.activity.home.ConsultingSettingListActivity
 import com.ralritia.tcyh.main.activity.home.ConsultingVoiceSettingActivity
 import com.ralritia.tcyh.main.fragment.VoiceSettingFragment
+import com.ralritia.tcyh.row
 import com.ralritia.tcyh.text
 import com.ralritia.tcyh.type
 import com.ralritia.tcyh.view

@@ -12,6 +12,7 @@ import com.ralritia.tcyh.main.activity.home.DoorServiceAddOrEditActivity
 import com.ralritia.tcyh.main.activity.home.DoorServiceDetailActivity
 import com.ralritia.tcyh.main.activity.home.DoorServiceSelectActivity
 import com.ralritia.tcyh.main.adapter.home.DoorServiceSelectRightAdapter
+import com.ralritia.tcyh.row
 import com.ralritia.tcyh.text
 import com.ralritia.tcyh.type
 import com.ralritia.tcyh.view

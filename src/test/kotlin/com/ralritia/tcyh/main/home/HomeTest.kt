@@ -24,6 +24,7 @@ import com.ralritia.tcyh.main.fragment.HomeFragment
 import com.ralritia.tcyh.main.fragment.MessageFragment
 import com.ralritia.tcyh.main.fragment.MineFragment
 import com.ralritia.tcyh.main.fragment.OrderFragment
+import com.ralritia.tcyh.row
 import com.ralritia.tcyh.text
 import com.ralritia.tcyh.view
 import org.junit.Assert.assertEquals
@@ -104,13 +105,6 @@ class HomeTest {
         AppDriver.waitUntil("the finished order") { order.view(R.id.delete_order).visibility == View.VISIBLE }
         assertEquals(301, homeCareStatus("HC202400000001"))
     }
-}
-
-/** Lays a list out on a phone-sized screen and returns the row at [position]. */
-internal fun RecyclerView.row(position: Int): View {
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-    layout(0, 0, 1080, 1920)
-    return findViewHolderForAdapterPosition(position)?.itemView ?: throw AssertionError("no row $position")
 }
 
 /** Confirms the CommonDialog the screen shows. */

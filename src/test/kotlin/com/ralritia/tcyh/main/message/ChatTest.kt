@@ -24,6 +24,7 @@ import com.ralritia.tcyh.main.activity.message.ChatGroupMessageActivity
 import com.ralritia.tcyh.main.activity.message.ChatMessageActivity
 import com.ralritia.tcyh.main.activity.mine.AssistantPageActivity
 import com.ralritia.tcyh.main.easemob.EaseChatMessageLayout
+import com.ralritia.tcyh.rows
 import com.ralritia.tcyh.text
 import com.ralritia.tcyh.type
 import com.ralritia.tcyh.view
@@ -73,13 +74,6 @@ internal fun <T : Activity> openNext(type: Class<T>): T {
         shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == type.name }?.also { intent = it } != null
     }
     return AppDriver.show(type, intent!!).get()
-}
-
-/** The rows a list shows once laid out. */
-internal fun RecyclerView.rows(): List<View> {
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY))
-    layout(0, 0, 1080, 100000)
-    return (0 until childCount).map { getChildAt(it) }
 }
 
 internal fun View.textOf(id: Int): String? = findViewById<TextView>(id)?.text?.toString()

@@ -3,12 +3,12 @@ package com.ralritia.tcyh.main.message
 import androidx.recyclerview.widget.RecyclerView
 import com.hyphenate.chat.EMClient
 import com.ralritia.tcyh.AppDriver
-import com.ralritia.tcyh.Backend
 import com.ralritia.tcyh.R
 import com.ralritia.tcyh.click
 import com.ralritia.tcyh.main.activity.home.DoctorSignatureVerificationActivity
 import com.ralritia.tcyh.main.activity.message.ChatGroupMessageActivity
 import com.ralritia.tcyh.main.activity.message.DiagnosisOpinionActivity
+import com.ralritia.tcyh.rows
 import com.ralritia.tcyh.type
 import com.ralritia.tcyh.view
 import org.junit.Assert.assertEquals
@@ -44,9 +44,8 @@ class DiagnosisTest {
         record.click(R.id.save_and_send)
         val sign = openNext(DoctorSignatureVerificationActivity::class.java)
         sign.click(R.id.login_send_code)
-        var code: String? = null
-        AppDriver.waitUntil("the SMS code") { Backend.server.lastSmsCode("13800000001")?.also { code = it } != null }
-        sign.type(R.id.verification_code, code!!)
+        val code = AppDriver.smsCode("13800000001")
+        sign.type(R.id.verification_code, code)
         AppDriver.waitUntil("the doctor's signature") { sign.view(R.id.btnSure).isEnabled }
         sign.click(R.id.btnSure)
 
@@ -74,8 +73,7 @@ class DiagnosisTest {
         record.click(R.id.save_and_send)
         val sign = openNext(DoctorSignatureVerificationActivity::class.java)
         sign.click(R.id.login_send_code)
-        var code: String? = null
-        AppDriver.waitUntil("the SMS code") { Backend.server.lastSmsCode("13800000001")?.also { code = it } != null }
+        val code = AppDriver.smsCode("13800000001")
         sign.type(R.id.verification_code, if (code == "000000") "111111" else "000000")
         AppDriver.waitUntil("the doctor's signature") { sign.view(R.id.btnSure).isEnabled }
         sign.click(R.id.btnSure)

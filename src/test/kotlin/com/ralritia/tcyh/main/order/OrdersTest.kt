@@ -19,6 +19,7 @@ import com.ralritia.tcyh.main.activity.MainActivity
 import com.ralritia.tcyh.main.activity.order.OrderDetailActivity
 import com.ralritia.tcyh.main.activity.order.PdfViewActivity
 import com.ralritia.tcyh.main.adapter.order.OrdersFragmentAdapter
+import com.ralritia.tcyh.row
 import com.ralritia.tcyh.text
 import com.ralritia.tcyh.view
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -29,16 +30,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Row [i] of a list, laid out so that its views are bound. */
-internal fun RecyclerView.row(i: Int): View {
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-    layout(0, 0, 1080, 4000)
-    return findViewHolderForAdapterPosition(i)?.itemView ?: throw AssertionError("no row $i")
-}
-
 internal fun RecyclerView.rowText(i: Int, id: Int): String = row(i).findViewById<TextView>(id).text.toString()
 
-internal val RecyclerView.rows: Int get() = adapter?.itemCount ?: 0
+internal val RecyclerView.rowCount: Int get() = adapter?.itemCount ?: 0
 
 @RunWith(RobolectricTestRunner::class)
 class OrdersTest {
@@ -69,20 +63,20 @@ class OrdersTest {
     fun theOrdersTabListsOrdersByStatusReloadsOnRefreshAndOpensARow() {
         val main = ordersTab("13800000001")
         val all = page(main, R.id.vp_orders, 0)
-        AppDriver.waitUntil("all orders") { all.rows == 5 }
+        AppDriver.waitUntil("all orders") { all.rowCount == 5 }
         assertEquals(listOf("陈乐乐", "刘芳"), (0..1).map { all.rowText(it, R.id.order_detail_name) })
         assertEquals("待接诊", all.rowText(0, R.id.order_status))
 
         val done = page(main, R.id.vp_orders, 3)
-        AppDriver.waitUntil("the finished orders") { done.rows == 1 }
+        AppDriver.waitUntil("the finished orders") { done.rowCount == 1 }
         assertEquals("陈小明", done.rowText(0, R.id.order_detail_name))
         order("IQ202400000002")!!.addProperty("status", 301)
         (main.view(R.id.tab_title) as SmartTabLayout).getTabAt(3).performClick()
-        AppDriver.waitUntil("the tab's reload") { done.rows == 2 }
+        AppDriver.waitUntil("the tab's reload") { done.rowCount == 2 }
 
         order("IQ202400000005")!!.addProperty("status", 301)
         assertTrue((done.parent as SmartRefreshLayout).autoRefresh())
-        AppDriver.waitUntil("the refreshed list") { done.rows == 3 }
+        AppDriver.waitUntil("the refreshed list") { done.rowCount == 3 }
         assertEquals(listOf("刘芳", "刘芳", "陈小明"), (0..2).map { done.rowText(it, R.id.order_detail_name) })
         assertEquals("已完成", done.rowText(1, R.id.order_status))
 
@@ -99,7 +93,7 @@ class OrdersTest {
         assertEquals(View.GONE, main.view(R.id.vp_orders).visibility)
         assertEquals(View.VISIBLE, main.view(R.id.order_head_layout_nurse).visibility)
         val all = page(main, R.id.vp_orders_door, 0)
-        AppDriver.waitUntil("the home-care orders") { all.rows == 3 }
+        AppDriver.waitUntil("the home-care orders") { all.rowCount == 3 }
         assertEquals(listOf("上门静脉采血", "PICC维护", "上门静脉采血"), (0..2).map { all.rowText(it, R.id.order_door_style_name) })
         assertEquals(listOf("待接单", "待服务", "已完成"), (0..2).map { all.rowText(it, R.id.order_door_status) })
     }
@@ -137,7 +131,7 @@ class OrdersTest {
         AppDriver.loginToMain("13800000001")
         val detail = openOrder("IQ202400000001")
         val prescriptions = detail.view(R.id.rv_records) as RecyclerView
-        AppDriver.waitUntil("the prescriptions") { prescriptions.rows == 2 }
+        AppDriver.waitUntil("the prescriptions") { prescriptions.rowCount == 2 }
         val approved = (0 until 2).first { prescriptions.rowText(it, R.id.tvStatus) == "已通过" }
         prescriptions.row(approved).findViewById<View>(R.id.tvCompletePrescription).performClick()
 

@@ -13,9 +13,9 @@ import com.ralritia.tcyh.main.activity.home.OfflineMedicalRecordDetailActivity
 import com.ralritia.tcyh.main.activity.home.OfflineMedicalRecordsActivity
 import com.ralritia.tcyh.main.activity.home.PatientManagementActivity
 import com.ralritia.tcyh.main.activity.home.SurgicalRecordsActivity
-import com.ralritia.tcyh.main.order.row
 import com.ralritia.tcyh.main.order.rowText
-import com.ralritia.tcyh.main.order.rows
+import com.ralritia.tcyh.main.order.rowCount
+import com.ralritia.tcyh.row
 import com.ralritia.tcyh.text
 import com.ralritia.tcyh.view
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -35,7 +35,7 @@ class PatientsTest {
         val main = AppDriver.loginToMain("13800000001")
         main.click(R.id.home_huanzhe)
         val patients = AppDriver.next(main) as PatientManagementActivity
-        AppDriver.waitUntil("the patients") { patients.list(R.id.patient_recycler_view).rows == 3 }
+        AppDriver.waitUntil("the patients") { patients.list(R.id.patient_recycler_view).rowCount == 3 }
         return patients
     }
 
@@ -43,7 +43,7 @@ class PatientsTest {
     private fun follow(from: Activity, id: Int, list: Int = R.id.rv_records): Activity {
         from.click(id)
         val next = AppDriver.next(from)
-        AppDriver.waitUntil("the records") { next.list(list).rows > 0 }
+        AppDriver.waitUntil("the records") { next.list(list).rowCount > 0 }
         return next
     }
 
@@ -59,7 +59,7 @@ class PatientsTest {
         list.row(2).performClick()
         val patient = AppDriver.next(patients) as NewPatientDetailActivity
         assertEquals("陈小明", patient.text(R.id.patient_name))
-        AppDriver.waitUntil("the health record") { patient.list(R.id.rvPhysicalInfo).rows == 3 }
+        AppDriver.waitUntil("the health record") { patient.list(R.id.rvPhysicalInfo).rowCount == 3 }
         assertEquals("175cm", patient.list(R.id.rvPhysicalInfo).rowText(0, R.id.tvContent))
         AppDriver.waitUntil("the reports") { patient.view(R.id.tvMoreExaminationReport).visibility == View.VISIBLE }
 
@@ -85,7 +85,7 @@ class PatientsTest {
         val patient = AppDriver.next(patients) as NewPatientDetailActivity
         patient.click(R.id.consultation_record_layout)
         val history = patient.list(R.id.rvConsultation)
-        AppDriver.waitUntil("the consultations") { history.rows == 1 }
+        AppDriver.waitUntil("the consultations") { history.rowCount == 1 }
         assertEquals("稳定型心绞痛待排", history.rowText(0, R.id.tvDiagnosis))
 
         history.row(0).performClick()

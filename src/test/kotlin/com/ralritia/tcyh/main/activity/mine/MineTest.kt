@@ -28,6 +28,7 @@ import com.ralritia.tcyh.dialog
 import com.ralritia.tcyh.dialog.ShareDialog
 import com.ralritia.tcyh.main.activity.MainActivity
 import com.ralritia.tcyh.main.fragment.MineFragment
+import com.ralritia.tcyh.rows
 import com.ralritia.tcyh.text
 import com.ralritia.tcyh.type
 import com.ralritia.tcyh.user.activity.UserLoginActivity
@@ -44,21 +45,6 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.Base64
 
-/** The SMS code the server last sent to [phone], once it has been sent. */
-internal fun smsCode(phone: String): String {
-    var code: String? = null
-    AppDriver.waitUntil("the SMS code to $phone") { Backend.server.lastSmsCode(phone)?.also { code = it } != null }
-    return code!!
-}
-
-/** Lays the list out on a phone-sized screen and returns its row views. */
-internal fun RecyclerView.rows(): List<View> {
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-    layout(0, 0, 1080, 1920)
-    return (0 until adapter!!.itemCount).map { findViewHolderForAdapterPosition(it)!!.itemView }
-}
-
-internal fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
 /** Logs the doctor in and taps the tab "我的" of the main screen, which resumes MineFragment. */
 internal fun mineTab(): MainActivity {
@@ -91,7 +77,7 @@ class MineTest {
         val phone = AppDriver.next(main) as PhoneUpdateActivity
         phone.type(R.id.new_phone, "13800000077")
         phone.click(R.id.update_send_code)
-        phone.type(R.id.phone_code, smsCode("13800000077"))
+        phone.type(R.id.phone_code, AppDriver.smsCode("13800000077"))
         phone.click(R.id.right_title)
 
         assertTrue(AppDriver.next(phone) is UserLoginActivity)

@@ -8,6 +8,7 @@ import com.ralritia.tcyh.R
 import com.ralritia.tcyh.click
 import com.ralritia.tcyh.dialog
 import com.ralritia.tcyh.helper.BankInfoHelper
+import com.ralritia.tcyh.rows
 import com.ralritia.tcyh.text
 import com.ralritia.tcyh.type
 import com.ralritia.tcyh.view
@@ -128,7 +129,7 @@ class WithdrawalTest {
         add.type(R.id.bank_sub_name, "成都高新支行")
         add.type(R.id.bank_card_phone, "13800000001")
         add.click(R.id.bank_card_send_code)
-        add.type(R.id.bank_card_code, smsCode("13800000001"))
+        add.type(R.id.bank_card_code, AppDriver.smsCode("13800000001"))
         add.click(R.id.bank_card_add_next)
 
         AppDriver.waitUntil("the binding") { AppDriver.lastToast() == "添加成功" }

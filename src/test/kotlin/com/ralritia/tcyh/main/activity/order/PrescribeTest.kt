@@ -17,6 +17,7 @@ import com.ralritia.tcyh.R
 import com.ralritia.tcyh.click
 import com.ralritia.tcyh.main.activity.MainActivity
 import com.ralritia.tcyh.main.activity.home.AddPreSignatureVerificationActivity
+import com.ralritia.tcyh.row
 import com.ralritia.tcyh.text
 import com.ralritia.tcyh.type
 import com.ralritia.tcyh.view
@@ -38,9 +39,7 @@ internal fun loginWithPermissions(phone: String): MainActivity {
 /** Row [i] of a list once the list holds it, laid out so its views exist. */
 internal fun row(rv: RecyclerView, i: Int): View {
     AppDriver.waitUntil("row $i") { (rv.adapter?.itemCount ?: 0) > i }
-    rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-    rv.layout(0, 0, 1080, 1920)
-    return rv.findViewHolderForAdapterPosition(i)!!.itemView
+    return rv.row(i)
 }
 
 /** Opens the picker behind [id] and confirms [label]. */
@@ -98,9 +97,8 @@ class PrescribeTest {
         prescribe.click(R.id.btn_send)
         val sign = AppDriver.next(prescribe) as AddPreSignatureVerificationActivity
         sign.click(R.id.login_send_code)
-        var code: String? = null
-        AppDriver.waitUntil("the SMS code") { Backend.server.lastSmsCode("13800000001")?.also { code = it } != null }
-        sign.type(R.id.verification_code, code!!)
+        val code = AppDriver.smsCode("13800000001")
+        sign.type(R.id.verification_code, code)
         AppDriver.waitUntil("the signature") { sign.view(R.id.btnSure).isEnabled }
         sign.click(R.id.btnSure)
 

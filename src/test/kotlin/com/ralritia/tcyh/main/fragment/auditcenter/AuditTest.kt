@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ralritia.basemodule.widgets.dialog.CommonDialog
 import com.ralritia.tcyh.AppDriver
-import com.ralritia.tcyh.Backend
 import com.ralritia.tcyh.R
 import com.ralritia.tcyh.click
 import com.ralritia.tcyh.dialog
@@ -112,9 +111,8 @@ class AuditTest {
         detail.click(R.id.signLayout)
         val sign = AppDriver.next(detail) as ElectronicSignatureVerificationActivity
         sign.click(R.id.login_send_code)
-        var code: String? = null
-        AppDriver.waitUntil("the SMS code") { Backend.server.lastSmsCode("13800000003")?.also { code = it } != null }
-        sign.type(R.id.verification_code, code!!)
+        val code = AppDriver.smsCode("13800000003")
+        sign.type(R.id.verification_code, code)
         sign.click(R.id.btnSure)
 
         AppDriver.waitUntil("the way back") { sign.isFinishing }
