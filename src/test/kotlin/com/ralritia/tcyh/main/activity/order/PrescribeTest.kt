@@ -5,11 +5,13 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.ralritia.provider.data.response.OrderRes
+import com.ralritia.provider.data.response.PrescriptionRes
 import com.ralritia.tcyh.AppDriver
 import com.ralritia.tcyh.AppDriver.app
 import com.ralritia.tcyh.Backend
@@ -17,7 +19,14 @@ import com.ralritia.tcyh.R
 import com.ralritia.tcyh.click
 import com.ralritia.tcyh.main.activity.MainActivity
 import com.ralritia.tcyh.main.activity.home.AddPreSignatureVerificationActivity
+import com.ralritia.tcyh.main.activity.message.ChatGroupMessageActivity
+import com.ralritia.tcyh.main.message.grantChatPermissions
+import com.ralritia.tcyh.main.message.openNext
+import com.ralritia.tcyh.main.message.openWith
+import com.ralritia.tcyh.main.message.order
+import com.ralritia.tcyh.main.message.textOf
 import com.ralritia.tcyh.row
+import com.ralritia.tcyh.rows
 import com.ralritia.tcyh.text
 import com.ralritia.tcyh.type
 import com.ralritia.tcyh.view
@@ -139,5 +148,37 @@ class PrescribeTest {
         assertFalse(save.isEnabled)
         pick(dose, R.id.tv_takeWay, "口服")
         assertTrue(save.isEnabled)
+    }
+
+    @Test
+    fun aRejectedPrescriptionIsReopenedFromTheGroupChatWithItsDrugsAndDiagnosis() {
+        loginWithPermissions("13800000001")
+        grantChatPermissions()
+        order("IQ202400000002").addProperty("saveType", 1) // the record is signed (DiagnosisTest)
+        // The pharmacist rejects 7103 (AuditTest drives that screen).
+        prescription("7103").run { addProperty("checkStatus", 3); addProperty("remark", "黄芪用量偏大") }
+        val chat = openWith(ChatGroupMessageActivity::class.java, "toChatImUserId" to "g-4002", "patientId" to "5002ca").get()
+        AppDriver.waitUntil("the chat's order") { chat.view(R.id.input_menu).isShown && chat.caseInfo != null && chat.currOrderRes != null }
+        chat.click(R.id.btn_more)
+        (chat.view(R.id.extend_menu) as RecyclerView).rows().first { it.textOf(R.id.text) == "开具处方" }.performClick()
+
+        val list = openNext(PrescribingListActivity::class.java)
+        val records = list.view(R.id.rv_records) as RecyclerView
+        AppDriver.waitUntil("the order's prescriptions") { records.adapter!!.itemCount == 2 }
+        val rejected = records.rows().single { it.textOf(R.id.tv_prescription_number) == "处方编号：RX202400007103" }
+        assertEquals("未通过", rejected.text(R.id.tvStatus))
+        assertEquals("驳回原因：黄芪用量偏大", rejected.text(R.id.tvRejectReason))
+        assertTrue(rejected.findViewById<View>(R.id.tvCompletePrescription).isShown)
+        assertEquals("重开处方", rejected.text(R.id.tvCompletePrescription))
+        rejected.click(R.id.tvCompletePrescription)
+
+        val prescribe = openNext(PrescribeActivity::class.java)
+        assertEquals("7103", (prescribe.intent.getSerializableExtra("single_pre") as PrescriptionRes).pid)
+        assertEquals("订单编号:IQ202400000002", prescribe.text(R.id.info_num))
+        assertEquals("姓名:刘芳", prescribe.text(R.id.info_name))
+        val tags = prescribe.view(R.id.diagnostic_flowlayout) as ViewGroup
+        assertEquals(listOf("心律失常"), (0 until tags.childCount).mapNotNull { tags.getChildAt(it).textOf(R.id.tv_dg) })
+        assertEquals(listOf("丹参", "黄芪"), (prescribe.view(R.id.diug_recyclerView) as RecyclerView).rows().mapNotNull { it.textOf(R.id.diug_name) })
+        assertEquals(View.GONE, prescribe.view(R.id.btn_save).visibility)
     }
 }
