@@ -43,8 +43,12 @@ object AppDriver {
     /** Runs the main looper for [millis] of clock time (delayed messages such as the splash's). */
     fun idleFor(millis: Long) = ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS)
 
-    /** Starts the app from the launcher with the agreements already accepted. */
+    /**
+     * Starts the app from the launcher with the agreements already accepted. Screens that earlier
+     * steps started and the test did not open are dropped, so next() only sees this launch's.
+     */
     fun launch(): Activity {
+        while (shadowOf(app).nextStartedActivity != null) continue
         app.getSharedPreferences("user_privacy", Context.MODE_PRIVATE).edit().putBoolean("user_privacy", true).commit()
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         val splash = show(SplashActivity::class.java, intent).get()
@@ -102,6 +106,19 @@ object AppDriver {
     }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+}
+
+/** Opens a screen with string extras, keeping its controller so the test can leave it and come back. */
+fun <T : Activity> openWith(type: Class<T>, vararg extras: Pair<String, String>): ActivityController<T> =
+    AppDriver.show(type, Intent(AppDriver.app, type).apply { extras.forEach { putExtra(it.first, it.second) } })
+
+/** Opens the screen of [type] the app started last, once it has. */
+fun <T : Activity> openNext(type: Class<T>): T {
+    var intent: Intent? = null
+    AppDriver.waitUntil("${type.simpleName} to open") {
+        shadowOf(AppDriver.app).nextStartedActivity?.takeIf { it.component?.className == type.name }?.also { intent = it } != null
+    }
+    return AppDriver.show(type, intent!!).get()
 }
 
 fun Activity.view(id: Int): View = findViewById(id) ?: throw AssertionError("no view ${resources.getResourceEntryName(id)} on ${javaClass.simpleName}")

@@ -14,6 +14,8 @@ import com.ralritia.tcyh.main.activity.message.ChatGroupMessageActivity
 import com.ralritia.tcyh.main.activity.message.ConferenceActivity
 import com.ralritia.tcyh.main.activity.message.ConferenceListener
 import com.ralritia.tcyh.main.activity.message.InviteVoiceConnectionActivity
+import com.ralritia.tcyh.openNext
+import com.ralritia.tcyh.openWith
 import com.ralritia.tcyh.text
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

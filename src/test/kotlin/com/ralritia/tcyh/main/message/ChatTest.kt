@@ -24,6 +24,8 @@ import com.ralritia.tcyh.main.activity.message.ChatGroupMessageActivity
 import com.ralritia.tcyh.main.activity.message.ChatMessageActivity
 import com.ralritia.tcyh.main.activity.mine.AssistantPageActivity
 import com.ralritia.tcyh.main.easemob.EaseChatMessageLayout
+import com.ralritia.tcyh.openNext
+import com.ralritia.tcyh.openWith
 import com.ralritia.tcyh.rows
 import com.ralritia.tcyh.text
 import com.ralritia.tcyh.type
@@ -34,7 +36,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -61,19 +62,6 @@ internal fun textFrom(from: String, text: String, group: String? = null): EMMess
 internal fun receive(message: EMMessage) {
     EMClient.getInstance().chatManager().receiveMessage(message)
     shadowOf(Looper.getMainLooper()).idle()
-}
-
-/** Opens a screen with string extras, keeping its controller so the test can leave it and come back. */
-internal fun <T : Activity> openWith(type: Class<T>, vararg extras: Pair<String, String>): ActivityController<T> =
-    AppDriver.show(type, Intent(app, type).apply { extras.forEach { putExtra(it.first, it.second) } })
-
-/** Opens the screen of [type] the app started last, once it has. */
-internal fun <T : Activity> openNext(type: Class<T>): T {
-    var intent: Intent? = null
-    AppDriver.waitUntil("${type.simpleName} to open") {
-        shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == type.name }?.also { intent = it } != null
-    }
-    return AppDriver.show(type, intent!!).get()
 }
 
 internal fun View.textOf(id: Int): String? = findViewById<TextView>(id)?.text?.toString()

@@ -8,6 +8,8 @@ import com.ralritia.tcyh.click
 import com.ralritia.tcyh.main.activity.home.DoctorSignatureVerificationActivity
 import com.ralritia.tcyh.main.activity.message.ChatGroupMessageActivity
 import com.ralritia.tcyh.main.activity.message.DiagnosisOpinionActivity
+import com.ralritia.tcyh.openNext
+import com.ralritia.tcyh.openWith
 import com.ralritia.tcyh.rows
 import com.ralritia.tcyh.type
 import com.ralritia.tcyh.view

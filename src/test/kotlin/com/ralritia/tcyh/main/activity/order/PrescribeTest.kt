@@ -21,10 +21,10 @@ import com.ralritia.tcyh.main.activity.MainActivity
 import com.ralritia.tcyh.main.activity.home.AddPreSignatureVerificationActivity
 import com.ralritia.tcyh.main.activity.message.ChatGroupMessageActivity
 import com.ralritia.tcyh.main.message.grantChatPermissions
-import com.ralritia.tcyh.main.message.openNext
-import com.ralritia.tcyh.main.message.openWith
 import com.ralritia.tcyh.main.message.order
 import com.ralritia.tcyh.main.message.textOf
+import com.ralritia.tcyh.openNext
+import com.ralritia.tcyh.openWith
 import com.ralritia.tcyh.row
 import com.ralritia.tcyh.rows
 import com.ralritia.tcyh.text
