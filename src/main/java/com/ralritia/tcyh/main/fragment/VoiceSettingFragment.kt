@@ -335,7 +335,7 @@ class VoiceSettingFragment : BaseFragment() {
         "21" to "21:00",
         "22" to "22:00",
         "23" to "23:00",
-        "24" to "23:00"
+        "24" to "24:00"
     )
 
     private var startUsedData: MutableList<String> = mutableListOf()

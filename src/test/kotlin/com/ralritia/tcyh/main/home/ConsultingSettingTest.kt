@@ -84,7 +84,7 @@ class ConsultingSettingTest {
     }
 
     @Test
-    fun theVoiceConsultationSettingIsSavedAndReadBack() {
+    fun theVoiceConsultationSettingIsSavedAndReadBackWithASlotToMidnight() {
         openSettingList().click(R.id.voice_setting)
         val voice = AppDriver.next() as ConsultingVoiceSettingActivity
         assertFalse((voice.view(R.id.switchView) as SwitchView).isOpened)
@@ -93,8 +93,8 @@ class ConsultingSettingTest {
         assertTrue(monday.findViewById<SwitchView>(R.id.voice_switchView).isOpened)
         monday.findViewById<EditText>(R.id.voice_unit_price).setText("60")
         monday.findViewById<RecyclerView>(R.id.recycler_view).row(1).click(R.id.time_add)
-        pick("14:00")
-        pick("16:00")
+        pick("22:00")
+        pick("24:00")
         voice.click(R.id.save_voice_setting)
 
         AppDriver.waitUntil("the saved setting") { AppDriver.lastToast() == "语音问诊设置成功" }
@@ -102,7 +102,7 @@ class ConsultingSettingTest {
         assertEquals(0, row["status"].asInt)
         val day = row.getAsJsonArray("voiceDefinitions")[0].asJsonObject
         assertEquals(6000L, day["price"].asLong)
-        assertEquals("""[{"from":"09","to":"12"},{"from":"14","to":"16"}]""", day["timeDefinitions"].toString())
+        assertEquals("""[{"from":"09","to":"12"},{"from":"22","to":"24"}]""", day["timeDefinitions"].toString())
 
         val list = AppDriver.next(voice) as ConsultingSettingListActivity
         AppDriver.waitUntil("the new voice setting") { AppDriver.app.inquirySetting?.isVoice == 0 }
@@ -111,6 +111,6 @@ class ConsultingSettingTest {
         assertTrue((again.view(R.id.switchView) as SwitchView).isOpened)
         val mondayAgain = shownDay(again)
         assertEquals("60.00", mondayAgain.findViewById<TextView>(R.id.voice_unit_price).text.toString())
-        assertEquals("14:00-16:00", mondayAgain.findViewById<RecyclerView>(R.id.recycler_view).row(1).findViewById<TextView>(R.id.item_time).text.toString())
+        assertEquals("22:00-24:00", mondayAgain.findViewById<RecyclerView>(R.id.recycler_view).row(1).findViewById<TextView>(R.id.item_time).text.toString())
     }
 }

@@ -29,6 +29,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
+import java.util.Date
 
 internal fun RecyclerView.rowText(i: Int, id: Int): String = row(i).findViewById<TextView>(id).text.toString()
 
@@ -111,6 +113,16 @@ class OrdersTest {
         // Not accepted within a day of payment (seed: paid 30 h ago): cancelled.
         AppDriver.open(Intent(app, OrderDetailActivity::class.java).putExtra("orderNum", "IQ202400000005"))
         AppDriver.waitUntil("the cancelled order") { order("IQ202400000005")!!.get("status").asLong == 402L }
+    }
+
+    @Test
+    fun anInquiryWhoseCountdownEndsOnItsOpenDetailIsFinished() {
+        AppDriver.loginToMain("13800000001")
+        val start = System.currentTimeMillis() - 24 * 3600_000L + 3000
+        order("IQ202400000002")!!.addProperty("startTime", SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(start)))
+        val detail = openOrder("IQ202400000002")
+        assertTrue(detail.text(R.id.order_detail_tip).startsWith("问诊将在"))
+        AppDriver.waitUntil("the finished order") { order("IQ202400000002")!!.get("status").asLong == 301L }
     }
 
     @Test

@@ -29,7 +29,7 @@ class ProfitOrderDetailActivity : BaseActivity() {
             CommonDialog.newInstance(
                 title = "订单疑问",
                 hintContent = "如果对订单有疑问，请拨打客服热线\n$consultingService",
-                isCancel = true,
+                isCancel = false,
                 comfirmText = "呼叫",
                 onClick = {
                     requestPermission(arrayOf(Manifest.permission.CALL_PHONE)) {

@@ -310,13 +310,13 @@ class OrderDetailActivity : BaseMvpActivity<OrderActivityPresenter>(), IOrderVie
                         .doOnNext { l ->
                             if (type == 1){
                                 timeTextView.text = "问诊将在${Time(0,0, (cha - l).toInt()).toString("小时","分","秒")}后结束"
-                                if (cha == l) {
+                                if (cha - 1 == l) {
                                     //订单进行中 问诊完成 调用完成
                                     mPresenter.finishOrder(orderNum,patientId)
                                 }
                             }else{
                                 timeTextView.text = "请在${Time(0,0, (cha - l).toInt()).toString("小时","分","秒")}内接诊，超时系统会自动取消订单"
-                                if (cha == l) {
+                                if (cha - 1 == l) {
                                     //订单超时未接单 取消
                                     mPresenter.updateEndTime(orderNum,patientId)
                                 }
