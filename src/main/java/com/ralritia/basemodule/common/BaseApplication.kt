@@ -15,7 +15,7 @@ import io.reactivex.Observable
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import kotlin.properties.Delegates
-import com.ralritia.basemodule.provider.URLConstant
+import com.ralritia.basemodule.utils.PreUtils
 
 open class BaseApplication : Application() {
 
@@ -67,7 +67,7 @@ open class BaseApplication : Application() {
                 conf.maxConcurrentRequest = 5 // 最大并发请求数
                 conf.maxErrorRetry = 2 // 失败后最大重试次数
 
-                oss = OSSClient(context, URLConstant.H5_URL, credentialProvider, conf)
+                oss = OSSClient(context, PreUtils.contentPath.ifBlank { "https://oss-cn-chengdu.aliyuncs.com" }, credentialProvider, conf)
             }.subscribeOn(Schedulers.io()).subscribe()
 
         }

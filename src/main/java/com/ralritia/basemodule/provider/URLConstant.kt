@@ -42,10 +42,4 @@ object URLConstant {
 	 * change H5_SIGN.
 	 */
 	var H5_SIGN = H5_URL + "/signatures"
-
-	/**
-	 * Same value as H5_SIGN, for the callers that spell it this way.
-	 */
-	val h5_SIGN: String
-		@JvmName("h5Sign") get() = H5_SIGN
 }

@@ -10,7 +10,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import com.ralritia.basemodule.provider.URLConstant
 
 /**
  * Holds the region data parsed from the cached or downloaded JSON, plus the picker list built from
@@ -53,7 +52,7 @@ object AreaHelper {
     }
 
     private fun getRegion(regionPath: String) {
-        HttpHelper.get("${URLConstant.H5_URL}/health-paint/jportal/region.json", null).subscribeOn(Schedulers.io())
+        HttpHelper.get("http://app.example/health-paint/jportal/region.json", null).subscribeOn(Schedulers.io())
                 .subscribe({
                     try {
                         cityBean = Gson().fromJson(it, CityBean::class.java)

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import com.ralritia.basemodule.provider.URLConstant
+import com.ralritia.basemodule.utils.PreUtils
 
 object AgreementHtmlHelper {
     enum class AgreementHtml {
@@ -36,8 +36,8 @@ object AgreementHtmlHelper {
         // server, so a successful download replaces any older copy.
         privacyAgreementLocal = file.absolutePath + "/kkyh_privacy_agreement.html"
         serviceAgreementLocal = file.absolutePath + "/kkyh_service_agreement.html"
-        privacyAgreementRemote = "${URLConstant.H5_URL}/agreement/kkyh_privacy_agreement.html"
-        serviceAgreementRemote = "${URLConstant.H5_URL}/agreement/kkyh_service_agreement.html"
+        privacyAgreementRemote = "${PreUtils.contentPath.ifBlank { "https://docs.example" }}/agreement/kkyh_privacy_agreement.html"
+        serviceAgreementRemote = "${PreUtils.contentPath.ifBlank { "https://docs.example" }}/agreement/kkyh_service_agreement.html"
         downloadFile(privacyAgreementRemote, privacyAgreementLocal)
         downloadFile(serviceAgreementRemote, serviceAgreementLocal)
     }

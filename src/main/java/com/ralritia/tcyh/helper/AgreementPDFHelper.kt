@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import com.ralritia.basemodule.provider.URLConstant
+import com.ralritia.basemodule.utils.PreUtils
 
 /**
  * Holds the on-disk and download locations of the agreement PDFs. init must run before loadPDF, or
@@ -42,8 +42,8 @@ object AgreementPDFHelper {
         if (!dir.exists()) dir.mkdir()
         privacyAgreementLocal = dir.absolutePath + "/service_agreement.pdf"
         serviceAgreementLocal = dir.absolutePath + "/service_agreement.pdf"
-        privacyAgreementRemote = "${URLConstant.H5_URL}/agreement/service_agreement.pdf"
-        serviceAgreementRemote = "${URLConstant.H5_URL}/agreement/service_agreement.pdf"
+        privacyAgreementRemote = "${PreUtils.contentPath.ifBlank { "https://docs.example" }}/agreement/service_agreement.pdf"
+        serviceAgreementRemote = "${PreUtils.contentPath.ifBlank { "https://docs.example" }}/agreement/service_agreement.pdf"
 
         downloadFile(privacyAgreementRemote, privacyAgreementLocal)
         downloadFile(serviceAgreementRemote, serviceAgreementLocal)

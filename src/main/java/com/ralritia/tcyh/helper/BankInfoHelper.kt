@@ -14,7 +14,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import com.ralritia.basemodule.provider.URLConstant
 
 /**
  * Holds the bank list and a lookup map keyed by bank name.
@@ -60,7 +59,7 @@ object BankInfoHelper {
     }
 
     fun getBankInfoList(context: Context, bankInfoPath: String) {
-        val url = URLConstant.H5_URL + "/" +
+        val url = "https://apph5.example/" +
                 context.getString(R.string.JSON_CONFIG_PATH) +
                 "/dftc_bankcard_list.json"
         // Runs on the io scheduler. Errors are swallowed, so a failed request leaves the current

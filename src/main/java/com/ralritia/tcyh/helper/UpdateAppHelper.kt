@@ -27,7 +27,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import com.ralritia.basemodule.provider.URLConstant
 
 object UpdateAppHelper {
 
@@ -74,7 +73,7 @@ object UpdateAppHelper {
      */
     private fun getUpdateAppInfo(context: Context) {
         HttpHelper.get(
-                "${URLConstant.H5_URL}/${context.getString(R.string.JSON_CONFIG_PATH)}/medical_android_version_config.json",
+                "https://apph5.example/${context.getString(R.string.JSON_CONFIG_PATH)}/medical_android_version_config.json",
                 null
         ).subscribeOn(Schedulers.io())
                 .subscribe({
@@ -104,7 +103,7 @@ object UpdateAppHelper {
         // Results arrive on the main thread. The callback runs only when parsing succeeds, and
         // network errors are swallowed, so the caller may never be called back.
         HttpHelper.get(
-                "${URLConstant.H5_URL}/${context.getString(R.string.JSON_CONFIG_PATH)}/medical_android_version_config.json",
+                "https://apph5.example/${context.getString(R.string.JSON_CONFIG_PATH)}/medical_android_version_config.json",
                 null
         ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

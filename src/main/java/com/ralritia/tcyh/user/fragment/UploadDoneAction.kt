@@ -6,7 +6,7 @@ import com.renbevan.provider.alioss.FileImageEntity
 import com.ralritia.tcyh.R
 
 import io.reactivex.functions.Action
-import com.ralritia.basemodule.provider.URLConstant
+import com.ralritia.basemodule.utils.PreUtils
 
 class UploadDoneAction(
         val outer: InitViewAction,
@@ -23,7 +23,7 @@ class UploadDoneAction(
                         if ((it.target as String).startsWith("http")) {
                             it.target as String
                         } else {
-                            "${URLConstant.H5_URL}/Android/other/${(it.target as String)}"
+                            "${PreUtils.contentPath.ifBlank { "https://files.example" }}/Android/other/${(it.target as String)}"
                         }
                 )
             }

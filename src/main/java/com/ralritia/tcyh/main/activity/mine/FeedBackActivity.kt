@@ -23,7 +23,7 @@ import com.ralritia.tcyh.main.view.IMineView
 import com.ralritia.tcyh.widgets.ImageAddView
 
 import kotlinx.android.synthetic.main.activity_feedback.*
-import com.ralritia.basemodule.provider.URLConstant
+import com.ralritia.basemodule.utils.PreUtils
 
 /**
  * 描述：意见反馈页面
@@ -121,7 +121,7 @@ class FeedBackActivity : BaseMvpActivity<MineActivityPresenter>(), IMineView {
                                 val realUrl = if (tempUrl.startsWith("http")) {
                                     tempUrl
                                 } else {
-                                    URLConstant.H5_URL + "/Android/other/" + tempUrl
+                                    PreUtils.contentPath.ifBlank { "https://images.example" } + "/Android/other/" + tempUrl
                                 }
                                 append("\"$realUrl\"")
                                 append(",")

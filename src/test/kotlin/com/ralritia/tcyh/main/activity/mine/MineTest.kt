@@ -136,6 +136,7 @@ class MineTest {
         val saved = store.table("feedbacks").single()
         assertEquals(content, saved.get("content").asString)
         val url = JsonParser.parseString(saved.get("img").asString).asJsonArray.single().asString
+        assertTrue(url.startsWith("${Backend.url}/Android/other/"))
         assertNotNull(store.`object`("k8s-tcjk-main/Android/other/" + url.substringAfter("/Android/other/")))
     }
 
