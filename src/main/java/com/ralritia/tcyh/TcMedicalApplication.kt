@@ -155,7 +155,9 @@ open class TcMedicalApplication : BaseApplication() {
 
     private val foregroundCallbacks = object : ActivityLifecycleCallbacks {
         override fun onActivityStarted(activity: Activity) {
-            startedActivities++
+            // The first screen started while none was brings the app back: a call that rang in
+            // the background opens now.
+            if (startedActivities++ == 0) CallHelper.handleBackgroundOpenReceiveCall(this@TcMedicalApplication)
         }
 
         override fun onActivityStopped(activity: Activity) {

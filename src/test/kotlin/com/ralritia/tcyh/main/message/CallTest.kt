@@ -1,5 +1,6 @@
 package com.ralritia.tcyh.main.message
 
+import android.app.NotificationManager
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMCmdMessageBody
 import com.hyphenate.chat.EMConferenceMember
@@ -18,10 +19,13 @@ import com.ralritia.tcyh.openNext
 import com.ralritia.tcyh.openWith
 import com.ralritia.tcyh.text
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CallTest {
@@ -36,6 +40,17 @@ class CallTest {
         val call = openNext(ConferenceActivity::class.java)
         AppDriver.waitUntil("the call invitation") { calls("call").any { it["imGroupId"]?.asString == "g-4002" } }
         return call
+    }
+
+    /** The patient 5002ca's voice call invitation, sent now. */
+    private fun invitation() = EMMessage.createReceiveMessage(EMMessage.Type.CMD).apply {
+        from = "5002ca"
+        addBody(EMCmdMessageBody("conference"))
+        setAttribute("conferenceId", "conf-5002")
+        setAttribute("isVideo", "0")
+        setAttribute("timeTemp", System.currentTimeMillis().toString())
+        setAttribute("name", "芳芳")
+        setAttribute("headPortrait", Backend.url + "/k8s-tcjk-main/Android/seed/head-green.png")
     }
 
     private fun calls(kind: String) = Backend.server.store().table("calls").filter { it["_kind"].asString == kind }
@@ -73,20 +88,26 @@ class CallTest {
     fun anIncomingCallOpensTheInviteScreen() {
         AppDriver.loginToMain("13800000001")
         grantChatPermissions()
-        receive(EMMessage.createReceiveMessage(EMMessage.Type.CMD).apply {
-            from = "5002ca"
-            addBody(EMCmdMessageBody("conference"))
-            setAttribute("conferenceId", "conf-5002")
-            setAttribute("isVideo", "0")
-            setAttribute("timeTemp", System.currentTimeMillis().toString())
-            setAttribute("name", "芳芳")
-            setAttribute("headPortrait", Backend.url + "/k8s-tcjk-main/Android/seed/head-green.png")
-        })
+        receive(invitation())
 
         val invite = openNext(InviteVoiceConnectionActivity::class.java)
         assertEquals("芳芳", invite.text(R.id.nickname))
         assertEquals("邀请你进行语音通话", invite.text(R.id.voice_hint))
         invite.click(R.id.iv_hang_up)
         assertTrue(invite.isFinishing)
+    }
+
+    @Test
+    fun aCallThatRangInTheBackgroundOpensWhenTheAppComesBack() {
+        AppDriver.loginToMain("13800000001")
+        grantChatPermissions()
+        AppDriver.closeScreens() // the doctor leaves the app
+        receive(invitation())
+        val notifications = shadowOf(AppDriver.app.getSystemService(NotificationManager::class.java))
+        assertNotNull(notifications.getNotification(7))
+
+        AppDriver.launch()
+        assertEquals("芳芳", openNext(InviteVoiceConnectionActivity::class.java).text(R.id.nickname))
+        assertNull(notifications.getNotification(7))
     }
 }
