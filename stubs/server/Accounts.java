@@ -12,7 +12,6 @@ import static server.Store.is;
 import static server.Store.now;
 import static server.Store.num;
 import static server.Store.obj;
-import static server.Store.people;
 import static server.Store.str;
 
 /**
@@ -81,23 +80,23 @@ final class Accounts {
         s.on("GET", "users/mcUser/byId", r -> {
             JsonObject u = st.user(r.qn("userId", r.me()));
             if (u == null) throw new ApiError(601, "用户不存在");
-            return people(u);
+            return st.people(u);
         });
-        s.on("GET", "users/mcUser/authByToken", r -> people(r.user));
+        s.on("GET", "users/mcUser/authByToken", r -> st.people(r.user));
         s.on("PUT", "users/mcUser/saveIdentity", r -> {
             long id = r.bn("identity", 0);
             if (num(r.user, "step", 0) >= 2) throw new ApiError(-1, "身份一旦选择不可更改");
             if (id < 1 || id > 3) throw new ApiError(400, "身份错误");
             r.user.addProperty("identity", id);
             r.user.addProperty("step", 2);
-            return people(r.user);
+            return st.people(r.user);
         });
         s.on("PUT", "users/mcUser/saveInformation", r -> {
             if (num(r.user, "step", 0) < 2) throw new ApiError(-1, "请先选择身份");
             if (r.b("name") == null) throw new ApiError(-1, "请填写姓名");
             copy(r.body, r.user, INFO);
             if (num(r.user, "step", 0) < 3) r.user.addProperty("step", 3);
-            return people(r.user);
+            return st.people(r.user);
         });
         BackendServer.Handler papers = r -> {
             if (r.b("licenseCode") == null) throw new ApiError(-1, "请填写执业证书编码");
@@ -105,7 +104,7 @@ final class Accounts {
             r.user.addProperty("step", 4);
             r.user.addProperty("examine", 1);
             r.user.addProperty("reason", "");
-            return people(r.user);
+            return st.people(r.user);
         };
         s.on("PUT", "users/mcUser/saveQualifications", r -> {
             if (num(r.user, "step", 0) < 3) throw new ApiError(-1, "请先完善基本信息");
@@ -136,7 +135,7 @@ final class Accounts {
             r.user.addProperty("name", r.b("realName"));
             return null;
         });
-        s.on("GET", "users/asistant/detail", r -> people(st.user(num(r.user, "_assistant", 0))));
+        s.on("GET", "users/asistant/detail", r -> st.people(st.user(num(r.user, "_assistant", 0))));
         s.on("GET", "users/asistant/group/member", r -> group(st, r));
 
         // ---- signature ----
@@ -144,7 +143,7 @@ final class Accounts {
         s.on("GET", "merchandise/prescription/signUrl", r -> str(r.user, "_sign"));
 
         // ---- invites and feedback ----
-        s.on("GET", "users/mcUser/shareUrl", r -> st.base + "/invite.html?kind=visit&inviter=" + r.me());
+        s.on("GET", "users/mcUser/shareUrl", r -> st.inviteUrl(r.me()));
         s.on("GET", "users/mcUser/inviteUrl", r -> st.base + "/invite.html?kind=care&inviter=" + r.me());
         s.on("GET", "users/mcUser/visitList", r -> r.page(invites(st, r.me(), "visit")));
         s.on("GET", "users/mcUser/inviteList", r -> r.page(invites(st, r.me(), "care")));
@@ -225,7 +224,7 @@ final class Accounts {
             if (r.b("password") == null || !r.b("password").equalsIgnoreCase(str(u, "_pwd"))) throw new ApiError(602, "密码错误");
         } else throw new ApiError(400, "登录类型错误");
         String token = st.issueToken(num(u, "id", 0));
-        JsonObject meta = people(u);
+        JsonObject meta = st.people(u);
         meta.addProperty("token", token);
         return obj("id", num(u, "id", 0), "token", token, "metaData", meta);
     }

@@ -4,9 +4,13 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,13 +30,15 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
+import javax.imageio.ImageIO;
+
 import static server.Store.obj;
 import static server.Store.str;
 
 /**
  * Stand-in for the app's REST backend (base path api/mc/) and for the other hosts it reads:
  * static JSON/HTML at their original paths (files of stubs/server/web, "@base" read as this server's URL), the signature page /signatures, prescription PDFs under
- * /files/prescription/, and an object store for the Alibaba OSS SDK (path style
+ * /files/prescription/, doctors' invite QR codes under /qrcode/, AMap's web geocoding (Geocode) and an object store for the Alibaba OSS SDK (path style
  * PUT/GET /bucket/key). Loopback only; JDK HttpServer and Gson, no framework.
  * Usage: java server.BackendServer [port=8090] [seed=stubs/server/seed.json]
  */
@@ -117,6 +123,8 @@ public final class BackendServer {
                 if (path.startsWith("/api/mc/")) api(ex, m, path.substring(8), body);
                 else if (path.equals("/signatures")) signature(ex, m, body);
                 else if (path.startsWith("/files/prescription/") && path.endsWith(".pdf")) prescriptionPdf(ex, path);
+                else if (path.startsWith("/qrcode/") && path.endsWith(".png")) qrcode(ex, path);
+                else if (path.equals("/v3/geocode/geo")) json(ex, 200, Geocode.geo(new Req(ex, body).q("address")).toString());
                 else if (m.equals("PUT")) putObject(ex, path.substring(1), body);
                 else if (store.objects.get(path.substring(1)) == null && store.objects.get(BUCKET + path) == null) staticFile(ex, path.substring(1));
                 else getObject(ex, path.substring(1));
@@ -180,6 +188,22 @@ public final class BackendServer {
         JsonObject p = store.find("prescriptions", "pid", pid);
         if (p == null) send(ex, 404, "text/plain", "no such prescription".getBytes());
         else send(ex, 200, "application/pdf", Pdf.write(Clinic.pdfLines(store, p)));
+    }
+
+    /** An approved doctor's invite QR code (users' "qrcode"): a PNG of the doctor's invite link, made with zxing. */
+    private void qrcode(HttpExchange ex, String path) throws Exception {
+        JsonObject u = store.find("users", "id", path.substring(8, path.length() - 4));
+        if (u == null || !store.people(u).has("qrcode")) {
+            send(ex, 404, "text/plain", "no such doctor".getBytes());
+            return;
+        }
+        BitMatrix m = new QRCodeWriter().encode(store.inviteUrl(str(u, "id")), BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+        for (int y = 0; y < m.getHeight(); y++)
+            for (int x = 0; x < m.getWidth(); x++) img.setRGB(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        send(ex, 200, "image/png", png.toByteArray());
     }
 
     /** Files of stubs/server/web; an agreement x.pdf without a file is rendered from x.html. */

@@ -188,6 +188,8 @@ final class Clinic {
             for (JsonElement d : defs) {
                 if (num(d.getAsJsonObject(), "price", 0) < 0) throw new ApiError(-1, "价格不能为负");
                 week.add(d.getAsJsonObject().get("dayOfWeek"));
+                // every day may be opened, so each keeps isHaveTime 1 (the app reads 0 as a day that takes no slots)
+                d.getAsJsonObject().addProperty("isHaveTime", 1);
             }
             days(week);
             save(st, r, "voiceSettings");

@@ -189,9 +189,16 @@ public final class Store {
         return n;
     }
 
-    /** A user as PeopleInfoEntity: the row without its server-only fields. */
-    static JsonObject people(JsonObject user) {
-        return user == null ? null : open(user);
+    /** A user as PeopleInfoEntity: the row without its server-only fields; an approved doctor's has its invite QR code. */
+    JsonObject people(JsonObject user) {
+        JsonObject o = user == null ? null : open(user);
+        if (is(user, "identity", 1) && is(user, "examine", 2)) o.addProperty("qrcode", base + "/qrcode/" + str(user, "id") + ".png");
+        return o;
+    }
+
+    /** The page a doctor's patient invite (link and QR code) leads to. */
+    String inviteUrl(Object inviter) {
+        return base + "/invite.html?kind=visit&inviter=" + inviter;
     }
 
     /** A copy of a row without the "_" fields. */

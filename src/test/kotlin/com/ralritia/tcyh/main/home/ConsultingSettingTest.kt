@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.ralritia.tcyh.AppDriver
 import com.ralritia.tcyh.Backend
 import com.ralritia.tcyh.R
@@ -112,5 +113,38 @@ class ConsultingSettingTest {
         val mondayAgain = shownDay(again)
         assertEquals("60.00", mondayAgain.findViewById<TextView>(R.id.voice_unit_price).text.toString())
         assertEquals("22:00-24:00", mondayAgain.findViewById<RecyclerView>(R.id.recycler_view).row(1).findViewById<TextView>(R.id.item_time).text.toString())
+    }
+
+    @Test
+    fun aClosedVoiceDayIsOpenedWithATimeSlotThatReadsBack() {
+        fun tuesday(voice: ConsultingVoiceSettingActivity): View {
+            (voice.view(R.id.tab_week) as SmartTabLayout).getTabAt(1).performClick()
+            AppDriver.idleFor(0)
+            return shownDay(voice)
+        }
+        openSettingList().click(R.id.voice_setting)
+        val voice = AppDriver.next() as ConsultingVoiceSettingActivity
+        voice.click(R.id.switchView)
+        val tuesday = tuesday(voice)
+        assertFalse(tuesday.findViewById<SwitchView>(R.id.voice_switchView).isOpened)
+        tuesday.click(R.id.voice_switchView)
+        tuesday.findViewById<EditText>(R.id.voice_unit_price).setText("40")
+        tuesday.findViewById<EditText>(R.id.voice_people_number).setText("3")
+        tuesday.findViewById<RecyclerView>(R.id.recycler_view).row(0).click(R.id.time_add)
+        pick("10:00")
+        pick("11:00")
+        voice.click(R.id.save_voice_setting)
+
+        AppDriver.waitUntil("the saved setting") { AppDriver.lastToast() == "语音问诊设置成功" }
+        val day = stored("voiceSettings").getAsJsonArray("voiceDefinitions")[1].asJsonObject
+        assertEquals(listOf(0, 1), listOf("status", "isHaveTime").map { day[it].asInt })
+        assertEquals("""[{"from":"10","to":"11"}]""", day["timeDefinitions"].toString())
+
+        val list = AppDriver.next(voice) as ConsultingSettingListActivity
+        AppDriver.waitUntil("the new voice setting") { AppDriver.app.inquirySetting?.isVoice == 0 }
+        list.click(R.id.voice_setting)
+        val tuesdayAgain = tuesday(AppDriver.next() as ConsultingVoiceSettingActivity)
+        assertTrue(tuesdayAgain.findViewById<SwitchView>(R.id.voice_switchView).isOpened)
+        assertEquals("10:00-11:00", tuesdayAgain.findViewById<RecyclerView>(R.id.recycler_view).row(0).findViewById<TextView>(R.id.item_time).text.toString())
     }
 }

@@ -105,6 +105,23 @@ class HomeTest {
         AppDriver.waitUntil("the finished order") { order.view(R.id.delete_order).visibility == View.VISIBLE }
         assertEquals(301, homeCareStatus("HC202400000001"))
     }
+
+    @Test
+    fun aHomeCareOrdersNavigationButtonReachesTheMapOnceTheServerPlacesTheAddress() {
+        val main = AppDriver.loginToMain("13800000002")
+        val pending = main.view(R.id.home_recycler_view) as RecyclerView
+        AppDriver.waitUntil("the pending home-care order") { pending.adapter!!.itemCount == 1 }
+        pending.row(0).performClick()
+        val order = AppDriver.next(main) as OrderDoorDetailActivity
+        AppDriver.waitUntil("the order") { order.text(R.id.order_no) == "HC202400000001" }
+
+        // Until the address is geocoded the button only asks the user to try again.
+        AppDriver.waitUntil("the map step") {
+            order.click(R.id.order_door_address_layout)
+            AppDriver.lastToast() == "您尚未安装高德地图"
+        }
+        assertEquals("market://details?id=com.autonavi.minimap", shadowOf(order).nextStartedActivity.dataString)
+    }
 }
 
 /** Confirms the CommonDialog the screen shows. */

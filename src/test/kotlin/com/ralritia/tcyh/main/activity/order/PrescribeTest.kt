@@ -178,7 +178,7 @@ class PrescribeTest {
         assertEquals("姓名:刘芳", prescribe.text(R.id.info_name))
         val tags = prescribe.view(R.id.diagnostic_flowlayout) as ViewGroup
         assertEquals(listOf("心律失常"), (0 until tags.childCount).mapNotNull { tags.getChildAt(it).textOf(R.id.tv_dg) })
-        assertEquals(listOf("丹参", "黄芪"), (prescribe.view(R.id.diug_recyclerView) as RecyclerView).rows().mapNotNull { it.textOf(R.id.diug_name) })
+        assertEquals(listOf("丹参10g", "黄芪10g"), (prescribe.view(R.id.diug_recyclerView) as RecyclerView).rows().mapNotNull { it.textOf(R.id.diug_name) })
         assertEquals(View.GONE, prescribe.view(R.id.btn_save).visibility)
     }
 }
