@@ -248,7 +248,7 @@ final class Clinic {
         s.on("GET", "merchandise/xzt/commodity/list", r -> r.page(st.rows("medicines",
                 m -> (r.q("name") == null || String.valueOf(str(m, "name")).contains(r.q("name")))
                         && (r.q("shopCode") == null || is(m, "shopCode", r.q("shopCode")))
-                        && (!"1".equals(r.q("chineseMedicine")) || is(m, "type", 1)))));
+                        && (!"1".equals(r.q("chineseMedicine")) || is(m, "type", 0)))));
         s.on("POST", "merchandise/prescription/add", r -> addPrescriptions(st, r));
         s.on("GET", "merchandise/prescription/byid", r -> {
             JsonObject p = st.find("prescriptions", "pid", r.need("id"));
