@@ -64,7 +64,7 @@ class RegistrationTest {
     @Test
     fun aNewDoctorRegistersAndTheProfileGoesToReview() {
         val step = AppDriver.login("13800000004") as UserInformationInputActivity
-        chooseDoctor(step)
+        chooseIdentity(step, R.id.doctor_layout, 1)
         fillStep1(step)
         toStep2(step)
         fillStep2(step, cardNo = "510104198503151239")
@@ -79,6 +79,23 @@ class RegistrationTest {
             listOf("name", "parentName", "cityName", "areaName", "mechanism", "oneDepartment", "department", "title", "field",
                 "introduction", "idCard", "licenseCode").map { user.s(it) })
         listOf("headImage", "idCardPositive", "idCardBack", "licenseUrl", "seniorityUrl").forEach { assertTrue(it, held(user.s(it))) }
+    }
+
+    @Test
+    fun aNewNurseRegistersWithTheIdCardShown() {
+        val step = AppDriver.login("13800000004") as UserInformationInputActivity
+        chooseIdentity(step, R.id.nurse_layout, 2)
+        fillStep1(step)
+        toStep2(step)
+        assertTrue(step.view(R.id.ll_card).isShown)
+        fillStep2(step, cardNo = "510104199002022345")
+        step.click(R.id.information_submit)
+
+        assertTrue(AppDriver.next(step) is UserInfoSubmitSuccessActivity)
+        val user = Backend.server.store().userByPhone("13800000004")
+        assertEquals(listOf(4, 1, 2), listOf("step", "examine", "identity").map { user[it].asInt })
+        assertEquals("510104199002022345", user.s("idCard"))
+        listOf("idCardPositive", "idCardBack", "licenseUrl").forEach { assertTrue(it, held(user.s(it))) }
     }
 
     @Test
@@ -113,7 +130,7 @@ class RegistrationTest {
     @Test
     fun step1StopsAtTheFirstMissingField() {
         val step = AppDriver.login("13800000004") as UserInformationInputActivity
-        chooseDoctor(step)
+        chooseIdentity(step, R.id.doctor_layout, 1)
         step.click(R.id.information_next)
         assertEquals("请填写姓名", AppDriver.lastToast())
         step.click(R.id.user_hospital)
@@ -126,7 +143,7 @@ class RegistrationTest {
     @Test
     fun step2StopsAtTheFirstMissingQualification() {
         val step = AppDriver.login("13800000004") as UserInformationInputActivity
-        chooseDoctor(step)
+        chooseIdentity(step, R.id.doctor_layout, 1)
         fillStep1(step)
         toStep2(step)
         submitRefused(step, "请填写身份证号")
@@ -149,12 +166,12 @@ class RegistrationTest {
 
     // ---- Step0: identity ----
 
-    private fun chooseDoctor(step: UserInformationInputActivity) {
-        step.click(R.id.doctor_layout)
+    private fun chooseIdentity(step: UserInformationInputActivity, card: Int, identity: Int) {
+        step.click(card)
         step.click(R.id.confirm)
         step.dialog<CommonDialog>().requireView().click(R.id.confirm)
         step1Loaded(step)
-        assertEquals(1, Backend.server.store().userByPhone("13800000004")["identity"].asInt)
+        assertEquals(identity, Backend.server.store().userByPhone("13800000004")["identity"].asInt)
     }
 
     /** Step1 is shown and its loading spinner (the profile request) is gone. */

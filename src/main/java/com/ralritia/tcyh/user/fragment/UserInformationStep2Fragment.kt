@@ -90,10 +90,10 @@ class UserInformationStep2Fragment: BaseMvpFragment<UserInfomationStepPresenter>
         userInfo = (context?.applicationContext as TcMedicalApplication).mUserInfoRes
         LiveDataBus.get().with(LiveDataBus.NOTICE_UPDATE_TITLE).value = false
 
-        // Identity 2 hides the ID card block and identity 1 shows everything. Any other value,
-        // including a null userInfo, shows the ID card block and hides the certificate blocks.
+        // Identities 1 and 2 show everything. Any other value, including a null userInfo, shows
+        // the ID card block and hides the certificate blocks.
         if (userInfo != null && userInfo!!.identity == 2) {
-            requireView().findViewById<LinearLayout>(R.id.ll_card).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.ll_card).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.qualification_certificate).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.title_certificate).visibility = View.VISIBLE
         } else if (userInfo != null && userInfo!!.identity == 1) {
