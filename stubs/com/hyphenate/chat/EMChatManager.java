@@ -74,7 +74,7 @@ public class EMChatManager {
         return new Hashtable<>(store());
     }
 
-    /** Every conversation is kept in memory already. */
+    /** Every conversation is loaded already. */
     public void loadAllConversations() {
     }
 
@@ -201,8 +201,8 @@ public class EMChatManager {
         ArrayList<EMMessage> page = new ArrayList<>();
         String cursor = "";
         if (conversation != null) {
-            page.addAll(conversation.loadMoreMsgFromDB(startMsgId, pageSize));
-            if (!page.isEmpty() && !conversation.loadMoreMsgFromDB(page.get(0).getMsgId(), 1).isEmpty()) {
+            page.addAll(conversation.read(startMsgId, pageSize));
+            if (!page.isEmpty() && !conversation.read(page.get(0).getMsgId(), 1).isEmpty()) {
                 cursor = page.get(0).getMsgId();
             }
         }

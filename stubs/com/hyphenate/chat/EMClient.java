@@ -1,7 +1,8 @@
 // Stand-in for the Easemob IM SDK (com.hyphenate), which cannot be used in this host (the served
 // 3.9.2 lacks the call and conference API, needs native code and Easemob's servers): the client
 // with its managers. Login has no server to ask, so any non-empty user name and password is
-// accepted; the state lasts for the life of the process.
+// accepted; the state lasts for the life of the process, and each login finds the user's
+// conversations as the SDK loads them from its database (see EMConversation).
 package com.hyphenate.chat;
 
 import android.content.Context;
@@ -61,6 +62,7 @@ public class EMClient {
             callback.onError(EMError.INVALID_PASSWORD, "password is empty");
         } else {
             currentUser = userName;
+            for (EMConversation conversation : chatManager.getAllConversations().values()) conversation.unload();
             if (debugMode) Log.d("EMClient", "logged in as " + userName);
             callback.onSuccess();
         }

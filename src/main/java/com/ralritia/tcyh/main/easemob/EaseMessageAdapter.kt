@@ -100,12 +100,18 @@ class EaseMessageAdapter(
         override fun handleMessage(message: Message) {
             when (message.what) {
                 HANDLER_MESSAGE_REFRESH_LIST -> {
-                    // Only a REFRESH_LIST message that carries a Boolean in obj reaches
+                    // A REFRESH_LIST message that carries a Boolean in obj (from refresh) goes to
                     // refreshList. The empty ones queued by refreshSelectLast and refreshSeekTo
-                    // leave the list untouched.
+                    // show the messages the conversation holds, with the older ones
+                    // loadMoreMsgFromDB has loaded. Rows above the first of them (server history
+                    // that goes further back than the conversation holds) stay on top.
                     if (message.obj != null) {
                         val needScroll = message.obj as Boolean
                         refreshList(needScroll)
+                    } else {
+                        val held = conversation.allMessages.filter { isShown(it) }
+                        messages = ArrayList(messages.takeWhile { row -> held.none { it.msgId == row.msgId } } + held)
+                        notifyDataSetChanged()
                     }
                 }
                 HANDLER_MESSAGE_SELECT_LAST ->
@@ -141,10 +147,7 @@ class EaseMessageAdapter(
                                 context.runOnUiThread {
                                     messages.clear()
                                     (value!!.data as ArrayList<EMMessage>).forEach {
-                                        // Drops CMD messages and the three tip msgTypes.
-                                        // receiveMessage and sendMessage filter the same msgTypes,
-                                        // so keep all three lists in sync.
-                                        if (it.type != EMMessage.Type.CMD && it.ext()["msgType"] != "im_assistant_only_tips" && it.ext()["msgType"] != "im_profession_patient_status_tips" && it.ext()["msgType"] != "im_assistant_doctor_create") {
+                                        if (isShown(it)) {
                                             // Messages sent by the current IM user are marked
                                             // acked locally, so they show as read after a history
                                             // reload.
@@ -403,6 +406,12 @@ class EaseMessageAdapter(
         }
 
     }
+
+    /**
+     * Drops CMD messages and the three tip msgTypes. receiveMessage and sendMessage filter the same
+     * msgTypes, so keep all three lists in sync.
+     */
+    private fun isShown(message: EMMessage) = message.type != EMMessage.Type.CMD && message.ext()["msgType"] != "im_assistant_only_tips" && message.ext()["msgType"] != "im_profession_patient_status_tips" && message.ext()["msgType"] != "im_assistant_doctor_create"
 
     fun receiveMessage(message: EMMessage) {
         // Messages without an ext map are ignored. They are appended at the end, so the inserted

@@ -195,4 +195,28 @@ class ChatTest {
         val sent = EMClient.getInstance().chatManager().getConversation(app.assistantImId).lastMessage
         assertEquals("明天的复诊请帮我安排一下", (sent.body as EMTextMessageBody).message)
     }
+
+    @Test
+    fun aChatWithMoreMessagesThanItsFirstPageShowsTheOlderOnesAfterAPull() {
+        AppDriver.loginToMain("13800000001").finish()
+        grantChatPermissions()
+        val texts = (1..60).map { "第${it}条" }
+        texts.forEach { receive(textFrom("5002ca", it)) }
+        // On the next start the IM client holds each conversation's latest message in memory.
+        val main = AppDriver.next(AppDriver.launch())
+        refreshMessageList(main)
+        var row: View? = null
+        AppDriver.waitUntil("the patient's row") { conversationRow(main, "芳芳")?.also { row = it } != null }
+        row!!.performClick()
+        val chat = openNext(ChatMessageActivity::class.java)
+        AppDriver.waitUntil("the first page, the latest 50") { chat.bubbles() == texts.drop(10) }
+
+        // Each pull loads 20 older ones into memory, which holds the latest 20 when the chat opens.
+        val refresh = chat.view(R.id.chat_swipe_layout) as SmartRefreshLayout
+        repeat(2) {
+            refresh.autoRefresh()
+            AppDriver.waitUntil("the pull to end") { AppDriver.idleFor(600); !refresh.isRefreshing }
+        }
+        assertEquals(texts, chat.bubbles())
+    }
 }
