@@ -131,7 +131,8 @@ class PushTest {
             assertScreen(screen, intent)
             if (screen == MainActivity::class.java) assertEquals(0, intent.getIntExtra("page", -1))
             main.click(R.id.logout)
-            AppDriver.next(main)
+            AppDriver.waitUntil("the logout") { main.isFinishing }
+            AppDriver.closeScreens() // the finished screen goes, with the requests it still had open
         }
     }
 

@@ -69,7 +69,8 @@ class HomeTest {
         tab(pharmacist, 2)
         assertEquals(MineFragment::class.java, shownPage(pharmacist))
         pharmacist.click(R.id.logout)
-        AppDriver.next(pharmacist)
+        AppDriver.waitUntil("the logout") { pharmacist.isFinishing }
+        AppDriver.closeScreens() // the finished screen goes, with the requests it still had open
 
         val nurse = AppDriver.loginToMain("13800000002")
         assertEquals(HomeFragment::class.java, shownPage(nurse))
