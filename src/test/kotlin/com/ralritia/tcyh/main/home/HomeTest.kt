@@ -78,14 +78,20 @@ class HomeTest {
         assertEquals(OrderFragment::class.java, shownPage(nurse))
     }
 
-    @Test
-    fun aNurseAcceptsAHomeCareOrderSeesItInTomorrowsToDosAndFinishesIt() {
-        val main = AppDriver.loginToMain("13800000002")
+    /** The nurse opens the pending home-care order from her home tab. */
+    private fun openPendingOrder(main: MainActivity): OrderDoorDetailActivity {
         val pending = main.view(R.id.home_recycler_view) as RecyclerView
         AppDriver.waitUntil("the pending home-care order") { pending.adapter!!.itemCount == 1 }
         pending.row(0).performClick()
         val order = AppDriver.next(main) as OrderDoorDetailActivity
         AppDriver.waitUntil("the order") { order.text(R.id.order_no) == "HC202400000001" }
+        return order
+    }
+
+    @Test
+    fun aNurseAcceptsAHomeCareOrderSeesItInTomorrowsToDosAndFinishesIt() {
+        val main = AppDriver.loginToMain("13800000002")
+        val order = openPendingOrder(main)
         order.click(R.id.accept_order)
         order.confirm()
         AppDriver.waitUntil("the accepted order") { order.view(R.id.complete_order).visibility == View.VISIBLE }
@@ -110,11 +116,7 @@ class HomeTest {
     @Test
     fun aHomeCareOrdersNavigationButtonReachesTheMapOnceTheServerPlacesTheAddress() {
         val main = AppDriver.loginToMain("13800000002")
-        val pending = main.view(R.id.home_recycler_view) as RecyclerView
-        AppDriver.waitUntil("the pending home-care order") { pending.adapter!!.itemCount == 1 }
-        pending.row(0).performClick()
-        val order = AppDriver.next(main) as OrderDoorDetailActivity
-        AppDriver.waitUntil("the order") { order.text(R.id.order_no) == "HC202400000001" }
+        val order = openPendingOrder(main)
 
         // Until the address is geocoded the button only asks the user to try again.
         AppDriver.waitUntil("the map step") {
