@@ -3,6 +3,7 @@ package com.ralritia.mvplibrary
 import com.ralritia.mvplibrary.rx.DefaultEmptyObserver
 import com.ralritia.mvplibrary.rx.DefaultListObserver
 import com.ralritia.mvplibrary.rx.DefaultObserver
+import com.ralritia.mvplibrary.rx.DefaultObserverNoToast
 import com.trello.rxlifecycle2.LifecycleProvider
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -19,6 +20,7 @@ fun <T> Observable<T>.submit(observer: Observer<in T>) {
         is DefaultObserver<*> -> observer.lifecycleProvider
         is DefaultEmptyObserver -> observer.lifecycleProvider
         is DefaultListObserver<*> -> observer.lifecycleProvider
+        is DefaultObserverNoToast<*> -> observer.lifecycleProvider
         else -> null
     }
     var observable = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
