@@ -281,8 +281,8 @@ class ImageVideoRecyclerAdapter(
             // The callback receives the adapter position, still offset by one for the camera cell.
             mDuration.text = CommonUtils.getDurationString(commonItems[postion - 1].videoItem!!.duration)
             itemView.singleClick {
-                if (commonItems?.get(postion - 1)!!.videoItem!!.duration % 60000 / 1000 < 5
-                    || commonItems?.get(postion - 1)!!.videoItem!!.duration % 60000 / 1000 > 120
+                if (commonItems?.get(postion - 1)!!.videoItem!!.duration / 1000 < 5
+                    || commonItems?.get(postion - 1)!!.videoItem!!.duration / 1000 > 120
                 ) {
                     ToastUtils.show("请选择5-30秒时长的视频")
                     return@singleClick
