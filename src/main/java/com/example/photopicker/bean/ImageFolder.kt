@@ -59,14 +59,9 @@ class ImageFolder : Serializable {
 
     override fun hashCode(): Int {
         // Any?.hashCode() gives 0 for a null name, so this line never throws.
-        var result = name.hashCode()
-        // Mixes every field with the usual 31 multiplier.
-        result = 31 * result + (path?.hashCode() ?: 0)
-        result = 31 * result + (cover?.hashCode() ?: 0)
-        result = 31 * result + (covers?.hashCode() ?: 0)
-        result = 31 * result + images.hashCode()
-        result = 31 * result + videos.hashCode()
-        result = 31 * result + commonItems.hashCode()
+        var result = name?.lowercase().hashCode()
+        // Mixes the fields that equals compares, ignoring case, with the usual 31 multiplier.
+        result = 31 * result + (path?.lowercase()?.hashCode() ?: 0)
         return result
     }
 
