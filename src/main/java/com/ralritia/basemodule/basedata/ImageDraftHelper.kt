@@ -26,7 +26,7 @@ class ImageDraftHelper {
         fun deleteImageDraft(context: Context, id: String?) {
             var daoSession = getDaoSession(context)
             val imUserInfoDao = daoSession.contentDraftEntityDao
-            imUserInfoDao?.delete(fetchUserInfoFromDao(context,id))
+            fetchUserInfoFromDao(context,id)?.let { imUserInfoDao?.delete(it) }
         }
 
         //查询图文草稿
