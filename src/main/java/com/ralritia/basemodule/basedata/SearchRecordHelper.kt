@@ -45,12 +45,12 @@ class SearchRecordHelper {
                         .list().takeIf { it.size > 0 } as ArrayList<HistoryRecord>? ?: ArrayList()
 
         /**
-         * 写入历史记录前的验证，若 name 已存入历史记录则返回空
+         * 写入历史记录前的验证，若 name 已存入历史记录则返回该记录，否则返回空
          */
         fun checkHistoryRecordId(context: Context, name: String): HistoryRecord? =
                 getDaoSession(context).historyRecordDao.queryBuilder()
                         .where(HistoryRecordDao.Properties.Name.eq(name))
-                        .list().let { if (it.size > 0) null else it[0] }
+                        .list().let { if (it.size > 0) it[0] else null }
 
         /**
          * Removes every history record at once.
