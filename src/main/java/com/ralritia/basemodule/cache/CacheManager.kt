@@ -25,6 +25,7 @@ object CacheManager {
     /**
      * Stays null until storage permission is granted; each call retries init until then.
      */
+    @Synchronized
     fun getMusicCache(): DiskLruCache? {
         if (musicCache == null) {
             init()
@@ -33,6 +34,7 @@ object CacheManager {
     }
 
 
+    @Synchronized
     fun getImgCache(): DiskLruCache? {
         if (imgCache == null) {
             init()
@@ -42,6 +44,7 @@ object CacheManager {
 
 
 
+    @Synchronized
     fun getLyricCache(): DiskLruCache? {
         if (lyricCache == null) {
             init()
@@ -59,10 +62,14 @@ object CacheManager {
 
 
     @Throws(IOException::class)
+    @Synchronized
     fun clearCache() {
         getMusicCache()?.delete()
         getImgCache()?.delete()
         getLyricCache()?.delete()
+        musicCache = null
+        imgCache = null
+        lyricCache = null
     }
 
 
@@ -87,6 +94,7 @@ object CacheManager {
     /**
      * Without WRITE_EXTERNAL_STORAGE nothing is created or opened.
      */
+    @Synchronized
     fun init() {
         if (ContextCompat.checkSelfPermission(BaseApplication.getApp(), Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED){
             initDirectory()
