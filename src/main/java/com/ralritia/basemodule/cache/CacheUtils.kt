@@ -36,6 +36,8 @@ object CacheUtils{
                         editor.abort()
                     }
                 }
+                emitter.onNext("")
+                emitter.onComplete()
             }).observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io()).subscribe({
                         KLogUtil.e("cacheMusicSuccess")
@@ -80,11 +82,11 @@ object CacheUtils{
                     val outputStream = editor.newOutputStream(0)
                     if (downloadPathToStream(path, outputStream)) {
                         editor.commit()
+                        emitter.onNext("")
                     } else {
                         editor.abort()
                     }
                 }
-                emitter.onNext("")
                 emitter.onComplete()
             }
                     .observeOn(AndroidSchedulers.mainThread())
@@ -114,6 +116,8 @@ object CacheUtils{
                         editor.abort()
                     }
                 }
+                emitter.onNext("")
+                emitter.onComplete()
             }).observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
