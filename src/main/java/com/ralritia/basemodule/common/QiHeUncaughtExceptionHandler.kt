@@ -2,6 +2,7 @@ package com.ralritia.basemodule.common
 
 import android.content.Context
 import android.content.DialogInterface
+import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import com.ralritia.basemodule.utils.KLogUtil
@@ -22,11 +23,15 @@ class QiHeUncaughtExceptionHandler(val context: Context) : Thread.UncaughtExcept
                     Looper.loop()
                 } catch (e: Throwable) {
                     e.printStackTrace()
-                    showDialog()
+                    try {
+                        showDialog()
+                    } catch (ex: Throwable) {
+                        ex.printStackTrace()
+                    }
                 }
             }
         } else {
-            showDialog()
+            Handler(Looper.getMainLooper()).post { showDialog() }
         }
     }
 
