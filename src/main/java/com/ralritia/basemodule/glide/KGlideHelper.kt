@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestOptions
@@ -52,6 +53,7 @@ object KGlideHelper {
             .dontAnimate()
             .diskCacheStrategy(DiskCacheStrategy.DATA)
             .error(resId)
+            .apply(if (radius > 0) RequestOptions.bitmapTransform(RoundedCorners(radius)) else RequestOptions())
             .into(imageView)
     }
 
@@ -108,14 +110,14 @@ object KGlideHelper {
         // frame(1000000) asks for the video frame at 1,000,000 microseconds, one second in. It is
         // then centre-cropped.
         return Glide.with(context)
-            .setDefaultRequestOptions(
+            .load(url)
+            .apply(
                 RequestOptions().frame(1000000)
                     .centerCrop()
                     .error(resId)
                     .error(resId)
                     .dontAnimate()
             )
-            .load(url)
             .into(imageView)
     }
 
