@@ -13,7 +13,7 @@ class CacheNetworkInterceptor : Interceptor {
         // to 60.
         val cache = chain.request().header("QHResp-Cache-Control")
         return chain.proceed(chain.request()).newBuilder().removeHeader("Pragma")
-                .addHeader("Cache-Control", "max-age=${if (TextUtils.isEmpty(cache)) "60" else cache}")
+                .header("Cache-Control", "max-age=${if (TextUtils.isEmpty(cache)) "60" else cache}")
                 .build()
     }
 }
