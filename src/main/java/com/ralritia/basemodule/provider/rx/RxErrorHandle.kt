@@ -27,7 +27,7 @@ class RxErrorHandle(val it: Throwable) {
             ex = BaseException(1003, "网络异常")
         } else if (it is SocketTimeoutException) {
             ex = BaseException(1000, "网络连接超时")
-        } else if (it is SocketException) {
+        } else if (it is SocketException && it !is ConnectException) {
             ex = BaseException(1003, "网络异常")
         } else if (it is UnknownHostException) {
             ex = BaseException(1004,"连接错误")
