@@ -98,9 +98,9 @@ object AbDateUtil {
         if (minutes <= 9) {
             strMin = "0$minutes"
         }
-        // Hours 12 to 23 drop 12, so 13:05 gives "01:05 PM" and 12:30 gives "00:30 PM".
+        // Hours 13 to 23 drop 12, so 13:05 gives "01:05 PM" and 12:30 gives "12:30 PM".
         mDateTime = if (hours >= 12) {
-            AbStrUtil.strFormat2((hours - 12).toString()) + ":" + AbStrUtil.strFormat2(minutes.toString()) + " PM"
+            AbStrUtil.strFormat2((if (hours == 12) 12 else hours - 12).toString()) + ":" + AbStrUtil.strFormat2(minutes.toString()) + " PM"
         } else {
             AbStrUtil.strFormat2(hours.toString()) + ":" + AbStrUtil.strFormat2(minutes.toString()) + " AM"
         }
@@ -209,8 +209,8 @@ object AbDateUtil {
     fun getFriendlyDate(time: Long): String? {
         if (!isThisYear(time)) {
             getStringByFormat(time, dateFormatYMD)
-            // Outside the current year the full timestamp is returned, shifted by the raw offset.
-            return getStringByFormat(time, dateFormatYMDHMS)
+            // Outside the current year the full timestamp is returned in the default zone.
+            return getStringByFormat2(time, dateFormatYMDHMS)
         }
         if (DateUtils.isToday(time)) {
             val nowTime = System.currentTimeMillis()
@@ -219,12 +219,11 @@ object AbDateUtil {
             // Spans of 24 hours or more wrap around.
             return getStringByFormat(result, dateFormatHM)
         }
-        return getStringByFormat(time, dateFormatMD)
+        return getStringByFormat2(time, dateFormatMD)
     }
 
     private fun isThisYear(time: Long): Boolean {
-        // Both years go through the raw-offset shift, so this compares UTC calendar years, not
-        // local ones.
-        return TextUtils.equals(getStringByFormat(time, dateFormatY), getStringByFormat(System.currentTimeMillis(), dateFormatY))
+        // Both years are formatted in the default zone, so this compares local calendar years.
+        return TextUtils.equals(getStringByFormat2(time, dateFormatY), getStringByFormat2(System.currentTimeMillis(), dateFormatY))
     }
 }
