@@ -37,6 +37,8 @@ object AreaHelper {
                     FileUtils.readFile(regionPath)?.run {
                         try {
                             cityBean = Gson().fromJson(this, CityBean::class.java)
+                            //ui列表
+                            addressList = AddressConvertHelper.getWheelAddress()
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -56,11 +58,11 @@ object AreaHelper {
                 .subscribe({
                     try {
                         cityBean = Gson().fromJson(it, CityBean::class.java)
+                        //写缓存文件
+                        FileUtils.writeFile(regionPath, it)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    //写缓存文件
-                    FileUtils.writeFile(regionPath, it)
                     //ui列表
                     addressList = AddressConvertHelper.getWheelAddress()
 
