@@ -54,10 +54,14 @@ object CommonUtils {
         val headers: Map<String, String> = HashMap()
         println("mUri$mUri")
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(mUri.toString(), headers)
-        val width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_IMAGE_WIDTH).toInt()
-        val high = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_IMAGE_HEIGHT).toInt()
-        return BitmapInfo(width, high)
+        try {
+            retriever.setDataSource(mUri.toString(), headers)
+            val width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_IMAGE_WIDTH).toInt()
+            val high = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_IMAGE_HEIGHT).toInt()
+            return BitmapInfo(width, high)
+        } finally {
+            retriever.release()
+        }
     }
 
     fun getImageWidthLow28(mUri: String): BitmapInfo {
@@ -73,10 +77,14 @@ object CommonUtils {
         val headers: MutableMap<String, String> = HashMap()
         headers["User-Agent"] = "Mozilla/5.0 (Linux; U; Android 4.4.2; zh-CN; MW-KW-001 Build/JRO03C) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 UCBrowser/1.0.0.001 U4/0.8.0 Mobile Safari/533.1"
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(mUri, headers)
-        val width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
-        val high = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
-        return BitmapInfo(width, high)
+        try {
+            retriever.setDataSource(mUri, headers)
+            val width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
+            val high = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
+            return BitmapInfo(width, high)
+        } finally {
+            retriever.release()
+        }
     }
 
     fun isConnected(context: Context): Boolean {
