@@ -29,7 +29,7 @@ fun View.setForbidOnClickListener(lifecycleProvider: LifecycleProvider<*>, block
             emitter.onNext(block)
         }
     }.throttleFirst(1000L, TimeUnit.MILLISECONDS)
-        .subscribeOn(Schedulers.io())
+        .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(lifecycleProvider.bindToLifecycle())
         .subscribe(object : Observer<View.() -> Unit> {
