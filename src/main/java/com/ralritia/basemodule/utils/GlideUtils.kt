@@ -110,6 +110,7 @@ object GlideUtils {
             cursor.close()
             return Uri.withAppendedPath(baseUri, "" + id)
         }
+        cursor?.close()
         val imageFile = File(path)
         return if (imageFile.exists()) {
             val values = ContentValues()
@@ -144,6 +145,7 @@ object GlideUtils {
                 )
             }
         }
+        cursor?.close()
         return uri
     }
 
