@@ -13,7 +13,7 @@ object MoneyUtils {
     fun formatSymbolMoney(money: Long?): String {
         // money is in cents, so 12345 becomes "¥123.45" and null gives "¥0.00".
         return money?.let {
-            "\u00A5" + DecimalFormat("0.00").format(money.toFloat() / 100);
+            "\u00A5" + DecimalFormat("0.00").format(money / 100.0);
         } ?: "\u00A50.00"
     }
 
@@ -40,7 +40,7 @@ object MoneyUtils {
         } else {
             // Multiplies exactly, then rounds half up, so "12.345" gives 1235. Non-numeric text
             // throws NumberFormatException.
-            BigDecimal(money).multiply(BigDecimal(100)).toFloat().roundToInt()
+            BigDecimal(money).multiply(BigDecimal(100)).toDouble().roundToInt()
         }
     }
 }
