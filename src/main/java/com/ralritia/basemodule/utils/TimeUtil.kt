@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import kotlin.math.roundToLong
 
 object TimeUtil {
@@ -35,7 +36,7 @@ object TimeUtil {
      * The single shared formatter renders a millisecond count as a date, so only minutes and
      * seconds survive. For example, 3,723,000 ms prints "02:03" and the hour is dropped.
      */
-    private val msFormat = SimpleDateFormat("mm:ss")
+    private val msFormat = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     fun tripTimeToString(time: Long): String {
         val format = SimpleDateFormat(FORMAT_TRIP_TIME, Locale.getDefault())
@@ -371,10 +372,10 @@ object TimeUtil {
             cur.time = time
             val yeday = cur.get(Calendar.DAY_OF_YEAR)
             val _year = cur.get(Calendar.YEAR)
-            return if (yeday == yearDay) {
+            return if (yeday == yearDay && _year == year) {
                 "今天  ${timestampToDayTime(time.time)}"
             } else {
-                if (yearDay - yeday == 1) {
+                if (yearDay - yeday == 1 && _year == year) {
                     "昨天  ${timestampToDayTime(time.time)}"
                 } else {
                     // Dates from an earlier year keep the year in the output. Same-year dates show
