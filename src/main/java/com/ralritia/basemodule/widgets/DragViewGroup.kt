@@ -69,6 +69,6 @@ class DragViewGroup : FrameLayout {
     override fun onTouchEvent(e: MotionEvent?): Boolean {
         // 将触摸事件传递给ViewDragHelper，交给它处理
         mViewDragHelper!!.processTouchEvent(e!!)
-        return false
+        return true
     }
 }
