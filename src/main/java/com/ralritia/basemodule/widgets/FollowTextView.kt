@@ -49,8 +49,8 @@ class FollowTextView @JvmOverloads constructor(
         val input = 0
         // Half the shorter side gives pill ends. For example, 100x40 gives a radius of 20.
         val radius = (Math.min(measuredHeight, measuredWidth) / 2).toFloat()
-        // The rectangle starts at 0 and runs 10px past the right and bottom edges.
-        val rect = RectF(input.toFloat(), input.toFloat(), (measuredWidth + 10).toFloat(), (measuredHeight + 10).toFloat())
+        // The rectangle is inset by half the stroke width, so the whole outline stays inside the view.
+        val rect = RectF(input + strokeWidth / 2, input + strokeWidth / 2, measuredWidth - strokeWidth / 2, measuredHeight - strokeWidth / 2)
         paint.color = mSolidColor
         paint.style = Paint.Style.FILL
         // The fill is drawn first, then the stroke over it, and super.onDraw puts the text on top.
