@@ -60,15 +60,22 @@ open class WechatLoginObserver<T>(
         if (e is HttpException) {
             // An HTTP error body is expected to be the server's JSON envelope, parsed as EmptyResp
             // to read its status and message.
-            val errormessage: String = e.response().errorBody()!!.string()
-            val baseResp = Gson().fromJson<EmptyResp>(errormessage, EmptyResp::class.java)//拿到服务器返回的数据
-            when (baseResp.status) {
-                // These status codes mean the session is no longer valid: the stored token is
-                // cleared and the user is sent to login.
-                903, ServiceCodeEnum.CODE_ACCESS_TOKEN_VALIDATE_ERROR,
-                ServiceCodeEnum.CODE_ACCESS_REFRESH_TOKEN_VALIDATE_ERROR -> jumpToLoginActivity()
+            val errormessage: String? = e.response()?.errorBody()?.string()
+            val baseResp: EmptyResp? = try {
+                Gson().fromJson<EmptyResp>(errormessage, EmptyResp::class.java)//拿到服务器返回的数据
+            } catch (ex: Exception) {
+                null
             }
-            view?.onError(baseResp.message)
+            if (baseResp != null) {
+                when (baseResp.status) {
+                    // These status codes mean the session is no longer valid: the stored token is
+                    // cleared and the user is sent to login.
+                    903, ServiceCodeEnum.CODE_ACCESS_TOKEN_VALIDATE_ERROR,
+                    ServiceCodeEnum.CODE_ACCESS_REFRESH_TOKEN_VALIDATE_ERROR -> jumpToLoginActivity()
+                }
+                view?.onError(baseResp.message)
+                return
+            }
         }
         view?.onError(RxErrorHandle(e).error())
     }
