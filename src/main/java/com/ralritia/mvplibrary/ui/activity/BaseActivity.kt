@@ -51,7 +51,7 @@ abstract class BaseActivity : PermissionActivity() {
             val intent = Intent()
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             val targetClass: Class<*> = Class.forName("com.ralritia.tcyh.SplashActivity")
-            val splash = Intent(this, targetClass)
+            val splash = intent.setClass(this, targetClass)
             startActivity(splash)
             finish()
             return
@@ -172,8 +172,8 @@ abstract class BaseActivity : PermissionActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         if (supportFragmentManager.backStackEntryCount == 0) {
+            super.onBackPressed()
             finish()
         } else {
             supportFragmentManager.popBackStack()
