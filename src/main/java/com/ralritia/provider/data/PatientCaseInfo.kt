@@ -25,6 +25,7 @@ class PatientCaseInfo() : Parcelable {
         orderNum = parcel.readString()
         smsCode = parcel.readString()
         suggest = parcel.readString()
+        saveType = parcel.readValue(Int::class.java.classLoader) as? Int
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -34,6 +35,7 @@ class PatientCaseInfo() : Parcelable {
         parcel.writeString(orderNum)
         parcel.writeString(smsCode)
         parcel.writeString(suggest)
+        parcel.writeValue(saveType)
     }
 
     override fun describeContents(): Int {
