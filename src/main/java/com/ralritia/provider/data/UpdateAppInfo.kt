@@ -54,6 +54,7 @@ class UpdateAppInfo() : Parcelable {
         notice = parcel.readString()
         url = parcel.readString()
         isForceUpdate = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
+        version = parcel.createTypedArrayList(Version.CREATOR)
     }
 
     /**
@@ -65,6 +66,7 @@ class UpdateAppInfo() : Parcelable {
         parcel.writeString(notice)
         parcel.writeString(url)
         parcel.writeValue(isForceUpdate)
+        parcel.writeTypedList(version)
     }
 
     override fun describeContents(): Int {
