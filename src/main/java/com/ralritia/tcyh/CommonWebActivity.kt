@@ -45,9 +45,9 @@ class CommonWebActivity : BaseActivity() {
         initWebView()
         val bundle: Bundle? = intent.extras
         bundle?.let {
-            // A missing key yields "". Only the two local agreement markers load content here, and
-            // for them the title becomes a readable name. Otherwise the extra itself is shown as
-            // the title.
+            // A missing key yields "". The two local agreement markers load bundled content, and
+            // for them the title becomes a readable name. Otherwise the extra itself is loaded and
+            // shown as the title.
             var htmlUrl: String = it.getString(CONTENT_URL_KEY, "")
             if (htmlUrl == AgreementHtmlHelper.serviceAgreementLocal) {
                 AgreementHtmlHelper.loadHtml(
@@ -61,6 +61,8 @@ class CommonWebActivity : BaseActivity() {
                     mWebView!!
                 )
                 htmlUrl = "隐私政策"
+            } else {
+                mWebView!!.loadUrl(htmlUrl)
             }
             header_title.text = htmlUrl
 
