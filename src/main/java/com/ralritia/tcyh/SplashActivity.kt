@@ -97,6 +97,7 @@ class SplashActivity : AppCompatActivity() {
         if (intent.getBooleanExtra("isPush", false)) {
             ZGEvent.isPush = true
         }
+        handler.removeMessages(1)
         handler.sendEmptyMessageDelayed(1, 1000)
         BaseApplication.app.flag = BaseApplication.app.LAUNCHED
         // Limits trackEvent to once per activity instance even though onResume repeats.
@@ -106,6 +107,11 @@ class SplashActivity : AppCompatActivity() {
                 trackEvent()
             }
         }
+    }
+
+    override fun onPause() {
+        handler.removeMessages(1)
+        super.onPause()
     }
 
     private fun trackEvent() {
