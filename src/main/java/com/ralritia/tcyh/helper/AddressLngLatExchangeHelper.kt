@@ -47,7 +47,8 @@ object AddressLngLatExchangeHelper {
                 addressCallback.fail(info)
             }
         }, {
-            // request errors are ignored
+            // request errors are reported through fail
+            addressCallback.fail(it.message ?: it.toString())
         })
 
     }
