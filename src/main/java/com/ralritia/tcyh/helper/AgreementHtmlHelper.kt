@@ -50,15 +50,16 @@ object AgreementHtmlHelper {
                 var bis: BufferedInputStream? = null
                 var bos: BufferedOutputStream? = null
                 val file = File(localFilePath)
+                val tmpFile = File("$localFilePath.tmp")
                 try {
                     val url = URL(remoteFilePath)
                     val conn = url.openConnection() as HttpURLConnection
                     conn.connect()
                     bis = BufferedInputStream(conn.inputStream)
-                    // The local file is created here, before any bytes arrive, so
-                    // File(...).exists() in loadHtml becomes true as soon as a download reaches
-                    // this point.
-                    bos = BufferedOutputStream(FileOutputStream(file))
+                    // Bytes go to a temporary file that replaces the local file only once the
+                    // download is complete, so File(...).exists() in loadHtml never sees a
+                    // partial copy from this download.
+                    bos = BufferedOutputStream(FileOutputStream(tmpFile))
                     val buffer = ByteArray(2048)
                     var length: Int
                     // read returns -1 at end of stream; otherwise length is the number of bytes
@@ -67,16 +68,19 @@ object AgreementHtmlHelper {
                         bos.write(buffer, 0, length)
                     }
                     bos.flush()
+                    bos.close()
+                    tmpFile.renameTo(file)
                     bis.close()
                     conn.disconnect()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } finally {
-                    // Runs on success and on failure. bos is closed here, and closing bis a second
-                    // time after the success path is harmless.
+                    // Runs on success and on failure. Closing bis and bos a second time after the
+                    // success path is harmless, and any leftover temporary file is removed.
                     try {
                         bis?.close()
                         bos?.close()
+                        tmpFile.delete()
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
@@ -118,18 +122,21 @@ object AgreementHtmlHelper {
                 var bis: BufferedInputStream? = null
                 var bos: BufferedOutputStream? = null
                 val file = File(localFilePath)
+                val tmpFile = File("$localFilePath.tmp")
                 try {
                     val url = URL(remoteFilePath)
                     val conn = url.openConnection() as HttpURLConnection
                     conn.connect()
                     bis = BufferedInputStream(conn.inputStream)
-                    bos = BufferedOutputStream(FileOutputStream(file))
+                    bos = BufferedOutputStream(FileOutputStream(tmpFile))
                     val buffer = ByteArray(2048)
                     var length: Int
                     while (bis.read(buffer).also { length = it } != -1) {
                         bos.write(buffer, 0, length)
                     }
                     bos.flush()
+                    bos.close()
+                    tmpFile.renameTo(file)
                     bis.close()
                     conn.disconnect()
                 } catch (e: Exception) {
@@ -138,6 +145,7 @@ object AgreementHtmlHelper {
                     try {
                         bis?.close()
                         bos?.close()
+                        tmpFile.delete()
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
