@@ -50,8 +50,8 @@ object AgreementPDFHelper {
     }
 
     /**
-     * Fire-and-forget copy on the IO dispatcher. Failures are only printed, and the caller is
-     * never told whether a copy exists.
+     * Fire-and-forget copy on the IO dispatcher. Failures are printed and drop a partial copy, and
+     * the caller is never told whether a copy exists.
      */
     private fun downloadFile(remoteFilePath: String, localFilePath: String) {
         GlobalScope.launch {
@@ -65,8 +65,7 @@ object AgreementPDFHelper {
                     connection.connect()
                     bis = BufferedInputStream(connection.inputStream)
                     // Opening the output stream creates or truncates the local file before any
-                    // byte arrives. A failed transfer can therefore leave a file that exists but
-                    // is shorter than the remote one.
+                    // byte arrives, so a transfer that fails after this point deletes the file.
                     bos = BufferedOutputStream(FileOutputStream(file))
                     val buffer = ByteArray(2048)
                     var length: Int
@@ -80,6 +79,7 @@ object AgreementPDFHelper {
                     connection.disconnect()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    if (bos != null) file.delete()
                 } finally {
                     // Runs on success and failure alike. Closing bos also flushes anything still
                     // buffered.
@@ -207,6 +207,7 @@ object AgreementPDFHelper {
                     connection.disconnect()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    if (bos != null) file.delete()
                 } finally {
                     // Both streams are closed before the file is opened for display, so every
                     // written byte is on disk first.
@@ -218,13 +219,15 @@ object AgreementPDFHelper {
                     }
 
                     // Show whatever is on disk, whether or not the download succeeded
-                    load(
-                        pdfViewS.get()?.fromFile(file),
-                        pdfViewS,
-                        pageNumber,
-                        activityS,
-                        titleS
-                    )
+                    launch(Dispatchers.Main) {
+                        load(
+                            pdfViewS.get()?.fromFile(file),
+                            pdfViewS,
+                            pageNumber,
+                            activityS,
+                            titleS
+                        )
+                    }
                 }
             }.join()
         }
