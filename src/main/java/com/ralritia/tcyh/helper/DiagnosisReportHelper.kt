@@ -91,9 +91,8 @@ class DiagnosisReportHelper {
             if (orderNum.isNullOrEmpty()) {
                 return
             }
-            // Clears every saved prescription in the file, not only this orderNum's. The number
-            // only decides whether the call happens.
-            context.getSharedPreferences("diagnosissss", Context.MODE_PRIVATE).edit().clear().apply()
+            // Removes only the saved prescription for this orderNum.
+            context.getSharedPreferences("diagnosissss", Context.MODE_PRIVATE).edit().remove(orderNum).apply()
         }
     }
 }
