@@ -43,7 +43,7 @@ object UpdateAppHelper {
         if (!path!!.exists()) {
             path?.mkdir()
         }
-        val cachePath = ""
+        val cachePath = updatePath
         if (File(cachePath).exists()) {
             GlobalScope.launch {
                 val defer = async(Dispatchers.IO) {
@@ -52,7 +52,7 @@ object UpdateAppHelper {
                         try {
                             val type = object : TypeToken<UpdateAppInfo>() {}.type
                             updateAppInfo = Gson().fromJson<UpdateAppInfo>(
-                                    it,
+                                    it.substring(it.indexOf(":") + 1, it.lastIndexOf("}")),
                                     type
                             )
                         } catch (e: Exception) {
@@ -142,11 +142,11 @@ object UpdateAppHelper {
             }
             // A forced update shows a dialog that cannot be dismissed and ignores the version the
             // user chose to skip.
-            updateAppInfo?.isForceUpdate == true && version < updateAppInfo!!.appVersion!! -> dialog(
+            updateAppInfo?.isForceUpdate == true && compareVersion(version, updateAppInfo!!.appVersion!!) < 0 -> dialog(
                 fragmentManager,
                 false
             )
-            updateAppInfo?.appVersion != null && version < updateAppInfo!!.appVersion!! -> {
+            updateAppInfo?.appVersion != null && compareVersion(version, updateAppInfo!!.appVersion!!) < 0 -> {
                 // An optional update is shown unless the user marked this exact version as not to
                 // be prompted again.
                 if (updateAppInfo?.appVersion != PreUtils.cancelVersion) {
@@ -185,6 +185,17 @@ object UpdateAppHelper {
 
             }
         }
+    }
+
+    fun compareVersion(v1: String, v2: String): Int {
+        val a = v1.split(".")
+        val b = v2.split(".")
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val x = a.getOrNull(i)?.trim()?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
+            val y = b.getOrNull(i)?.trim()?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
+            if (x != y) return x.compareTo(y)
+        }
+        return 0
     }
 
     private fun dialog(fragmentManager: FragmentManager, cancel: Boolean) {
