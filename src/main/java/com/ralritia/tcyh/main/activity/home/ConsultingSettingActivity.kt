@@ -180,11 +180,11 @@ class ConsultingSettingActivity : BaseMvpActivity<HomeActivityPresenter>(), IHom
     }
 
     private fun checkData(): Boolean {
-        if (accept_start_time.text.toString().toDoubleOrNull() != null && accept_end_time.text.toString().toDoubleOrNull() != null
-            && accept_start_time.text.toString()
-                .toDouble() > accept_end_time.text.toString().toDouble()
+        if (weekData[accept_start_time.text.toString()] != null && weekData[accept_end_time.text.toString()] != null
+            && weekData[accept_start_time.text.toString()]!! >= weekData[accept_end_time.text.toString()]!!
         ) {
             ToastUtils.show("开始时间不能大于或等于结束时间")
+            return false
         }
         // Stops at the first missing field, in this order: days, start, end, price.
         return when {
