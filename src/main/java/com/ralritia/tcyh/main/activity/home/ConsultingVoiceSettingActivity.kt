@@ -237,16 +237,12 @@ class ConsultingVoiceSettingActivity : BaseMvpActivity<HomeActivityPresenter>(),
         if (canShut) {
             super.finish()
         } else {
-            // The left callback closes without saving. The right callback validates, forces voice
-            // to 0 and saves. The page then closes only through saveDataSuccess.
+            // The left callback closes without saving. The right callback validates and saves
+            // through saveData. The page then closes only through saveDataSuccess.
             CommonDialog.newInstance("", "尚未保存设置的内容，是否离开？", true,"保存并离开", "不保存", onCancelClick = {
                 super.finish()
             }, onClick = {
-                val inquirySetting = appInfo.inquirySetting!!
-                if (checkData(inquirySetting)) {
-                    inquirySetting.isVoice = 0
-                    saveInquirySetting(inquirySetting)
-                }
+                saveData()
             }).show(supportFragmentManager, "")
         }
     }
