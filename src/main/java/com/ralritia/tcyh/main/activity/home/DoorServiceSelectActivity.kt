@@ -35,9 +35,9 @@ class DoorServiceSelectActivity : BaseMvpActivity<HomeActivityPresenter>(), IHom
             doorServiceList.add(res)
         }
 
-        // Runs on the fresh list, so the current entry is marked and its details are requested as
-        // soon as the names arrive.
-        refreshSelectItem(doorServiceList, -1)
+        // Runs on the fresh list when it has entries, so the current entry is marked and its
+        // details are requested as soon as the names arrive.
+        if (doorServiceList.isNotEmpty()) refreshSelectItem(doorServiceList, -1)
         doorServiceSelectLeft.replaceData(doorServiceList)
     }
 
