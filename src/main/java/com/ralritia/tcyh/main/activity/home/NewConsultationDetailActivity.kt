@@ -84,7 +84,7 @@ class NewConsultationDetailActivity : BaseMvpActivity<AuditCenterFragmentPresent
 
         oneNameTv.text = orderRes?.patientName
         oneSexTv.text = orderRes?.getSexName()
-        oneAgeTv.text = "${orderRes?.age.toString()}岁"
+        oneAgeTv.text = orderRes?.age?.let { "${it}岁" } ?: ""
         oneIdCardNumTv.text = orderRes?.idCard
         oneTypeTv.text = "患者"
         oneTypeTv.setTextColor(resources.getColor(R.color.color_3d86ff))

@@ -70,7 +70,7 @@ class NewPatientDetailActivity : BaseMvpActivity<HomeActivityPresenter>(), IHome
             "女"
         }
         val age = findViewById<TextView>(R.id.patient_age)
-        age.text = "${orderRes?.age}岁"
+        age.text = orderRes?.age?.let { "${it}岁" } ?: ""
 
         val guardianID = findViewById<TextView>(R.id.tvGuardianID)
         guardianID.text = orderRes?.idCard
