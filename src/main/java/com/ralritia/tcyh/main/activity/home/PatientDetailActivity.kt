@@ -69,7 +69,7 @@ class PatientDetailActivity : BaseMvpActivity<HomeActivityPresenter>(),IHomeView
                         val list = arrayListOf<String>();
                         // Files with an empty url are dropped so the detail screen gets only
                         // usable image paths.
-                        bean.files?.filter { it.url!!.isNotEmpty() }?.forEach {
+                        bean.files?.filter { !it.url.isNullOrEmpty() }?.forEach {
                             list.add(it.url!!);
                         }
                         bundle.putStringArrayList("images",list)
