@@ -19,6 +19,7 @@ class TodoDetailActivity : BaseMvpActivity<HomeActivityPresenter>(), IHomeView {
 
     private var latitude: String? = null
     private var longitude: String? = null
+    private var geocodeFailed = false
 
     override fun setContentLayoutId(): Int {
         return R.layout.activity_to_do_detail
@@ -59,13 +60,14 @@ class TodoDetailActivity : BaseMvpActivity<HomeActivityPresenter>(), IHomeView {
                 }
 
                 override fun fail(message: String) {
+                    geocodeFailed = true
                 }
             })
 
         // 患者地址
         to_do_detail_address_layout.singleClick {
             // Only latitude is checked because success sets both together.
-            if (latitude.isNullOrEmpty()) {
+            if (latitude.isNullOrEmpty() && !geocodeFailed) {
                 ToastUtils.show("正在解析经纬度，请稍后再试")
                 return@singleClick
             }

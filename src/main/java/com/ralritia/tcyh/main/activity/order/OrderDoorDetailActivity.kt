@@ -44,6 +44,7 @@ class OrderDoorDetailActivity : BaseMvpActivity<OrderActivityPresenter>(), IOrde
     private var address: String = ""
     private var longitude: String = ""
     private var latitude: String = ""
+    private var geocodeFailed = false
 
     private var orderEvent =false
     override fun keepStatusBarHeight(): Boolean {
@@ -142,6 +143,7 @@ class OrderDoorDetailActivity : BaseMvpActivity<OrderActivityPresenter>(), IOrde
                 }
 
                 override fun fail(message: String) {
+                    geocodeFailed = true
                 }
 
             })
@@ -255,7 +257,7 @@ class OrderDoorDetailActivity : BaseMvpActivity<OrderActivityPresenter>(), IOrde
         }
         order_door_address_layout.singleClick {
             ZGEvent.track(this, ZGEvent.order_map_click_event)
-            if (latitude.isEmpty()) {
+            if (latitude.isEmpty() && !geocodeFailed) {
                 ToastUtils.show("正在解析经纬度，请稍后再试")
                 return@singleClick
             }
