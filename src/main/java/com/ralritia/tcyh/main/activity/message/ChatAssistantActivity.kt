@@ -123,6 +123,7 @@ class ChatAssistantActivity : BaseMvpActivity<ChatAssistantActivityPresenter>(),
 
         private var TAG = "ChatAssistantActivity"
         private var ACTION_TYPING_BEGIN = "TypingBegin"
+        private var ACTION_TYPING_END = "TypingEnd"
 
         const val KEY_HEADER_TITLE = "headerTitle"
 
@@ -474,8 +475,15 @@ class ChatAssistantActivity : BaseMvpActivity<ChatAssistantActivityPresenter>(),
         } else if (ACTION_TYPING_BEGIN == cmdMsgBody.action()) {//正在输入
             if (cmdMessage.message?.from == this.imUserOrGroupId) {
                 // This replaces the header title text while the peer is typing.
-                findViewById<TextView>(R.id.header_title).text =
-                    getString(R.string.alert_during_typing)
+                val titleView = findViewById<TextView>(R.id.header_title)
+                val typingText = getString(R.string.alert_during_typing)
+                if (titleView.text.toString() != typingText) titleBeforeTyping = titleView.text
+                titleView.text = typingText
+            }
+        } else if (ACTION_TYPING_END == cmdMsgBody.action()) {
+            if (cmdMessage.message?.from == this.imUserOrGroupId) {
+                titleBeforeTyping?.let { findViewById<TextView>(R.id.header_title).text = it }
+                titleBeforeTyping = null
             }
         }
     }
@@ -614,8 +622,8 @@ class ChatAssistantActivity : BaseMvpActivity<ChatAssistantActivityPresenter>(),
                 Log.e("photo_dev", ProviderUtil.getFileProviderName(this@ChatAssistantActivity))
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri)
             }
+            startActivityForResult(intent, REQUEST_CODE_CAMERA)
         }
-        startActivityForResult(intent, REQUEST_CODE_CAMERA)
     }
 
     private var cameraFile: File? = null
@@ -816,9 +824,8 @@ class ChatAssistantActivity : BaseMvpActivity<ChatAssistantActivityPresenter>(),
         // path.
         val cursor = contentResolver.query(selectedImage, filePathColumn, null, null, null)
         if (cursor != null) {
-            cursor.moveToFirst()
             val columnIndex = cursor.getColumnIndex(filePathColumn[0])
-            val picturePath = cursor.getString(columnIndex)
+            val picturePath = if (cursor.moveToFirst() && columnIndex >= 0) cursor.getString(columnIndex) else null
             cursor.close()
             // The DATA column can come back as a null value or as the text "null". Both count as
             // missing.
@@ -956,6 +963,7 @@ class ChatAssistantActivity : BaseMvpActivity<ChatAssistantActivityPresenter>(),
 
     private var nickName = ""
     private var imUserOrGroupId = ""
+    private var titleBeforeTyping: CharSequence? = null
 
 
 }
