@@ -203,8 +203,8 @@ class ChatGroupMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IM
                 Log.e("jdoe", ProviderUtil.getFileProviderName(this))
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
             }
+            startActivityForResult(cameraIntent, REQUEST_CODE_CAMERA)
         }
-        startActivityForResult(cameraIntent, REQUEST_CODE_CAMERA)
     }
 
     private var takePhotoUri: Uri? = null
@@ -381,11 +381,11 @@ class ChatGroupMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IM
         super.onResume()
         // cancel notification
         EaseMobClient.cancelNotification()
-        if (!noRefresh) {
+        if (!noRefresh && imPatientId.length >= 2) {
             // imPatientId is expected to be a user id followed by a two-character suffix, as built
             // in userInfo ("${userId}ca"). Dropping the last two characters gives the id sent to
             // getLatestOrder, so "12345ca" becomes "12345". An id shorter than two characters
-            // makes substring throw.
+            // is not used to load the order.
             val orderNo = imPatientId.substring(0, imPatientId.length - 2)
             // 获取最新订单
             mPresenter.getLatestOrder(orderNo)
@@ -494,7 +494,7 @@ class ChatGroupMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IM
 
         // This check runs for every received message, even from other conversations. A patient
         // message of this type can change the order status, so the order is reloaded.
-        if (cmdMessage.message.ext()["msgType"] != null && cmdMessage.message.ext()["msgType"] == "im_profession_patient") {
+        if (cmdMessage.message.ext()["msgType"] != null && cmdMessage.message.ext()["msgType"] == "im_profession_patient" && imPatientId.length >= 2) {
             val orderNo = imPatientId.substring(0, imPatientId.length - 2)
             // 获取最新订单
             mPresenter.getLatestOrder(orderNo)
@@ -676,13 +676,14 @@ class ChatGroupMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IM
             if (null == fetchFromDao
                 || fetchFromDao.nickName.isNullOrEmpty()
             ) {
-                // This assumes imPatientId contains "ca". If indexOf returns -1, substring(0, -1)
-                // throws. The part before the first "ca" is the user id passed to
-                // getAppUserDOByUserId.
+                // An id without "ca" is not looked up. The part before the first "ca" is the user
+                // id passed to getAppUserDOByUserId.
                 val orderIndex = imPatientId.indexOf("ca")
-                val orderNo = imPatientId.substring(0, orderIndex)
-                //从服务端获取用户信息
-                mPresenter.getAppUserDOByUserId(orderNo)
+                if (orderIndex >= 0) {
+                    val orderNo = imPatientId.substring(0, orderIndex)
+                    //从服务端获取用户信息
+                    mPresenter.getAppUserDOByUserId(orderNo)
+                }
             }
             val detailList = InquiryGroupDaoHelper.fetchListByGroupId(this, imUserId)
             if (detailList!!.size > 0) {
@@ -837,9 +838,8 @@ class ChatGroupMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IM
         val cursor = contentResolver.query(selectedImage, arrayOf(MediaStore.Images.Media.DATA), null, null, null)
         var file: File? = null
         if (cursor != null) {
-            cursor.moveToFirst()
             val columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
-            val picturePath = cursor.getString(columnIndex)
+            val picturePath = if (cursor.moveToFirst() && columnIndex >= 0) cursor.getString(columnIndex) else null
             cursor.close()
             // Some providers return the literal text "null" instead of a null path, so both cases
             // are treated as missing.
