@@ -178,13 +178,14 @@ class ChatMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessag
                 Log.e("nanchen", ProviderUtil.getFileProviderName(this))
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
             }
+            startActivityForResult(intent, REQUEST_CODE_CAMERA)
         }
-        startActivityForResult(intent, REQUEST_CODE_CAMERA)
     }
 
     fun sendEndTypingMsg() {
         // Five seconds after a keystroke, a TypingEnd command is sent. bindToLifecycle drops the
         // pending timer when the screen goes away.
+        typeEndDisposable?.dispose()
         typeEndDisposable = Observable.timer(5, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(this.bindToLifecycle())
@@ -711,9 +712,8 @@ class ChatMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessag
         val pojo = arrayOf(MediaStore.Images.Media.DATA)
         val cursor: Cursor? = contentResolver.query(selectedImage, pojo, null, null, null)
         if (cursor != null) {
-            cursor.moveToFirst()
             val columnIndex = cursor.getColumnIndex(pojo[0])
-            val picturePath = cursor.getString(columnIndex)
+            val picturePath = if (cursor.moveToFirst() && columnIndex >= 0) cursor.getString(columnIndex) else null
             cursor.close()
             // Both a null path and the literal string "null" count as "picture not found".
             if (picturePath == null || picturePath == "null") {
