@@ -298,7 +298,7 @@ class ConferenceActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessage
                 TelephonyManager.CALL_STATE_IDLE -> {
                     // This callback is registered only after the normal stream is published, and
                     // initView1 has set normalParam by then, so the non-null assertion holds here.
-                    if (normalParam!!.isAudioOff) {
+                    if (!normalParam!!.isAudioOff) {
                         try {
                             EMClient.getInstance().callManager().resumeVoiceTransfer()
                         } catch (e: HyphenateException) {
@@ -306,7 +306,7 @@ class ConferenceActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessage
                         }
 
                     }
-                    if (normalParam!!.isVideoOff) {
+                    if (!normalParam!!.isVideoOff) {
                         try {
                             EMClient.getInstance().callManager().resumeVideoTransfer()
                         } catch (e: HyphenateException) {
@@ -1085,6 +1085,9 @@ class ConferenceActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessage
         MyAudioManager.abandonAudioFocus()
         closeDisposable(inviteTimeout)
         closeDisposable(timeout)
+        timeHandler?.stopTime()
+        PhoneStateManager.get(this).removeStateCallback(phoneStateCallback)
+        stopAudioTalkingMonitor()
         JPushHelper.removeJPushMessageListener(jpListener)
         EventBus.getDefault().unregister(this@ConferenceActivity)
         unregisterReceiver(headsetReceiver)
