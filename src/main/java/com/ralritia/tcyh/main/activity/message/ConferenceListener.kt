@@ -39,8 +39,8 @@ class ConferenceListener(private val activity: ConferenceActivity) : EMConferenc
     override fun onMemberExited(member: EMConferenceMember) {
         activity.runOnUiThread {
             val imUserId = member.memberName.substring(member.memberName.lastIndexOf("_") + 1)
-            // Index stays 0 when no member matches, so an unknown leaver is handled like member 0.
-            var index = 0
+            // Index stays -1 when no member matches, so an unknown leaver changes nothing.
+            var index = -1
             for (i in activity.memberList.indices) {
                 if (imUserId == activity.memberList[i].imUserId) {
                     index = i
