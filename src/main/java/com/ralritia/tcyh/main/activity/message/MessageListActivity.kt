@@ -85,7 +85,7 @@ class MessageListActivity : BaseActivity(), OnJPushMessageListener {
                     }
 
                     val mUserInfoRes = BaseApplication.app.mUserInfoRes
-                    mContent = bean?.business?.content.toString()
+                    mContent = bean?.business?.content?.toString()
                     if (mJpType != null) {
                         when(mJpType){
                             JPType.CHECK_NOT_APPROVED -> { //审核未通过弹窗
@@ -97,7 +97,7 @@ class MessageListActivity : BaseActivity(), OnJPushMessageListener {
                                 viewModel.refreshUserInfo() //审核态刷新
                             }
                             else -> {
-                                val content = bean?.business?.content.toString()
+                                val content = bean?.business?.content?.toString() ?: ""
                                 JPushNoticeHelper.openPage(this@MessageListActivity, mJpType, content, true)
                             }
                         }
