@@ -66,13 +66,14 @@ internal class PreJumpTask private constructor(
         }
 
         fun singleStep(activity: ChatMessageActivity, type: Int) {
-            activity.showLoading()
             // No query runs without an order number. Type 1 fetches the patient case, type 2 calls
             // queryOrderPre, and other values do nothing.
             activity.currOrderRes?.orderNum?.let {
                 if (type == 1) {
+                    activity.showLoading()
                     activity.mPresenter.getPatientCase(it)
                 } else if (type == 2) {
+                    activity.showLoading()
                     activity.viewModel.queryOrderPre(it)
                 }
             }
