@@ -30,10 +30,10 @@ class AboutActivity : BaseMvpActivity<MineActivityPresenter>(), IMineView {
                 val appVersion = StringUtils.getVersion(applicationContext)
                 // Forced and optional updates show the same marker and hide the version text. The
                 // tag appears only when the installed version compares lower than the server's.
-                if (UpdateAppHelper.updateAppInfo?.isForceUpdate == true && appVersion.compareTo(UpdateAppHelper.updateAppInfo?.appVersion!!) < 0) {//强制升级
+                if (UpdateAppHelper.updateAppInfo?.isForceUpdate == true && UpdateAppHelper.compareVersion(appVersion, UpdateAppHelper.updateAppInfo?.appVersion!!) < 0) {//强制升级
                     findViewById<ImageView>(R.id.update_tag).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.update_version).visibility = View.GONE
-                } else if (UpdateAppHelper.updateAppInfo?.appVersion != null && appVersion.compareTo(UpdateAppHelper.updateAppInfo?.appVersion!!) < 0) {//非强制升级
+                } else if (UpdateAppHelper.updateAppInfo?.appVersion != null && UpdateAppHelper.compareVersion(appVersion, UpdateAppHelper.updateAppInfo?.appVersion!!) < 0) {//非强制升级
                     findViewById<ImageView>(R.id.update_tag).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.update_version).visibility = View.GONE
                 } else {//最新版本
