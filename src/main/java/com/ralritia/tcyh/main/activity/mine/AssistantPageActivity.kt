@@ -69,7 +69,7 @@ class AssistantPageActivity : BaseMvpActivity<AssistantPagePresenter>(), IMessag
         findViewById<TextView>(R.id.tv_jianJie).text = assistant?.introduction
         // The chat user id is the assistant id plus "mc", the same form that is cached below and
         // stored on the application.
-        toChatImUserId = assistant?.id.toString() + "mc"
+        toChatImUserId = assistant?.let { it.id.toString() + "mc" } ?: ""
         assistantName = assistant?.name
         // Without an assistant, the stored assistant id is cleared. Otherwise the IM profile is
         // cached so the chat can show the name and avatar.
