@@ -183,7 +183,9 @@ class CashWithdrawalActivity : BaseMvpActivity<MineActivityPresenter>(), IMineVi
         // A lone "." is rejected here because the BigDecimal and Float parsing below would throw
         // on it.
         if (money_actual.text.trim().toString() == ".") {
-            ToastUtils.show("提现金额不能超过可提现金额")
+            if (isShow) {
+                ToastUtils.show("请输入提现金额")
+            }
             return false
         } else {
             // Both sides are in cents, and compareTo returning 1 means the entry exceeds the
