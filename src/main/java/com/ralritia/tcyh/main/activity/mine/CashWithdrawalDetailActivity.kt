@@ -39,6 +39,7 @@ class CashWithdrawalDetailActivity : BaseMvpActivity<MineActivityPresenter>(), I
     override fun initView() {
         if(TextUtils.isEmpty(cashId)){
             finish()
+            return
         }
         setTitleText("提现详情")
         viewModel.dataResult.observe(this, Observer<NetReqResult> {
