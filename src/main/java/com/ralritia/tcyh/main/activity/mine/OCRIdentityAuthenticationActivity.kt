@@ -103,13 +103,12 @@ class OCRIdentityAuthenticationActivity : BaseActivity(), IProfitView {
         if (requestCode == 1) {
             ocr_card_1.loadCornersWith(url, CommonExt.dip2px(this, 3f))
             ic_card_1_camera.setImageResource(R.mipmap.ic_card_camera_again)
-            // The local path is stored first so checkData passes at once; successImg later
-            // overwrites it with the uploaded URL.
-            ocrCard1 = url!!
+            // The side stays empty until successImg stores the uploaded URL.
+            ocrCard1 = ""
         } else if (requestCode == 2) {
             ocr_card_2.loadCornersWith(url, CommonExt.dip2px(this, 3f))
             ic_card_2_camera.setImageResource(R.mipmap.ic_card_camera_again)
-            ocrCard2 = url!!
+            ocrCard2 = ""
         }
         // This refreshes the button's checked state without showing a toast.
         checkData(false)
@@ -125,10 +124,13 @@ class OCRIdentityAuthenticationActivity : BaseActivity(), IProfitView {
                 override fun inProgress(progress: Long, zong: Long) {}
                 override fun successImg(img_url: String) {
                     // Any code other than 1 writes the back side.
-                    if (resultCode == 1) {
-                        ocrCard1 = img_url
-                    } else
-                        ocrCard2 = img_url
+                    runOnUiThread {
+                        if (resultCode == 1) {
+                            ocrCard1 = img_url
+                        } else
+                            ocrCard2 = img_url
+                        checkData(false)
+                    }
                 }
 
                 override fun successVideo(video_url: String) {}
