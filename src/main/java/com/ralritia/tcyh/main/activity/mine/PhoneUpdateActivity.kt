@@ -36,6 +36,8 @@ class PhoneUpdateActivity : BaseMvpActivity<MineActivityPresenter>(), IMineView 
         (application as BaseApplication).mUserInfoRes
     }
 
+    private var countTimer: MyCountTimer? = null
+
     override fun initView() {
         setTitleText("更换手机号")
         setRightTitleClick(R.string.title_right_update_phone, View.OnClickListener {
@@ -117,8 +119,15 @@ class PhoneUpdateActivity : BaseMvpActivity<MineActivityPresenter>(), IMineView 
     override fun updateViewForSMSCode() {
         // The countdown runs for 60 000 ms in 1000 ms ticks, which is 60 one-second steps on the
         // send-code button.
-        MyCountTimer(findViewById<TextView>(R.id.update_send_code),
-            60 * 1000, 1000).start()
+        countTimer = MyCountTimer(findViewById<TextView>(R.id.update_send_code),
+            60 * 1000, 1000)
+        countTimer?.start()
+    }
+
+    override fun onDestroy() {
+        countTimer?.cancel()
+        countTimer = null
+        super.onDestroy()
     }
 
     fun updateRightButtonStatus() {
