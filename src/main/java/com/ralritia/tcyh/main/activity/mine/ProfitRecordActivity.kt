@@ -51,8 +51,9 @@ class ProfitRecordActivity : BaseMvpActivity<MineActivityPresenter>(),IMineView 
         mPresenter.profitStatementDetail(incomeBreakdownRes.id)
 
         profitAdapter.setOnItemClickListener { _, _, position ->
+            val record = profitAdapter.getItem(position)?.record ?: return@setOnItemClickListener
             val intent = Intent(this,ProfitOrderDetailActivity::class.java)
-            intent.putExtra("settlementIncomeRes",profitAdapter.getItem(position)?.record as Serializable?)
+            intent.putExtra("settlementIncomeRes",record as Serializable)
             startActivity(intent)
         }
 
