@@ -72,8 +72,12 @@ class DrugusageSeachActivity : BaseActivity() {
 
         srf_search_recyclerView.setEnableRefresh(false)
         srf_search_recyclerView.setOnLoadMoreListener {
-            pageNum++
-            search()
+            if (edit_search.text.toString().trim().isEmpty()) {
+                srf_search_recyclerView.finishLoadMore()
+            } else {
+                pageNum++
+                search()
+            }
         }
 
         // Filled once from the passed prescription; the adapter reads it to mark medicines that
@@ -181,6 +185,10 @@ class DrugusageSeachActivity : BaseActivity() {
                         srf_search_recyclerView.finishLoadMore()
                     }
                 } else {
+                    if (pageNum > 1) {
+                        pageNum--
+                    }
+                    srf_search_recyclerView.finishLoadMore(false)
                     ToastUtils.showShort(it.message)
                 }
             }
@@ -195,7 +203,7 @@ class DrugusageSeachActivity : BaseActivity() {
 
             showLoading()
             // Type 0 sends "1" for this argument; every other type sends null.
-            viewModel.searchGood(trim, mShopCode, if (selectList!!.type == 0) "1" else null, pageNum, pageSize)
+            viewModel.searchGood(trim, mShopCode, if (selectList?.type == 0) "1" else null, pageNum, pageSize)
         }
     }
 
