@@ -12,11 +12,14 @@ import com.ralritia.tcyh.main.view.IAuditCenterView
 import com.ralritia.tcyh.util.StringUtil
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.net.URL
 
 @Route(path = "/order/pdf")
 class PdfViewActivity : BaseMvpActivity<AuditCenterFragmentPresenter>(), IAuditCenterView {
+    private var pdfDisposable: Disposable? = null
+
     override fun setContentLayoutId(): Int {
         return R.layout.activity_pdf_view
     }
@@ -41,7 +44,7 @@ class PdfViewActivity : BaseMvpActivity<AuditCenterFragmentPresenter>(), IAuditC
             if (path != null) {
                 showLoading()
                 // Open the remote PDF on the IO thread, render it on the main thread
-                Observable.just("")
+                pdfDisposable = Observable.just("")
                         .map {
                             // The emitted empty string is ignored; it only triggers this map so
                             // the stream is opened once per subscription.
@@ -49,7 +52,7 @@ class PdfViewActivity : BaseMvpActivity<AuditCenterFragmentPresenter>(), IAuditC
                         }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe {
+                        .subscribe({
                             // Pairs with showLoading above and runs on the main thread because it
                             // comes after observeOn.
                             dismissLoading()
@@ -61,9 +64,16 @@ class PdfViewActivity : BaseMvpActivity<AuditCenterFragmentPresenter>(), IAuditC
                                     .fromStream(it)
                                     .spacing(10)//页面之间距离
                                     .load()
-                        }
+                        }, {
+                            dismissLoading()
+                        })
             }
         }
+    }
+
+    override fun onDestroy() {
+        pdfDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onResume() {
