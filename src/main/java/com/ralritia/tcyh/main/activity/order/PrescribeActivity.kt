@@ -708,6 +708,7 @@ class PrescribeActivity : BaseActivity() {
 
             prescriptionList[0].isSelect = true
             codePre = prescriptionList[0].code
+            updateAddUI()
 
             morePrescriptionAdapter!!.replaceData(prescriptionList)
             morePrescriptionAdapter!!.notifyDataSetChanged()
