@@ -64,9 +64,9 @@ class SearchDiagnosTagActivity : BaseActivity() {
             when (view.id) {
                 R.id.item_search_tag_view -> {
                     val selectItem = mAdapter.data[position]
-                    // An existing entry whose id contains the tapped id counts as a duplicate, so
+                    // An existing entry with the same id as the tapped one counts as a duplicate, so
                     // nothing is posted and the screen stays open.
-                    val find = selectList.firstOrNull { it.id.contains(selectItem.id) }
+                    val find = selectList.firstOrNull { it.id == selectItem.id }
                     if (find != null) {
                         ToastUtils.showShort("已添加该标签，无需重复")
                     } else {
