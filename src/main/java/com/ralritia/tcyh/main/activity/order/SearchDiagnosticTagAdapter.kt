@@ -21,7 +21,7 @@ class SearchDiagnosticTagAdapter(val selectRes: List<PreTagRes>) :
             view.findViewById<TextView>(R.id.tv_tip).text = item.chineseName
 
             // Tags that are already selected are highlighted
-            val find = selectRes.firstOrNull { find -> find.id.contains(item.id) }
+            val find = selectRes.firstOrNull { find -> find.id == item.id }
             if (find != null) {
                 view.findViewById<TextView>(R.id.tv_tip).setTextColor(Color.parseColor("#FF3D86FF"))
                 view.findViewById<CardView>(R.id.cardView)
