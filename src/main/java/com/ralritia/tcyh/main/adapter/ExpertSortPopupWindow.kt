@@ -126,7 +126,7 @@ class ExpertSortPopupWindow(
             val screenHeight = parent.resources.displayMetrics.heightPixels
             val bottom = rect.bottom
             Math.abs(offsetY)
-            window.setHeight(0)
+            window.setHeight(screenHeight - bottom - Math.abs(offsetY))
         }
         window.showAsDropDown(parent, 0, offsetY)
     }
