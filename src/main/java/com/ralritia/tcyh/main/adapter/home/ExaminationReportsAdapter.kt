@@ -113,13 +113,15 @@ class ExaminationReportsAdapter(var activity: Activity, data: List<PhysicalExami
                                 }
                                 val pdfAdapter = ExaminationReportsPdfAdapter(imagesPdfNameList)
                                 RecyclerViewUtil.initNoDecoration(context, rvPdf, pdfAdapter)
-                                rvPdf.addItemDecoration(
-                                    CommonItemDecoration(
-                                        resources.getDp2Px(
-                                            R.dimen.dp_4
-                                        ), 0
+                                if (rvPdf.itemDecorationCount == 0) {
+                                    rvPdf.addItemDecoration(
+                                        CommonItemDecoration(
+                                            resources.getDp2Px(
+                                                R.dimen.dp_4
+                                            ), 0
+                                        )
                                     )
-                                )
+                                }
                                 // The tvLook child click and the whole-row click open the same
                                 // file. The position indexes imagesList, and the name passed has
                                 // no ".pdf" suffix, for example "report2".
@@ -148,6 +150,7 @@ class ExaminationReportsAdapter(var activity: Activity, data: List<PhysicalExami
                                 // and shows "--".
                                 rvPdf.visibility = View.GONE
                                 tvMedicalData.visibility = View.VISIBLE
+                                tvMedicalData.setOnClickListener(null)
                             }
                         } else {
                             tvMedicalData?.visibility = View.VISIBLE
