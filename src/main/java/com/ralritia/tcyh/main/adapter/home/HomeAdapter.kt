@@ -102,7 +102,7 @@ class HomeAdapter (data: MutableList<UnAcceptOrder>)
 
                     view.singleClick {
 
-                        ZGEvent.track(view.context, ZGEvent.home_order_click_event, JSONObject().put(ZGEvent.home_order_number, item.inquiryOrder?.orderNum))
+                        ZGEvent.track(view.context, ZGEvent.home_order_click_event, JSONObject().put(ZGEvent.home_order_number, doorServiceOrder.orderNum))
 
 
                         val intent = Intent(mContext, OrderDoorDetailActivity::class.java)
