@@ -74,7 +74,7 @@ class OfflineMedicalReportsAdapter(var activity: Activity, data: MutableList<Off
             1->{
                 // The count includes every imageJson entry. The preview skips entries with a null
                 // imgUrl and opens only when at least one URL remains.
-                val text = "查看图片(${item.imageJson!!.size}张)"
+                val text = "查看图片(${item.imageJson?.size ?: 0}张)"
                 //病历资料查看
                 view.findViewById<TextView>(R.id.tvMedicalData).singleClick {
                     val result = arrayListOf<String>()
@@ -106,7 +106,10 @@ class OfflineMedicalReportsAdapter(var activity: Activity, data: MutableList<Off
                 }
                 text
             }
-            else -> "--"
+            else -> {
+                view.findViewById<TextView>(R.id.tvMedicalData).setOnClickListener(null)
+                "--"
+            }
         }
 
         // "--" marks rows with no data and gets grey text. Anything else gets blue text.
