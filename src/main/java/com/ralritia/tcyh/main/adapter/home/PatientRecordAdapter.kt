@@ -42,6 +42,7 @@ class PatientRecordAdapter(data: MutableList<OrderRes>) :
                         // across statuses.
                         view.findViewById<TextView>(R.id.patient_detail_remaining_time_tag).visibility  = View.VISIBLE
                         view.findViewById<TextView>(R.id.patient_detail_remaining_time).visibility  = View.VISIBLE
+                        view.findViewById<TextView>(R.id.patient_detail_all_time).text = ""
                         view.findViewById<CheckedTextView>(R.id.patient_detail_status).apply {
                             isChecked = true
                             text = "进行中"
@@ -65,6 +66,9 @@ class PatientRecordAdapter(data: MutableList<OrderRes>) :
                                 // Only type 2 fills in the call duration line.
                                 view.findViewById<TextView>(R.id.patient_detail_all_time).text = "通话时长：${ConvertUtil.staticFun.secondToTime(item.callDuration)}"
                             }
+                            else->{
+                                view.findViewById<TextView>(R.id.patient_detail_all_time).text = ""
+                            }
                         }
                     }
                 }
@@ -78,6 +82,9 @@ class PatientRecordAdapter(data: MutableList<OrderRes>) :
                     }
                     3 -> {
                         view.findViewById<TextView>(R.id.patient_detail_type).text = "扫码问诊"
+                    }
+                    else -> {
+                        view.findViewById<TextView>(R.id.patient_detail_type).text = ""
                     }
                 }
                 //疾病描述
@@ -95,7 +102,9 @@ class PatientRecordAdapter(data: MutableList<OrderRes>) :
         // endTime is in seconds, compared against the current time in seconds; e.g. an end 90 s
         // from now gives time = 90.
         val time = endTime - (System.currentTimeMillis() / 1000)
-        // If the end has passed, no timer starts and the remaining-time text is not updated.
+        // Stop the timer still writing into this text view, whichever item started it.
+        (timeTextView.tag as? Disposable)?.dispose()
+        // If the end has passed, no timer starts and the remaining-time text shows zero.
         if (time > 0) {
             // Dispose the earlier timer first, or two timers would write into the same text view.
             if (flowableList.containsKey(position)) {
@@ -113,6 +122,9 @@ class PatientRecordAdapter(data: MutableList<OrderRes>) :
                 .subscribe()
 
             flowableList[position] = flow
+            timeTextView.tag = flow
+        } else {
+            timeTextView.text = Time(0, 0, 0).toString()
         }
     }
 }
