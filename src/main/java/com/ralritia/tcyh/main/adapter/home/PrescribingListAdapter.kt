@@ -66,7 +66,7 @@ class PrescribingListAdapter(data: MutableList<PrescriptionRes>? = null) :
                 // A new child adapter is built for each bind, so the child list always shows this
                 // item's medicines.
                 RecyclerViewUtil.initNoDecoration(mContext,findViewById(R.id.recyclerview),adapter)
-                findViewById<RecyclerView>(R.id.recyclerview).addItemDecoration(SpacesItemDecoration(itemView.resources.getDp2Px(R.dimen.dp_15)))
+                findViewById<RecyclerView>(R.id.recyclerview).run { if (itemDecorationCount == 0) addItemDecoration(SpacesItemDecoration(itemView.resources.getDp2Px(R.dimen.dp_15))) }
                 // medicines must not be null, or !! throws a NullPointerException during binding.
                 adapter.replaceData(item.medicines!!)
                 adapter.notifyDataSetChanged()
