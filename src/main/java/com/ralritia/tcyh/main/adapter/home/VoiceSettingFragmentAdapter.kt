@@ -15,9 +15,8 @@ open class VoiceSettingFragmentAdapter(var manager: FragmentManager, private val
 
     override fun getItem(position: Int): Fragment {
         val frag = VoiceSettingFragment.newInstance(position)
-        // One entry is added each time the pager creates a page, so the list follows creation
-        // order, not page position.
-        mFragments.add(frag)
+        // The entry at each page position holds the latest fragment created for that page.
+        if (position < mFragments.size) mFragments[position] = frag else mFragments.add(frag)
         return frag
     }
 
