@@ -63,7 +63,7 @@ class ProfitRecordAdapter(data: MutableList<SettlementIncomeMultiItem>) :
                 itemView.findViewById<TextView>(R.id.profit_record_item_type).text =
                     record?.serviceName
                 itemView.findViewById<TextView>(R.id.profit_record_item_user_info).text =
-                    (record?.department.toString() + " " + record?.serviceUserName)
+                    ((record?.department?.toString() ?: "") + " " + (record?.serviceUserName ?: ""))
                 itemView.findViewById<TextView>(R.id.profit_record_item_time).text =
                     record?.payTime
                 // Record rows always get a leading "+".
