@@ -32,9 +32,9 @@ class PullNewIncomeDetailAdapter(data: List<PullNewIncomeDetailRes>) :
         }
 
 
-        // Income is always shown with a leading "+".
+        // Income is shown with a leading "+"; a missing income leaves the field blank.
         itemView.findViewById<TextView>(R.id.profit_money).text =
-            "+" + item.income?.let { MoneyUtils.formatMoney(it) }
+            item.income?.let { "+" + MoneyUtils.formatMoney(it) } ?: ""
 
     }
 }
