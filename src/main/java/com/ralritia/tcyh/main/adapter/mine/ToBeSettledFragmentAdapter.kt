@@ -19,8 +19,8 @@ open class ToBeSettledFragmentAdapter(var manager: FragmentManager ,private val 
     override fun getItem(position: Int): Fragment {
         // Sub-fragment pages are 1-based, so position 0 creates newInstance(1).
         val fragment = ToBeSettledSubFragment.newInstance(position + 1)
-        // The list grows each time getItem runs, including when a page is recreated.
-        mFragments.add(fragment)
+        // The entry at each page position holds the latest fragment created for that page.
+        if (position < mFragments.size) mFragments[position] = fragment else mFragments.add(fragment)
         return fragment
     }
 
