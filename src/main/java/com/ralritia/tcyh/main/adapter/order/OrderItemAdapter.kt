@@ -32,11 +32,12 @@ class OrderItemAdapter(data: MutableList<OrderRes>?) :
         helper?.addOnClickListener(R.id.go_treatment)
         val sourceId = item.createUid?.toString()
         helper?.itemView?.apply {
-            // Only types 1, 2 and 3 set a label. Any other type leaves the text unchanged.
+            // Only types 1, 2 and 3 set a label. Any other type clears the text.
             when {
                 item.type == 1 -> order_style_name.text = "图文问诊"
                 item.type == 2 -> order_style_name.text = "语音问诊"
                 item.type == 3 -> order_style_name.text = "扫码问诊"
+                else -> order_style_name.text = ""
             }
             val orderStatusObejct = OrderHelper.getStatusObject(item.status)
             order_status.text = orderStatusObejct.name
