@@ -196,6 +196,8 @@ object CallHelper {
         Logger.d(TAG, "gotoInvite")
         // Without conferenceId or isVideo the message is dropped without opening anything.
         if (emMessage.ext()["conferenceId"] == null || emMessage.ext()["isVideo"] == null) {
+            isCalling = false
+            receiveCallingId = null
             return
         }
         // Accepts any value whose text is "1" or "true", such as Int 1 or Boolean true.
