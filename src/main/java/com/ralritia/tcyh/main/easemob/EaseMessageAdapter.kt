@@ -347,9 +347,9 @@ class EaseMessageAdapter(
     }
 
     fun refresh(needScroll: Boolean) {
-        // If a refresh is already queued, this call is dropped, so a burst of calls gives one
-        // refresh. Its needScroll value is whatever the first queued call set.
-        if (handler.hasMessages(HANDLER_MESSAGE_REFRESH_LIST)) {
+        // If a refresh with the same needScroll value, or one with needScroll set, is already
+        // queued, this call is dropped, so a burst of calls gives one refresh.
+        if (handler.hasMessages(HANDLER_MESSAGE_REFRESH_LIST, true) || handler.hasMessages(HANDLER_MESSAGE_REFRESH_LIST, needScroll)) {
             return
         }
         val msg = handler.obtainMessage(HANDLER_MESSAGE_REFRESH_LIST)
@@ -375,6 +375,7 @@ class EaseMessageAdapter(
 
     fun refreshSeekTo(position: Int) {
         handler.sendMessage(handler.obtainMessage(HANDLER_MESSAGE_REFRESH_LIST))
+        handler.sendMessage(handler.obtainMessage(HANDLER_MESSAGE_SEEK_TO, position, 0))
     }
 
     /**
