@@ -162,11 +162,11 @@ abstract class EaseCommonViewHolder (itemView: View, recyclerView: RecyclerView?
 
         updateMessage(message)
         message.setMessageStatusCallback(object : EMCallBack{
-            override fun onSuccess() {updateMessage(message)}
+            override fun onSuccess() {myContext?.runOnUiThread { updateMessage(message) }}
 
-            override fun onProgress(progress: Int, status: String?) {updateMessage(message)}
+            override fun onProgress(progress: Int, status: String?) {myContext?.runOnUiThread { updateMessage(message) }}
 
-            override fun onError(code: Int, error: String?) {updateMessage(message)}
+            override fun onError(code: Int, error: String?) {myContext?.runOnUiThread { updateMessage(message) }}
         })
         // A read ack is sent to the sender every time this runs for the message.
         EMClient.getInstance().chatManager().ackMessageRead(message.from, message.msgId)
@@ -278,7 +278,7 @@ abstract class EaseCommonViewHolder (itemView: View, recyclerView: RecyclerView?
 
         var msgNotification = EMMessage.createTxtSendMessage("对方撤回了一条消息", myMessage?.to)
         msgNotification.setAttribute("message_recall", true)
-        val callMessage = EMTextMessageBody("你撤回了一条消息")
+        val callMessage = EMTextMessageBody("对方撤回了一条消息")
         msgNotification.addBody(callMessage)
         // The peer gets the recalled message's times as attributes, so it can find the original.
         msgNotification.setAttribute("msg_ext_recall_timestamp", myMessage?.msgTime!!)
