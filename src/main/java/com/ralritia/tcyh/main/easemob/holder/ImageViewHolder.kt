@@ -31,6 +31,7 @@ import org.jetbrains.anko.runOnUiThread
  */
 class ImageViewHolder(itemView: View, recyclerView: RecyclerView? = null) : EaseCommonViewHolder(itemView, recyclerView) {
     var imageView: ImageView = itemView.findViewById(R.id.image)
+    private var boundMsgId: String? = null
 
     override fun sendMessageData(context: Context, message: EMMessage) {
         // Every status change redraws the item; runOnUiThread moves the redraw onto the main
@@ -99,6 +100,7 @@ class ImageViewHolder(itemView: View, recyclerView: RecyclerView? = null) : Ease
     internal fun updataReceive(message: EMMessage) {
 
         itemView.context.runOnUiThread {
+            if (message.msgId != boundMsgId) return@runOnUiThread
             updateMessage(message)
             val messageBody = message.body as EMImageMessageBody
             // The picture is redrawn only once the thumbnail download has succeeded.
@@ -110,6 +112,7 @@ class ImageViewHolder(itemView: View, recyclerView: RecyclerView? = null) : Ease
 
     override fun initData(context: Context, message: EMMessage) {
         super.initData(context, message)
+        boundMsgId = message.msgId
 
         val messageBody = message.body as EMImageMessageBody
         showImageView(message)
