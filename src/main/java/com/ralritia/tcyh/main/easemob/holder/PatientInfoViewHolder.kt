@@ -51,8 +51,8 @@ class PatientInfoViewHolder(itemView: View) : EaseCommonViewHolder(itemView) {
                     patientState?.text = "已去医院就诊过"
                 }
 
-                // The grey label is followed by the description in darker text. diseaseDescription
-                // must be non-null here, or !! throws.
+                // The grey label is followed by the description in darker text. A null
+                // diseaseDescription is shown as empty text.
                 patientDes?.text =
                     Spanny(
                         "病情描述：",
@@ -60,7 +60,7 @@ class PatientInfoViewHolder(itemView: View) : EaseCommonViewHolder(itemView) {
                             Color.parseColor("#999999")
                         )
                     ).append(
-                        it.diseaseDescription!!,
+                        it.diseaseDescription ?: "",
                         ForegroundColorSpan(
                             Color.parseColor("#333333")
                         )
@@ -75,7 +75,7 @@ class PatientInfoViewHolder(itemView: View) : EaseCommonViewHolder(itemView) {
 
                     // Only files whose url is non-empty are passed on as "images". The list may be
                     // empty.
-                    it.files?.filter { it?.url?.isNotEmpty()!! }?.forEach {
+                    it.files?.filter { it?.url?.isNotEmpty() == true }?.forEach {
                         arrayList.add(it?.url ?: "")
                     }
 
