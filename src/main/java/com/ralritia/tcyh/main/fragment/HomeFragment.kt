@@ -51,6 +51,7 @@ import org.greenrobot.eventbus.ThreadMode
 class HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(), IHomeView {
     override fun setContentLayout(): Int = R.layout.fragment_home
     private var homeAdapter: HomeAdapter?=null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     override fun initView() {
         ZGEvent.track(context, ZGEvent.home_event)
         // Paired with the unregister in onDestroyView. Registering again without that would make
@@ -150,7 +151,7 @@ class HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(), IHomeView {
             }
         }
         //切换到其他页面时关闭弹窗
-        activity?.findViewById<ForbiddenScrollViewPager>(R.id.my_pager)?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        val listener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
 
@@ -170,7 +171,9 @@ class HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(), IHomeView {
                 }
             }
 
-        })
+        }
+        pageChangeListener = listener
+        activity?.findViewById<ForbiddenScrollViewPager>(R.id.my_pager)?.addOnPageChangeListener(listener)
     }
 
     private fun goSetting() {
@@ -379,6 +382,10 @@ class HomeFragment : BaseMvpFragment<HomeFragmentPresenter>(), IHomeView {
 
     override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
+        pageChangeListener?.let {
+            activity?.findViewById<ForbiddenScrollViewPager>(R.id.my_pager)?.removeOnPageChangeListener(it)
+        }
+        pageChangeListener = null
         super.onDestroyView()
     }
 
