@@ -364,7 +364,7 @@ class MessageFragment : BaseMvpFragment<MessageFragmentPresenter>(), IMessageVie
             // Rebuilds the key as userId plus "ca", so it matches the conversation id that started
             // the lookup.
             val patientId = userInfo.userId.toString() + "ca"
-            updatePatientInfo(patientId, nickName, userInfo.headImgUrl!!)
+            updatePatientInfo(patientId, nickName, userInfo.headImgUrl ?: "")
             messageAdapter?.notifyDataSetChanged()
         }
     }
@@ -414,15 +414,15 @@ class MessageFragment : BaseMvpFragment<MessageFragmentPresenter>(), IMessageVie
     }
 
     override fun onCustomMessage(message: JPMessage) {
-        // Only push types that JPType recognises trigger a refresh, and that refresh skips group
-        // lookups.
-        if (JPType.getJPushType(message.type) != null) {
+        // Only push types that JPType recognises trigger a refresh while the view exists, and
+        // that refresh skips group lookups.
+        if (JPType.getJPushType(message.type) != null && view != null) {
             refreshData(false)
         }
     }
 
     override fun onNotifyMessage(message: JPNotifyMessage) {
-        if (JPType.getJPushType(message.type) != null) {
+        if (JPType.getJPushType(message.type) != null && view != null) {
             refreshData(false)
         }
     }
