@@ -195,7 +195,7 @@ class OrderFragment : BaseMvpFragment<OrderFragmentPresenter>() , IOrderView {
             }
         } else { //没创建frag 则等待frag创建 刷新
             order_head_layout.postDelayed({
-                if (sizes > positions) { //刷新当前的可见Frag
+                if (ordersFragmentAdapter!!.mFragments.size > positions) { //刷新当前的可见Frag
                     ordersFragmentAdapter!!.mFragments[positions].let {
                         (it as OrderSubFragment).refresh(currType)
                     }
