@@ -37,6 +37,7 @@ class SelectWeekDaysDialog : DialogFragment() {
             .setMultiChoiceItems(weekDays, checked) { dialog, which, isChecked ->
                 if (which == currentDay) {
                     (dialog as AlertDialog).listView.setItemChecked(which, true)
+                    checked[which] = true
                 } else {
                     checked[which] = isChecked
                 }
