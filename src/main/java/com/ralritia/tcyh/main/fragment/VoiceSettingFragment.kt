@@ -377,6 +377,9 @@ class VoiceSettingFragment : BaseFragment() {
         })
         // Preselects the earliest free start and end; both lists are indexed at 0, so each needs
         // at least one entry here.
+        if (startData.isEmpty() || endData.isEmpty()) {
+            return
+        }
         timePiker?.setSelectedItem(startData[0], endData[0])
         timePiker?.show()
     }
@@ -549,10 +552,16 @@ class VoiceSettingFragment : BaseFragment() {
             sync.append(DateUtils.getWeek(it)).append(" ")
         }
         if (sync.lastIndexOf(" ") != -1) {
-            sync.removeRange(0, sync.lastIndexOf(" "))
+            sync.deleteCharAt(sync.lastIndexOf(" "))
         }
         voice_synchronization_week.text = sync.toString()
         currentSettingInfo?.syncDay = sync.toString()
+        startUsedData.clear()
+        endUsedData.clear()
+        startData.clear()
+        startData.addAll(data.subList(0, data.size - 1))
+        endData.clear()
+        endData.addAll(data.subList(1, data.size))
         val timeList = mutableListOf<VoiceTimeSettingMultiItem>()
         //convert date
         currentSettingInfo?.timeDefinitions?.forEach {
