@@ -162,9 +162,8 @@ class HealthRecordsFragment : BaseMvpFragment<AuditCenterFragmentPresenter>(), I
      * 体征信息
      */
     override fun getPatientPhysicalInfo(info: PatientPhysicalInfoRes) {
-        // updatePageUI must run before the branch below. It shows tiGeLayout whenever any of the
-        // four lists has items, so only this later branch can hide the vital-signs section when
-        // its own list is empty. Reversing the order would show an empty section.
+        // updatePageUI shows tiGeLayout whenever any of the four lists has items, unless the
+        // vital-signs list is known to be empty; the branch below then fills or hides it.
         this.mPatientPhysical = info
         updatePageUI()
         if (info.healthInfoList.isNullOrEmpty().not()) {
@@ -182,8 +181,8 @@ class HealthRecordsFragment : BaseMvpFragment<AuditCenterFragmentPresenter>(), I
     override fun getNewHealthRecord(info: NewHealthRecordRes) {
         this.mNewHealthRecord = info
         // updatePageUI runs first, then each section switches between its list and its own empty
-        // placeholder. The section containers stay visible as long as any list on the page has
-        // items.
+        // placeholder. The section containers, bar an empty vital-signs one, stay visible as long
+        // as any list on the page has items.
         updatePageUI()
 
         if (info.physicalExaminationVOList.isNullOrEmpty().not()) {
@@ -244,7 +243,8 @@ class HealthRecordsFragment : BaseMvpFragment<AuditCenterFragmentPresenter>(), I
             operationList.isNullOrEmpty().not()
         ) {
             requireView().findViewById<RelativeLayout>(R.id.EmptyLayout).visibility = View.GONE
-            requireView().findViewById<LinearLayout>(R.id.tiGeLayout).visibility = View.VISIBLE
+            requireView().findViewById<LinearLayout>(R.id.tiGeLayout).visibility =
+                if (mPatientPhysical == null || mPatientPhysical?.healthInfoList.isNullOrEmpty().not()) View.VISIBLE else View.GONE
             requireView().findViewById<RelativeLayout>(R.id.tiJianLayout).visibility = View.VISIBLE
             requireView().findViewById<RelativeLayout>(R.id.offlineLayout).visibility = View.VISIBLE
             requireView().findViewById<RelativeLayout>(R.id.surgicalLayout).visibility = View.VISIBLE
