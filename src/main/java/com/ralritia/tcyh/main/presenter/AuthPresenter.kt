@@ -241,7 +241,7 @@ class AuthPresenter(activity: BaseActivity) : BaseActivityPresenter<IAuthView>(a
                 DefaultListObserver(mContext as Activity, lifecycleProvider, mRootView,
                     {  res ->
                         if (res.isEmpty()) {
-                            mRootView.refreshView(0)
+                            mRootView.refreshView(if (pageNum == 1) 0 else 2)
                         } else {
                             settlementIncomeList.addAll(convertProfitItem(res))
                             mRootView.refreshView(1)
