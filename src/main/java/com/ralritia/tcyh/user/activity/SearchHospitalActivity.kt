@@ -36,8 +36,9 @@ class SearchHospitalActivity : BaseMvpActivity<UserInfoOtherPresenter>(), IUserI
                     showLoading()
                     if (et_search_key.text.isNullOrBlank() || cityCode.isNullOrEmpty()) {
                         mPresenter.searchHospital("", cityCode)
+                    } else {
+                        mPresenter.searchHospital(et_search_key.text.toString(), cityCode)
                     }
-                    mPresenter.searchHospital(et_search_key.text.toString(), cityCode)
                 }
             }
             // Returning false leaves the action unconsumed, so default editor handling still runs.
