@@ -54,6 +54,8 @@ class UserInfoDetailInputActivity : BaseActivity() {
                 findViewById<CheckedTextView>(R.id.right_title).isChecked = s.toString().isNotEmpty()
                 if (s.toString().isNotEmpty()) {
                     findViewById<TextView>(R.id.text_size).text = "${s.toString().length}/500"
+                } else {
+                    findViewById<TextView>(R.id.text_size).text = "0/500"
                 }
             }
         })
