@@ -368,6 +368,7 @@ class UserLoginActivity : BaseMvpActivity<UserLoginPresenter>(), IUserLoginView 
             }
             if(findViewById<EditText>(R.id.login_phone).text.isNullOrBlank()){
                 findViewById<ImageView>(R.id.login_delete_phone).visibility = View.GONE
+                findViewById<TextView>(R.id.login_send_code).isSelected = false
             }else{
                 findViewById<ImageView>(R.id.login_delete_phone).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.login_send_code).isSelected =
