@@ -43,7 +43,7 @@ class InitViewAction(val fragment: UserInformationStep2Fragment) : () -> Unit {
                                     this
                             )
                     )
-                    .subscribe()
+                    .subscribe({}, { fragment.dismissLoading() })
         }
     }
 }

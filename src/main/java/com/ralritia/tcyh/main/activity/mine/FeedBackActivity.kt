@@ -139,7 +139,7 @@ class FeedBackActivity : BaseMvpActivity<MineActivityPresenter>(), IMineView {
                         mPresenter.feedBack(feedbackReq)
 
                     }
-                    .subscribe()
+                    .subscribe({}, { dismissLoading() })
             }
         }
     }
