@@ -300,8 +300,8 @@ class UserInformationStep1Fragment :
             userInfo?.headImage = headUrl
         }
         // Coordinates from the chosen hospital take precedence over the device location.
-        userInfo?.longitude = if (longitude.isNullOrEmpty()) aMapLocation?.longitude.toString() else longitude
-        userInfo?.latitude = if (latitude.isNullOrEmpty()) aMapLocation?.latitude.toString() else latitude
+        userInfo?.longitude = if (longitude.isNullOrEmpty()) aMapLocation?.longitude?.toString() else longitude
+        userInfo?.latitude = if (latitude.isNullOrEmpty()) aMapLocation?.latitude?.toString() else latitude
     }
 
     /**
@@ -414,7 +414,7 @@ class UserInformationStep1Fragment :
                         // shown.
                         dismissLoading()
                         headUrl = img_url
-                        refreshNextButton()
+                        if (view != null) refreshNextButton()
                     }
 
                     override fun successVideo(video_url: String) {
