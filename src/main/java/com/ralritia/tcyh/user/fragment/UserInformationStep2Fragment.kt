@@ -204,6 +204,7 @@ class UserInformationStep2Fragment: BaseMvpFragment<UserInfomationStepPresenter>
                     requireView().findViewById<ImageView>(R.id.delete_user_card_add_occupation1).visibility = View.GONE
                 } else {
                     imageMutableMap?.remove(IMAGE_TYPE_CARD_OCCUPATION)
+                    imageMap[IMAGE_TYPE_CARD_OCCUPATION] = ""
                     requireView().findViewById<ImageView>(R.id.delete_user_card_add_occupation).visibility = View.GONE
                     // INVISIBLE rather than GONE keeps the layout's space while hiding the second
                     // slot until the first slot has an image again.
@@ -253,6 +254,7 @@ class UserInformationStep2Fragment: BaseMvpFragment<UserInfomationStepPresenter>
                     requireView().findViewById<ImageView>(R.id.delete_user_card_add_qualifications1).visibility = View.GONE
                 } else {
                     imageMutableMap?.remove(IMAGE_TYPE_CARD_QUALIFICATIONS)
+                    imageMap[IMAGE_TYPE_CARD_QUALIFICATIONS] = ""
                     requireView().findViewById<ImageView>(R.id.delete_user_card_add_qualifications).visibility = View.GONE
                     requireView().findViewById<FrameLayout>(R.id.user_card_qualifications1_layout).visibility = View.INVISIBLE
 
@@ -793,8 +795,8 @@ class UserInformationStep2Fragment: BaseMvpFragment<UserInfomationStepPresenter>
                 Log.e("camera_debug", ProviderUtil.getFileProviderName(activity))
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
             }
+            startActivityForResult(intent, requestCode)
         }
-        startActivityForResult(intent, requestCode)
     }
 
     /**
