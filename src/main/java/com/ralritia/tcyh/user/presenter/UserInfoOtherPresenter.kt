@@ -30,6 +30,16 @@ class UserInfoOtherPresenter(activity: BaseActivity) : BaseActivityPresenter<IUs
     private var currentPage = 1
     private var query: PoiSearch.Query? = null
     private var hospitalList: ArrayList<Hospital>? = null
+    private var searchSerial = 0
+
+    private fun listenerFor(serial: Int) = object : PoiSearch.OnPoiSearchListener {
+        override fun onPoiItemSearched(poi: PoiItem?, reqType: Int) {
+        }
+
+        override fun onPoiSearched(poiResult: PoiResult?, resultCode: Int) {
+            if (serial == searchSerial) this@UserInfoOtherPresenter.onPoiSearched(poiResult, resultCode)
+        }
+    }
 
     override fun onPoiItemSearched(poi: PoiItem?, reqType: Int) {
     }
@@ -78,7 +88,7 @@ class UserInfoOtherPresenter(activity: BaseActivity) : BaseActivityPresenter<IUs
         // Limits results to the city given by cityCode.
         query?.isCityLimit = true
         val search_forPoi = PoiSearch(mContext, query)
-        search_forPoi.setOnPoiSearchListener(this)
+        search_forPoi.setOnPoiSearchListener(listenerFor(++searchSerial))
         search_forPoi.searchPOIAsyn()
     }
 
@@ -87,7 +97,7 @@ class UserInfoOtherPresenter(activity: BaseActivity) : BaseActivityPresenter<IUs
         // the page number.
         query?.pageNum = currentPage
         val search_forPoi = PoiSearch(mContext, query)
-        search_forPoi.setOnPoiSearchListener(this)
+        search_forPoi.setOnPoiSearchListener(listenerFor(++searchSerial))
         search_forPoi.searchPOIAsyn()
     }
 }
