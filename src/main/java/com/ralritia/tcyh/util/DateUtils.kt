@@ -5,7 +5,9 @@ import com.hyphenate.util.TimeInfo
 import com.ralritia.basemodule.utils.TimeUtil
 import java.text.ParseException
 import java.text.SimpleDateFormat
+import java.time.Instant
 import java.time.LocalDateTime
+import java.time.ZoneId
 import java.time.ZoneOffset
 import java.util.Calendar
 import java.util.Date
@@ -338,8 +340,14 @@ object DateUtils {
         dateTime?.let {
             val simpleDateFormat = SimpleDateFormat(FORMAT_TIME)
             val date = simpleDateFormat.parse(it)
-            // Epoch seconds plus add*3600. Null gives 0; unparseable input throws ParseException.
-            val longToHour = date.time/1000 +add*60*60
+            // Epoch seconds plus add in the given unit (hours for other codes). Null gives 0;
+            // unparseable input throws ParseException.
+            val seconds = when (unit) {
+                DATE_ADD_UNIT -> add*24*60*60
+                MINUTE_ADD_UNIT -> add*60
+                else -> add*60*60
+            }
+            val longToHour = date.time/1000 +seconds
             return longToHour
         }
         return 0L
@@ -356,9 +364,9 @@ object DateUtils {
             } catch (parseException: ParseException) {
                 return null
             }
-            // Milliseconds are dropped, and the instant is expressed as wall-clock time at a fixed
-            // UTC+8 offset.
-            return LocalDateTime.ofEpochSecond(st1 / 1000, 0, ZoneOffset.ofHours(8))
+            // Milliseconds are dropped, and the instant is expressed as wall-clock time at the
+            // device's offset.
+            return LocalDateTime.ofEpochSecond(st1 / 1000, 0, ZoneId.systemDefault().rules.getOffset(Instant.ofEpochMilli(st1)))
         }
         return null
     }
