@@ -25,7 +25,7 @@ object EditInputFilterUtil {
                 }
                 if (splitArray.size > 1) {
                     // 小数位数已达上限
-                    if (splitArray[1].length == endNum && dend >= dValue .indexOf(".")) return ""
+                    if (splitArray[1].length == endNum && dend > dValue .indexOf(".")) return ""
                     // 整数位数已达上限
                     if (startNum>0&&splitArray[0].length == startNum && dstart <= dValue.indexOf(".")) return ""
                 } else {
