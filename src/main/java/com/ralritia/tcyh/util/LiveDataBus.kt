@@ -95,7 +95,12 @@ class LiveDataBus {
                 if (!observerMap.containsKey(observer)) {
                     observerMap[observer] = ObserverWrapper(observer as Observer<T>)
                 }
-                super.observeForever(observer)
+                super.observeForever(observerMap[observer]!!)
+            }
+
+            override fun removeObserver(observer: Observer<in T>) {
+                val wrapper: Observer<in T> = observerMap.remove(observer) ?: observer
+                super.removeObserver(wrapper)
             }
 
             @Throws(Exception::class)
@@ -158,7 +163,7 @@ class LiveDataBus {
                 val stackTrace = Thread.currentThread().stackTrace
                 if (stackTrace != null && stackTrace.isNotEmpty()) {
                     for (element in stackTrace) {
-                        if ("android.arch.lifecycle.LiveData" == element.className
+                        if ("androidx.lifecycle.LiveData" == element.className
                             && "observeForever" == element.methodName
                         ) {
                             return true
