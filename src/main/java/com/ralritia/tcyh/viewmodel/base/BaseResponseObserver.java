@@ -25,6 +25,8 @@ public abstract class BaseResponseObserver<T> extends DisposableObserver<T> {
 
     private static final String TAG = "BaseResponseObserver";
 
+    private boolean failedInNext;
+
     public abstract void onFail(HttpResponseException error);
 
     public abstract void onSuccess(T data);
@@ -87,6 +89,7 @@ public abstract class BaseResponseObserver<T> extends DisposableObserver<T> {
             else {
                 // Other statuses go through onError, so subclasses get the same onFail then onEnd
                 // pair, with resultCode set to the status.
+                failedInNext = true;
                 onError(new HttpResponseException(baseResp));
             }
         }else{
@@ -98,7 +101,9 @@ public abstract class BaseResponseObserver<T> extends DisposableObserver<T> {
     @Override
     public void onComplete() {
         // After a successful value, completion also triggers onEnd.
-        onEnd();
+        if (!failedInNext) {
+            onEnd();
+        }
     }
 
 }
