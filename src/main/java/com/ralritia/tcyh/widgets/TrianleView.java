@@ -23,11 +23,15 @@ public class TrianleView extends View {
     private Bitmap bitmp;
 
     public TrianleView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TrianleView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public TrianleView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setColor(mIndicatorColor);
@@ -35,10 +39,6 @@ public class TrianleView extends View {
         mPaint.setStrokeWidth(3);
         // Only this bitmap's width and height are read, by getMeasuredSize. It is never drawn.
         bitmp = Bitmap.createBitmap(24, 17, Bitmap.Config.ARGB_8888);
-    }
-
-    public TrianleView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
