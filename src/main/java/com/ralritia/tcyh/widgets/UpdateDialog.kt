@@ -24,6 +24,7 @@ import kotlinx.android.synthetic.main.dialog_update.*
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -47,6 +48,10 @@ class UpdateDialog : BaseDialog() {
 
     private val mHandler = object : Handler() {
         override fun handleMessage(msg: Message) {
+            if (view == null) {
+                if (msg.what == DOWNLOAD_CANCLE || msg.what == DOWNLOAD_FAIL) FileUtils.delete(mSavePath)
+                return
+            }
             when {
                 msg.what == DOWNLOAD -> {
                     //更新进度
@@ -98,6 +103,7 @@ class UpdateDialog : BaseDialog() {
                 //开始更新
                 ll_update.visibility = View.VISIBLE
                 ll_notice.visibility = View.GONE
+                mCancelUpdate = false
                 val downLoadThread = DownloadApkThread()
                 downLoadThread.start()
             }
@@ -124,6 +130,11 @@ class UpdateDialog : BaseDialog() {
         }
     }
 
+    override fun onDestroyView() {
+        mCancelUpdate = true
+        super.onDestroyView()
+    }
+
     private fun resetState() {
         ll_update.visibility = View.GONE
         ll_notice.visibility = View.VISIBLE
@@ -137,23 +148,26 @@ class UpdateDialog : BaseDialog() {
      */
     private inner class DownloadApkThread : Thread() {
         override fun run() {
+            var conn: HttpURLConnection? = null
+            var inputStream: InputStream? = null
+            var fileOutputStream: FileOutputStream? = null
             try {
                 val file = File(mSavePath)
                 if (file.exists()) {
                     file.delete()
                 }
                 val url = URL(mUpdateAppInfo?.url)
-                val conn = url.openConnection() as HttpURLConnection
+                conn = url.openConnection() as HttpURLConnection
                 conn.connect()
                 val length = conn.contentLength
-                val inputStream = conn.inputStream
-                val fileOutputStream = FileOutputStream(file)
+                inputStream = conn.inputStream
+                fileOutputStream = FileOutputStream(file)
                 val buffer = ByteArray(1024)
                 var count = 0
                 do {
                     val readLen = inputStream.read(buffer)
-                    count += readLen
-                    mProgress = (count.toFloat() / length * 100).toInt()
+                    if (readLen > 0) count += readLen
+                    if (length > 0) mProgress = (count.toFloat() / length * 100).toInt()
                     Log.i("TAG", mProgress.toString() + "")
                     mHandler.sendEmptyMessage(DOWNLOAD)
                     if (readLen <= 0) {
@@ -171,6 +185,10 @@ class UpdateDialog : BaseDialog() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 mHandler.sendEmptyMessage(DOWNLOAD_FAIL)
+            } finally {
+                runCatching { fileOutputStream?.close() }
+                runCatching { inputStream?.close() }
+                runCatching { conn?.disconnect() }
             }
         }
     }
@@ -200,6 +218,7 @@ class UpdateDialog : BaseDialog() {
             startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
+            ToastUtils.showLong("安装失败")
         }
     }
 }
