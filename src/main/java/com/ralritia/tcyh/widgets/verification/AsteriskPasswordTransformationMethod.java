@@ -24,7 +24,7 @@ public class AsteriskPasswordTransformationMethod extends PasswordTransformation
             return mSource.length();
         }
         public CharSequence subSequence(int start, int end) {
-            return mSource.subSequence(start, end);
+            return new PasswordCharSequence(mSource.subSequence(start, end));
         }
         /**
          * The index is ignored, so every position is masked.
