@@ -195,7 +195,7 @@ public class BMIChartView extends View{
 //              获取刻度数值
         startX = getMinestDivideXValue(xTouchValue);
         canvas.drawLine(startX , getPaddingTop(), startX, mMeasureHeight - textHeight*3/2f, dividePaint);
-        for (int i = 0; i < mHeightWeightList.size(); i++) {
+        for (int i = Math.max(0, mHeightWeightList.size() - 7); i < mHeightWeightList.size(); i++) {
             // The exact float comparison holds because startX was copied from one of these xValue
             // fields.
             if (mHeightWeightList.get(i).xValue == startX) {
@@ -210,7 +210,7 @@ public class BMIChartView extends View{
                 // A box that would pass the right edge is drawn to the left of the marker line,
                 // otherwise to the right. The backdrop color is set before each drawRect because
                 // the text draw leaves the paint white.
-                if ((startX+tempRect.width())>getMeasuredWidth()){
+                if ((startX+tempRect.width()+55)>getMeasuredWidth()){
                     canvas.drawRect(startX-tempRect.width()-55,50+tempRect.height(),startX-20,0,weightPaint);
                     canvas.drawCircle(startX-tempRect.width()-30,20+tempRect.height()-15,circleWidth/2,dotPaint);
                     weightPaint.setColor(Color.parseColor("#FFFFFF"));
@@ -235,11 +235,11 @@ public class BMIChartView extends View{
         // when strictly closer, so ties keep the earlier choice.
         float minestPosition = mHeightWeightList.get(mHeightWeightList.size() - 1).getXValue();
 
-        for (int index = 0; index < mHeightWeightList.size(); ++index) {
+        for (int index = Math.max(0, mHeightWeightList.size() - 7); index < mHeightWeightList.size(); ++index) {
             float x2 = mHeightWeightList.get(index).getXValue();
 
-            // Entries older than the last seven are not positioned here and keep xValue 0 unless
-            // set before, so they are skipped.
+            // Only the last seven entries, the ones drawBorder positions, are visited; an xValue
+            // of 0 is skipped.
             if (x2 != 0) {
                 if ((Math.abs(xValue - x2) < (Math.abs(xValue - minestPosition)))) {
                     minestPosition = x2;
@@ -348,9 +348,9 @@ public boolean onTouchEvent(MotionEvent event) {
                 BMIObject bmi = mHeightWeightList.get(i);
                 bmi.setXValue(sWidth);
                 System.out.println("BMIChartView i1"+sWidth);
-                // BMI 40 maps to the top of the plot span, so BMI 20 sits halfway up and values
-                // above 40 go past the top.
-                float yValue1 = bmi.bmi/40;
+                // The configured y-axis maximum maps to the top of the plot span, so half of it
+                // sits halfway up and larger values go past the top.
+                float yValue1 = bmi.bmi/yValue;
                 float start ;
                 float ySpace =   mMeasureHeight - textHeight - getPaddingTop() - rect.height() * 3 / 2f;
                 start = (mMeasureHeight-getPaddingTop()) - (textHeight*3/2f + yValue1* ySpace);
@@ -364,7 +364,7 @@ public boolean onTouchEvent(MotionEvent event) {
             for (int i =0;i<mHeightWeightList.size() ;++i){
                 BMIObject bmi = mHeightWeightList.get(i);
                 bmi.setXValue(sWidth);
-                float yValue1 = bmi.bmi/40;
+                float yValue1 = bmi.bmi/yValue;
                 float start ;
                 float ySpace =   mMeasureHeight - textHeight - getPaddingTop() - rect.height() * 3 / 2f;
                 start = (mMeasureHeight-getPaddingTop()) - (textHeight*3/2f + yValue1* ySpace);
@@ -378,7 +378,7 @@ public boolean onTouchEvent(MotionEvent event) {
             System.out.println("BMIChartView i3"+sWidth);
                 BMIObject bmi = mHeightWeightList.get(0);
                 bmi.setXValue(sWidth);
-                float yValue1 = bmi.bmi/40;
+                float yValue1 = bmi.bmi/yValue;
                 float start ;
                 float ySpace =   mMeasureHeight - textHeight - getPaddingTop() - rect.height() * 3 / 2f;
                 start = (mMeasureHeight-getPaddingTop()) - (textHeight*3/2f + yValue1* ySpace);
