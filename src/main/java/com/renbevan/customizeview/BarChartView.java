@@ -128,9 +128,9 @@ public class BarChartView extends View {
        for (int i = 0; i < data.size(); i++) {
            mData.add(data.get(i).value);
        }
-        // An empty list throws NoSuchElementException here. A maximum of 0 returns without
+        // An empty list counts as a maximum of 0. A maximum of 0 returns without
         // redrawing and leaves keduSpace unchanged.
-        int maxValue = Collections.max(mData);
+        int maxValue = mData.isEmpty() ? 0 : Collections.max(mData);
         if (maxValue==0)return;
         //计算每个刻度的间距
          keduSpace = (float) maxKedu / (float)maxValue;
