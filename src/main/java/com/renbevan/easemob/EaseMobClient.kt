@@ -9,6 +9,7 @@ import android.content.IntentFilter
 import android.os.Build
 import android.util.Log
 import com.hyphenate.EMCallBack
+import com.hyphenate.EMError
 import com.hyphenate.EMMessageListener
 import com.hyphenate.chat.EMCallStateChangeListener
 import com.hyphenate.chat.EMClient
@@ -106,16 +107,16 @@ object EaseMobClient {
 
     @JvmStatic
     fun login(id: String?, password: String?, callback: EMCallBack?) {
-        // If either value is null, only a log line is written and the callback is never called.
+        // If either value is null, a log line is written and the callback gets an error.
         if (id != null && password != null) EMClient.getInstance()
             .login(id, password, object : EMCallBack {
                 override fun onSuccess() {
-                    // The caller's onSuccess runs before groups and conversations are loaded from
-                    // local storage, so data read inside it may still be incomplete.
-                    callback?.onSuccess()
+                    // The caller's onSuccess runs after groups and conversations are loaded from
+                    // local storage, so data read inside it is complete.
                     EMClient.getInstance().groupManager().loadAllGroups()
                     // load all conversations
                     EMClient.getInstance().chatManager().loadAllConversations()
+                    callback?.onSuccess()
                 }
 
                 override fun onProgress(progress: Int, status: String) {
@@ -126,7 +127,13 @@ object EaseMobClient {
                     callback?.onError(code, message)
                 }
             })
-        else Log.d(TAG, "账号密码为空！")
+        else {
+            Log.d(TAG, "账号密码为空！")
+            callback?.onError(
+                if (id == null) EMError.INVALID_USER_NAME else EMError.INVALID_PASSWORD,
+                "账号密码为空！"
+            )
+        }
     }
 
     @JvmStatic
@@ -249,7 +256,7 @@ object EaseMobClient {
         // Sorts by the time of each conversation's last message, newest first, and keeps at most
         // 20. For example, 25 conversations give the 20 most recent.
         conversations.iterator().asSequence()
-            .sortedByDescending { it.value.lastMessage.msgTime }.forEach {
+            .sortedByDescending { it.value.lastMessage?.msgTime ?: 0L }.forEach {
                 if (count < 20) {
                     count += 1
                     conversationList.add(it.value)
@@ -300,9 +307,13 @@ object EaseMobClient {
             }
             // The server fetch runs first so the local count checked below already includes
             // fetched messages. Its return value is not used, and its HyphenateException is caught
-            // at the end of this method.
-            EMClient.getInstance().chatManager()
-                .fetchHistoryMessages(toChatUsername, type, pagesize, "")
+            // here so the local load below still runs.
+            try {
+                EMClient.getInstance().chatManager()
+                    .fetchHistoryMessages(toChatUsername, type, pagesize, "")
+            } catch (e: HyphenateException) {
+                e.printStackTrace()
+            }
 
             // 获取会话
             val conversation = EMClient.getInstance().chatManager().getConversation(toChatUsername)
@@ -335,7 +346,7 @@ object EaseMobClient {
         // For example, 3 and 4 unread in the two newest conversations give 7.
         EMClient.getInstance().chatManager().allConversations
             .iterator().asSequence()
-            .sortedByDescending { it.value.lastMessage.msgTime }.forEach {
+            .sortedByDescending { it.value.lastMessage?.msgTime ?: 0L }.forEach {
                 if (count < 20) {
                     count++
                     unrdcount += it.value.unreadMsgCount
