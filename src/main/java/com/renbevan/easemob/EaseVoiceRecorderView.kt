@@ -73,12 +73,18 @@ class EaseVoiceRecorderView @JvmOverloads constructor(
         val file = File(dir, "voice_${System.currentTimeMillis()}.amr")
         voiceFile = file
         recorder = MediaRecorder().apply {
-            setAudioSource(MediaRecorder.AudioSource.MIC)
-            setOutputFormat(MediaRecorder.OutputFormat.AMR_NB)
-            setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB)
-            setOutputFile(file.path)
-            prepare()
-            start()
+            try {
+                setAudioSource(MediaRecorder.AudioSource.MIC)
+                setOutputFormat(MediaRecorder.OutputFormat.AMR_NB)
+                setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB)
+                setOutputFile(file.path)
+                prepare()
+                start()
+            } catch (e: Exception) {
+                release()
+                file.delete()
+                return
+            }
         }
         startTime = SystemClock.elapsedRealtime()
         hintView.setText(R.string.move_up_to_cancel)
@@ -97,6 +103,8 @@ class EaseVoiceRecorderView @JvmOverloads constructor(
         } catch (e: RuntimeException) {
             // stop() fails when nothing was recorded; the file is then unusable.
             voiceFile?.delete()
+            running.release()
+            return 0
         }
         running.release()
         return ((SystemClock.elapsedRealtime() - startTime) / 1000).toInt()
