@@ -32,6 +32,8 @@ class BigEmojiIConViewAdapter(var activity: Context,var emojiconList: List<EaseE
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val emojicon = emojiconList[position]
         holder.textView.text = emojicon.name
+        holder.itemView.setOnClickListener { block(emojicon) }
+        Glide.with(activity).clear(holder.imageView)
         // The delete entry is recognised by its emojiText and always shows the bundled delete
         // icon, whatever its icon or iconPath hold.
         if ("em_delete_delete_expression" == emojicon.emojiText) {
