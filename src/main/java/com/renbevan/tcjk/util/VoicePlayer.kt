@@ -35,7 +35,8 @@ class VoicePlayer private constructor() {
     fun modeIndicater(context: Context, fileName: String, loop: Boolean, vibrate: Boolean, followRingerMode: Boolean) {
         stop()
         val ringerMode = (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).ringerMode
-        if (vibrate || (followRingerMode && ringerMode == AudioManager.RINGER_MODE_VIBRATE)) {
+        if ((vibrate || (followRingerMode && ringerMode == AudioManager.RINGER_MODE_VIBRATE)) &&
+            !(followRingerMode && ringerMode == AudioManager.RINGER_MODE_SILENT)) {
             vibrator = (context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?)?.apply {
                 @Suppress("DEPRECATION")
                 vibrate(longArrayOf(0, 600, 1000), if (loop) 0 else -1)
