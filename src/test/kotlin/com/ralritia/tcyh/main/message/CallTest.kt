@@ -98,6 +98,20 @@ class CallTest {
     }
 
     @Test
+    fun anIncomingCallOpensTheInviteScreenAfterAnInvitationThatLackedTheCallType() {
+        AppDriver.loginToMain("13800000001")
+        grantChatPermissions()
+        receive(EMMessage.createReceiveMessage(EMMessage.Type.CMD).apply {
+            from = "5001ca"
+            addBody(EMCmdMessageBody("conference"))
+            setAttribute("conferenceId", "conf-5001")
+        })
+        receive(invitation())
+
+        assertEquals("芳芳", openNext(InviteVoiceConnectionActivity::class.java).text(R.id.nickname))
+    }
+
+    @Test
     fun aCallThatRangInTheBackgroundOpensWhenTheAppComesBack() {
         AppDriver.loginToMain("13800000001")
         grantChatPermissions()
