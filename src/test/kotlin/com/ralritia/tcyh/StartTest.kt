@@ -8,6 +8,7 @@ import com.ralritia.tcyh.dialog.SecurityDialog
 import com.ralritia.tcyh.user.activity.UserLoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,5 +55,17 @@ class StartTest {
         security.requireView().findViewById<View>(R.id.tv_security_exit).performClick()
         assertTrue(splash.isFinishing)
         assertFalse(splash.getSharedPreferences("user_privacy", Context.MODE_PRIVATE).getBoolean("user_privacy", false))
+    }
+
+    @Test
+    fun leavingTheSplashWithinASecondOpensNoLoginScreen() {
+        AppDriver.app.getSharedPreferences("user_privacy", Context.MODE_PRIVATE).edit().putBoolean("user_privacy", true).commit()
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val controller = Robolectric.buildActivity(SplashActivity::class.java, intent).setup()
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        controller.pause().stop().destroy()
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS)
+
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
 }
