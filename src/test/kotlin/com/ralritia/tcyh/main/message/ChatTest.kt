@@ -177,6 +177,20 @@ class ChatTest {
     }
 
     @Test
+    fun aPatientReportWithoutADescriptionShowsInTheChat() {
+        AppDriver.loginToMain("13800000001")
+        grantChatPermissions()
+        receive(textFrom("5002ca", "[患者信息]").apply {
+            setAttribute("msgType", "im_profession_patient")
+            setAttribute("message", """{"patientName":"刘芳","sex":2,"age":28,"seeDoctor":0}""")
+        })
+        val chat = openWith(ChatMessageActivity::class.java, "toChatImUserId" to "5002ca").get()
+
+        AppDriver.waitUntil("the report") { chat.chatRows().any { it.textOf(R.id.patient_name_info) == "刘芳 女 28岁" } }
+        assertEquals(listOf("病情描述："), chat.chatRows().mapNotNull { it.textOf(R.id.patient_des) })
+    }
+
+    @Test
     fun theDoctorWritesToTheAssistant() {
         val main = AppDriver.loginToMain("13800000001")
         grantChatPermissions()
