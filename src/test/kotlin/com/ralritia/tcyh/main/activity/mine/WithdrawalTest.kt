@@ -1,5 +1,6 @@
 package com.ralritia.tcyh.main.activity.mine
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.ralritia.basemodule.widgets.dialog.CommonDialog
 import com.ralritia.tcyh.AppDriver
@@ -8,6 +9,7 @@ import com.ralritia.tcyh.R
 import com.ralritia.tcyh.click
 import com.ralritia.tcyh.dialog
 import com.ralritia.tcyh.helper.BankInfoHelper
+import com.ralritia.tcyh.openWith
 import com.ralritia.tcyh.rows
 import com.ralritia.tcyh.text
 import com.ralritia.tcyh.type
@@ -65,6 +67,22 @@ class WithdrawalTest {
         assertEquals("IQ202400000001", row.text(R.id.profit_order_number))
         assertEquals("专家问诊订单", row.text(R.id.tv_title))
         assertEquals("+40.00", row.text(R.id.profit_money))
+    }
+
+    @Test
+    fun tappingTheHeaderOfAStatementsRecordsKeepsTheRecordsShown() {
+        AppDriver.loginToMain("13800000001")
+        // the screen a settlement notification opens
+        val statement = openWith(ProfitStatementDetailActivity::class.java, "settlementId" to "7001").get()
+        val items = statement.view(R.id.profit_statement_item_recyclerView) as RecyclerView
+        AppDriver.waitUntil("the statement") { items.adapter?.itemCount == 3 }
+        items.rows()[0].click(R.id.profit_statement_detail)
+        val records = AppDriver.next(statement) as ProfitRecordActivity
+        val list = records.view(R.id.profit_record_recyclerView) as RecyclerView
+        AppDriver.waitUntil("the header above the records") { list.rows().let { it.size > 1 && it[0].findViewById<View>(R.id.profit_record_date_range) != null } }
+        list.rows()[0].performClick()
+        assertNull(shadowOf(records).nextStartedActivity)
+        assertFalse(records.isFinishing)
     }
 
     @Test
