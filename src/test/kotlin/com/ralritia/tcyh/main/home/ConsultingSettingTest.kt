@@ -26,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ConsultingSettingTest {
@@ -82,6 +83,19 @@ class ConsultingSettingTest {
 
         assertEquals("请输入问诊单价", AppDriver.lastToast())
         assertEquals(3000L, stored("textSettings")["price"].asLong)
+    }
+
+    @Test
+    fun aStartTimeAtTheLoadedEndTimeIsRefusedAndNothingIsSaved() {
+        val form = openTextForm(openSettingList())
+        form.click(R.id.accept_start_time)
+        pick("20:00")
+        // the picker already warned while the wheel turned; saving must warn again
+        ShadowToast.reset()
+        form.click(R.id.save_consulting_setting)
+
+        assertEquals("开始时间不能大于或等于结束时间", AppDriver.lastToast())
+        assertEquals(8, stored("textSettings")["availableHourStart"].asInt)
     }
 
     @Test
@@ -147,4 +161,5 @@ class ConsultingSettingTest {
         assertTrue(tuesdayAgain.findViewById<SwitchView>(R.id.voice_switchView).isOpened)
         assertEquals("10:00-11:00", tuesdayAgain.findViewById<RecyclerView>(R.id.recycler_view).row(0).findViewById<TextView>(R.id.item_time).text.toString())
     }
+
 }
