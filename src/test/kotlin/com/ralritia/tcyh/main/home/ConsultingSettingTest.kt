@@ -162,4 +162,17 @@ class ConsultingSettingTest {
         assertEquals("10:00-11:00", tuesdayAgain.findViewById<RecyclerView>(R.id.recycler_view).row(0).findViewById<TextView>(R.id.item_time).text.toString())
     }
 
+    @Test
+    fun voiceSwitchedOffAndSavedOnLeavingIsStoredOff() {
+        openSettingList().click(R.id.voice_setting)
+        val voice = AppDriver.next() as ConsultingVoiceSettingActivity
+        voice.click(R.id.switchView)
+        voice.click(R.id.switchView)
+        assertFalse((voice.view(R.id.switchView) as SwitchView).isOpened)
+        voice.onBackPressed()
+        voice.confirm() // 保存并离开
+
+        AppDriver.waitUntil("the saved setting") { AppDriver.lastToast() == "语音问诊设置成功" }
+        assertEquals(1, stored("voiceSettings")["status"].asInt)
+    }
 }
