@@ -64,12 +64,12 @@ class ProfitStatementDetailActivity : BaseMvpActivity<MineActivityPresenter>(), 
             }
 
             // A missing ratio counts as 0, so the rate reads "0.00%".
-            val roundingRoon = BigDecimal(it.ratio ?: 0L)
+            val ratio = BigDecimal(it.ratio ?: 0L)
             // The ratio is divided by 100 and rounded half-up to 2 places, so a ratio of 655 shows
             // as "6.55".
-            val pRoon = roundingRoon.divide(BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP).toString()
+            val ratePercent = ratio.divide(BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP).toString()
 
-            findViewById<TextView>(R.id.profit_statement_rax).text = "平台服务费率" + pRoon + "%"
+            findViewById<TextView>(R.id.profit_statement_rax).text = "平台服务费率" + ratePercent + "%"
 
             val adapter = ProfitStatementItemAdapter(it.item)
             findViewById<RecyclerView>(R.id.profit_statement_item_recyclerView).adapter = adapter
