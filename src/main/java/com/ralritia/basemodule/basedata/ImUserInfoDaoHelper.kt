@@ -180,9 +180,9 @@ class ImUserInfoDaoHelper {
             val userInfoDao = daoSession.imUserInfoDao
             // unique() throws if more than one row matches, unlike the count-based checks. Zero
             // matches gives null.
-            val oneYouCare = userInfoDao.queryBuilder()
+            val match = userInfoDao.queryBuilder()
                 .where(IMUserInfoDao.Properties.ImUserId.eq(imUserId)).unique()
-            return oneYouCare != null
+            return match != null
         }
 
         /**
