@@ -15,8 +15,8 @@ class ChatInputMenuCallback(private val activity: ChatGroupMessageActivity) :
     override fun onPressToSpeakBtnTouch(v: View?, event: MotionEvent?): Boolean {
         // The recorder view is looked up on every touch, so the layout must contain
         // R.id.voice_recorder.
-        val rVNew = activity.findViewById<EaseVoiceRecorderView>(R.id.voice_recorder)
-        return rVNew.onPressToSpeakBtnTouch(v, event, object : EaseVoiceRecorderView.EaseVoiceRecorderCallback {
+        val recorderView = activity.findViewById<EaseVoiceRecorderView>(R.id.voice_recorder)
+        return recorderView.onPressToSpeakBtnTouch(v, event, object : EaseVoiceRecorderView.EaseVoiceRecorderCallback {
             override fun onVoiceRecordComplete(voiceFilePath: String, voiceTimeLength: Int) {
                 activity.sendVoiceMessage(voiceFilePath, voiceTimeLength)
             }
