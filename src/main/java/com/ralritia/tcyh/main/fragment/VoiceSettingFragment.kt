@@ -219,9 +219,9 @@ class VoiceSettingFragment : BaseFragment() {
                         it.syncDay = day.toString().trim()
                         val syncsArray = it.syncDay?.split(" ")
                         val builder = StringBuilder()
-                        syncsArray?.forEach { builBuild ->
-                            if (!s.contains(builBuild)) {
-                                builder.append(builBuild).append(" ")
+                        syncsArray?.forEach { dayName ->
+                            if (!s.contains(dayName)) {
+                                builder.append(dayName).append(" ")
                             }
                         }
                         it.syncDay = builder.toString().trim()
