@@ -386,13 +386,13 @@ class ChatAssistantActivity : BaseMvpActivity<ChatAssistantActivityPresenter>(),
                     }
 
                     if (!flag) {
-                        var auchenFragment1 = HealthBaseDialog.newInstance(
+                        var tooLargeDialog = HealthBaseDialog.newInstance(
                             "",
                             "图片超过10M，请重新选择",
                             false
                         ) {
                         }
-                        auchenFragment1.show(supportFragmentManager, "medicine")
+                        tooLargeDialog.show(supportFragmentManager, "medicine")
                     }
 
                     val mediaItemArrayList = ArrayList<ImageItem>()
