@@ -17,8 +17,8 @@ object DBManager {
 
     fun getDaoSession(context: Context): DaoSession {
         if (mDaoSession == null) {
-            val mXzDataApp = context.applicationContext as BaseApplication
-            userId = mXzDataApp.mUserInfoRes.id.toString()
+            val application = context.applicationContext as BaseApplication
+            userId = application.mUserInfoRes.id.toString()
             val helper = DBOpenHelper(context, "${userId}_health.db")
             val db = helper.writableDatabase
             val mDaoMaster = DaoMaster(db)
