@@ -10,37 +10,37 @@ import kotlin.system.exitProcess
  */
 object ActivityManager {
 
-    private val mAtcManager = Stack<Activity>()
+    private val activityStack = Stack<Activity>()
 
     fun addActivity(activity: Activity) {
-        mAtcManager.push(activity)
+        activityStack.push(activity)
     }
 
     fun finishActivity(activity: Activity) {
         activity.finish()
-        mAtcManager.remove(activity)
+        activityStack.remove(activity)
     }
 
     fun removeActivity(activity: Activity) {
-        mAtcManager.remove(activity)
+        activityStack.remove(activity)
     }
 
     /**
      * Throws NoSuchElementException when no activity is registered.
      */
     fun currentActivity(): Activity {
-        return mAtcManager.lastElement()
+        return activityStack.lastElement()
     }
 
     private fun clearStack() {
 
         // Skips activities already finishing, then empties the stack in one step.
-        for (activity in mAtcManager) {
+        for (activity in activityStack) {
             if (!activity!!.isFinishing) {
                 activity.finish()
             }
         }
-        mAtcManager.clear()
+        activityStack.clear()
     }
 
     fun exitApp(context: Context) {
