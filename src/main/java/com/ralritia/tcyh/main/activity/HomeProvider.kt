@@ -11,7 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * init must run before isRegistSuccessfull, because the dialog path dereferences context and
+ * init must run before showRejectionIfRejected, because the dialog path dereferences context and
  * manager with !! and throws if either is still null.
  */
 class HomeProvider{
@@ -26,7 +26,7 @@ class HomeProvider{
         HomeServiceImpl()
     }
 
-    fun isRegistSuccessfull(){
+    fun showRejectionIfRejected(){
         mHomeRepository?.getDetails()
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())

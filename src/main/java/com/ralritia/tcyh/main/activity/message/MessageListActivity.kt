@@ -214,7 +214,7 @@ class MessageListActivity : BaseActivity(), OnJPushMessageListener {
             // reloading the list.
             val homeProvider = HomeProvider()
             homeProvider.init(this, supportFragmentManager)
-            homeProvider.isRegistSuccessfull()
+            homeProvider.showRejectionIfRejected()
         }
         val jpTypeEnum = JPType.getJPushType(message.type)
         if (jpTypeEnum != null) {
