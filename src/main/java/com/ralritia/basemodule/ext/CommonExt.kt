@@ -177,8 +177,8 @@ fun String.hasPermission(has:()->Unit) {
 /**
  * Scales the parsed alpha: "#FF000000" with 0.5 gives alpha 127.
  */
-fun View.setBackgroundAlpha(color:String,frecy:Float){
-    setBackgroundColor(Color.argb((Color.alpha(Color.parseColor(color))*frecy).toInt(),Color.red(Color.parseColor(color)),Color.green(Color.parseColor(color)),Color.blue(Color.parseColor(color))))
+fun View.setBackgroundAlpha(color:String,alphaFactor:Float){
+    setBackgroundColor(Color.argb((Color.alpha(Color.parseColor(color))*alphaFactor).toInt(),Color.red(Color.parseColor(color)),Color.green(Color.parseColor(color)),Color.blue(Color.parseColor(color))))
 }
 
 fun Int.toPx() = BaseApplication.app.dip2px(this.toFloat())
