@@ -25,7 +25,7 @@ class PatientRecordAdapter(data: MutableList<OrderRes>) :
      * Running countdown per adapter position, so a rebind of the same position can dispose the
      * timer it started before.
      */
-    private val flowableList = mutableMapOf<Int, Disposable>()
+    private val timersByPosition = mutableMapOf<Int, Disposable>()
 
     override fun convert(helper: BaseViewHolder?, item: OrderRes?) {
         helper?.apply {
@@ -107,11 +107,11 @@ class PatientRecordAdapter(data: MutableList<OrderRes>) :
         // If the end has passed, no timer starts and the remaining-time text shows zero.
         if (time > 0) {
             // Dispose the earlier timer first, or two timers would write into the same text view.
-            if (flowableList.containsKey(position)) {
-                flowableList[position]?.dispose()
+            if (timersByPosition.containsKey(position)) {
+                timersByPosition[position]?.dispose()
             }
             // Emits 0 to time - 1, the first at once and then one per second.
-            val flow = Flowable.intervalRange(0, time, 0, 1, TimeUnit.SECONDS)
+            val timer = Flowable.intervalRange(0, time, 0, 1, TimeUnit.SECONDS)
                 .compose(SchedulerUtils.io2Main())
                 .compose((mContext as PatientDetailActivity).bindUntilEvent(ActivityEvent.DESTROY))
                 .doOnNext {
@@ -121,8 +121,8 @@ class PatientRecordAdapter(data: MutableList<OrderRes>) :
                 .doOnComplete {}
                 .subscribe()
 
-            flowableList[position] = flow
-            timeTextView.tag = flow
+            timersByPosition[position] = timer
+            timeTextView.tag = timer
         } else {
             timeTextView.text = Time(0, 0, 0).toString()
         }
