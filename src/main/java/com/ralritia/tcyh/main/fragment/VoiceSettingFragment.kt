@@ -1,6 +1,5 @@
 package com.ralritia.tcyh.main.fragment
 
-import android.app.Application
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -40,7 +39,7 @@ class VoiceSettingFragment : BaseFragment() {
     private var inquirySetting:InquirySetting?=null
     internal var week = 0
     private val model: VoiceSettingViewModel by lazy {
-        ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApplication.app as Application))
+        ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApplication.app))
             .get(VoiceSettingViewModel::class.java) }
     private val appInfo:TcMedicalApplication by lazy {
         context?.applicationContext as TcMedicalApplication

@@ -1,6 +1,5 @@
 package com.ralritia.tcyh.main.activity.mine
 
-import android.app.Application
 import android.content.Intent
 import android.view.View
 
@@ -46,7 +45,7 @@ class InviteSuffererActivity : BaseActivity() {
     private val viewModel: UserViewModel by lazy {
         ViewModelProvider(
             this,
-            ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApplication.app as Application)
+            ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApplication.app)
         ).get(
             UserViewModel::class.java
         )

@@ -1,6 +1,5 @@
 package com.ralritia.tcyh.main.activity.order
 
-import android.app.Application
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -81,7 +80,7 @@ class PrescribeActivity : BaseActivity() {
     private val viewModel: PreViewmodel by lazy {
         ViewModelProvider(
             this,
-            ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApplication.getApp() as Application)
+            ViewModelProvider.AndroidViewModelFactory.getInstance(BaseApplication.getApp())
         ).get(PreViewmodel::class.java)
     }
 

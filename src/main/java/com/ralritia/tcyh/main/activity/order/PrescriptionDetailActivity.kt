@@ -1,7 +1,6 @@
 package com.ralritia.tcyh.main.activity.order
 
 import android.annotation.SuppressLint
-import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Base64
@@ -57,7 +56,7 @@ class PrescriptionDetailActivity : BaseMvpActivity<AuditCenterFragmentPresenter>
     // The ViewModel is scoped to this activity and created through the application factory, so it
     // survives configuration changes.
     private val viewModel: PreViewmodel by lazy {
-        ViewModelProvider(this,AndroidViewModelFactory.getInstance(BaseApplication.app as Application)).get(
+        ViewModelProvider(this,AndroidViewModelFactory.getInstance(BaseApplication.app)).get(
             PreViewmodel::class.java)
     }
 
