@@ -6,7 +6,6 @@ import android.view.KeyEvent
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import androidx.viewpager.widget.PagerAdapter
 import cn.jpush.android.api.JPushInterface
 import com.ashokvarma.bottomnavigation.BottomNavigationBar
 import com.ralritia.basemodule.basedata.PeopleInfoEntity
@@ -104,7 +103,7 @@ class MainActivity : BaseMvpActivity<HomeActivityPresenter>(), OnJPushMessageLis
             supportFragmentManager,
             fragments = fragments
         )
-        my_pager!!.adapter = myPagerAdapter as PagerAdapter
+        my_pager!!.adapter = myPagerAdapter
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
