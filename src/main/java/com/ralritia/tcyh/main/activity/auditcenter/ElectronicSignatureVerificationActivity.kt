@@ -55,7 +55,7 @@ class ElectronicSignatureVerificationActivity : BaseMvpActivity<AuditCenterFragm
             finish()
         }
         findViewById<FilletButton>(R.id.btnSure).singleClick {
-            (mPresenter as AuditCenterFragmentPresenter).receivePrescription(
+            mPresenter.receivePrescription(
                 this,
                 PrescriptionReceiveReq(
                     4, findViewById<EditText>(R.id.verification_code).text.toString(), userInfo?.id.toString(),

@@ -1103,7 +1103,7 @@ class ConferenceActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessage
 
     override fun initPresenter() {
         mPresenter = MessageActivityPresenter(this)
-        (mPresenter as MessageActivityPresenter).mRootView = this
+        mPresenter.mRootView = this
     }
 
     override fun isShowLoading(): Boolean = false
