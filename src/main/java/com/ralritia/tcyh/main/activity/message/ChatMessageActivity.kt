@@ -21,7 +21,6 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.core.content.FileProvider
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -278,7 +277,7 @@ class ChatMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessag
 
         //监听
         LiveDataBus.get().with(LiveDataBus.KEY_IMPROVE_MEDICAL_SEND_MSG, PatientCaseInfo::class.java)
-            .observe(this@ChatMessageActivity as LifecycleOwner, object :Observer<PatientCaseInfo>{
+            .observe(this@ChatMessageActivity, object :Observer<PatientCaseInfo>{
                 override fun onChanged(info: PatientCaseInfo) {
                     sendDiagnosisOpinionMessage(info.suggest?:"",info?.diseaseHistoryDescription?:"")
                 }
@@ -463,7 +462,7 @@ class ChatMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessag
         initData()
         ReddotHelper.updataReddot()
         viewModel.queryPre()
-        viewModel.dataResult.observe(this@ChatMessageActivity as LifecycleOwner, Observer {
+        viewModel.dataResult.observe(this@ChatMessageActivity, Observer {
             when(it.tag){
                 "api/mc/merchandise/prescription/sign"->{
                     dismissLoading()
