@@ -80,7 +80,7 @@ class DoorServiceSelectActivity : BaseMvpActivity<HomeActivityPresenter>(), IHom
 
         doorServiceSelectRight.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.department_parent_right) {
-                val departmentRight = doorServiceSelectRight.data[position] as DoorServiceSelectRightRes
+                val departmentRight = doorServiceSelectRight.data[position]
 
                 val intent = Intent()
                 // The caller reads the choice from the "projectId" and "project" extras.

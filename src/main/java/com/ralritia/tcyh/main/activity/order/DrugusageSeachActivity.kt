@@ -95,7 +95,7 @@ class DrugusageSeachActivity : BaseActivity() {
                 // Only type 1 enforces the five-medicine cap; any other or missing type goes
                 // straight to the quantity screen.
                 if (selectList?.type == null || selectList?.type != 1) {
-                    val item = mAdapter.data[position] as MedicinesRes
+                    val item = mAdapter.data[position]
                     // The prescription type is copied onto the item so the quantity screen
                     // receives it.
                     item.type = selectList!!.type
@@ -106,7 +106,7 @@ class DrugusageSeachActivity : BaseActivity() {
                     if (selectList!!.medicinesResLis.size>=5) {
                         ToastUtils.showShort("每张处方不超过5种药品")
                     } else {
-                        val item = mAdapter.data[position] as MedicinesRes
+                        val item = mAdapter.data[position]
                         item.type = selectList!!.type
                         ARouter.getInstance().build("/order/drugusage/number").withSerializable("data", item).navigation()
                     }

@@ -80,7 +80,7 @@ class OrderDetailActivity : BaseMvpActivity<OrderActivityPresenter>(), IOrderVie
         adapter!!.setOnItemChildClickListener { _, view, position ->
             when(view.id){
                 R.id.tvCompletePrescription ->{
-                    handlePre(adapter!!.data[position] as PrescriptionRes)
+                    handlePre(adapter!!.data[position])
                 }
             }
         }

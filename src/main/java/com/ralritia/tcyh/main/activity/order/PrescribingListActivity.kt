@@ -95,8 +95,7 @@ class PrescribingListActivity : BaseMvpActivity<AuditCenterFragmentPresenter>(),
 
             when (view.id) {
                 R.id.tvCompletePrescription -> {
-                    val info = adapter!!.data[position] as PrescriptionRes
-                    handlePre(info)
+                    handlePre(adapter!!.data[position])
                 }
             }
         }

@@ -71,10 +71,10 @@ class AuditCenterCommonFragment : BaseMvpLazyFragment<AuditCenterFragmentPresent
                 R.id.tvLeft -> {
                     // orderNo, ppId, remark and pdfUrl are dereferenced with !!, so a row missing
                     // any of them throws on tap.
-                    handPrescriptionLeft((mAdapter!!.data[i] as PrescriptionPoolListRes).orderNo!!, (mAdapter!!.data[i] as PrescriptionPoolListRes).ppId!!)
+                    handPrescriptionLeft(mAdapter!!.data[i].orderNo!!, mAdapter!!.data[i].ppId!!)
                 }
                 R.id.tvRight -> {
-                    handPrescriptionRight((mAdapter!!.data[i] as PrescriptionPoolListRes).orderNo!!, (mAdapter!!.data[i] as PrescriptionPoolListRes).ppId!!, (mAdapter!!.data[i] as PrescriptionPoolListRes).remark!!, (mAdapter!!.data[i] as PrescriptionPoolListRes).pdfUrl!!)
+                    handPrescriptionRight(mAdapter!!.data[i].orderNo!!, mAdapter!!.data[i].ppId!!, mAdapter!!.data[i].remark!!, mAdapter!!.data[i].pdfUrl!!)
                 }
             }
         }
@@ -84,17 +84,17 @@ class AuditCenterCommonFragment : BaseMvpLazyFragment<AuditCenterFragmentPresent
             when (mAdapter!!.type) {
                 1 -> {
                     //待收处方详情
-                    ARouterHelper.startActivity("/order/prescribe/detail", "orderNum", "", "pre_status", "1", "ppid", (mAdapter!!.data[i] as PrescriptionPoolListRes).ppId!!)
+                    ARouterHelper.startActivity("/order/prescribe/detail", "orderNum", "", "pre_status", "1", "ppid", mAdapter!!.data[i].ppId!!)
                 }
                 2 -> {
                     //审方处方详情
-                    ARouterHelper.startActivity("/order/prescribe/detail", "orderNum", "", "pre_status", "2", "ppid", (mAdapter!!.data[i] as PrescriptionPoolListRes).ppId!!)
+                    ARouterHelper.startActivity("/order/prescribe/detail", "orderNum", "", "pre_status", "2", "ppid", mAdapter!!.data[i].ppId!!)
                 }
                 3 -> {
                     //复审处方详情
                     ARouter.getInstance()
                             .build("/order/pdf")
-                            .withString("path", (mAdapter!!.data[i] as PrescriptionPoolListRes).pdfUrl)
+                            .withString("path", mAdapter!!.data[i].pdfUrl)
                             .withString("name", "示例医院互联网诊疗处方笺.pdf")
                             .withInt("prescription_status", 3)
                             .navigation()
@@ -104,8 +104,8 @@ class AuditCenterCommonFragment : BaseMvpLazyFragment<AuditCenterFragmentPresent
                             .build("/order/prescribe/detail")
                             .withString("orderNum", "")
                             .withString("pre_status", "4")
-                            .withString("ppid", (mAdapter!!.data[i] as PrescriptionPoolListRes).ppId!!)
-                            .withString("reject_reason", (mAdapter!!.data[i] as PrescriptionPoolListRes).remark!!)
+                            .withString("ppid", mAdapter!!.data[i].ppId!!)
+                            .withString("reject_reason", mAdapter!!.data[i].remark!!)
                             .navigation()
                 }
             }

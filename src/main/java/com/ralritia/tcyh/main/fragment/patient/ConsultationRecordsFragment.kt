@@ -64,7 +64,7 @@ class ConsultationRecordsFragment : BaseMvpFragment<AuditCenterFragmentPresenter
         adapter!!.setOnItemClickListener { _, _, i ->
             ConsultationRecordDetailActivity.start(
                     requireActivity(),
-                    (adapter!!.data[i] as PatientInquiryRecordListRes).orderNum
+                    adapter!!.data[i].orderNum
             )
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh).setOnLoadMoreListener {
