@@ -75,7 +75,7 @@ class OrderFragment : BaseMvpFragment<OrderFragmentPresenter>() , IOrderView {
             // Refresh the door page last selected, tracked apart from the consultation index so
             // each pager keeps its own tab.
             mOrdersFragmentDoorAdapter!!.mFragments[currDoorPosition].let {
-                (it as OrderSubFragment).refresh(currType)
+                it.refresh(currType)
             }
         }
 
@@ -88,7 +88,7 @@ class OrderFragment : BaseMvpFragment<OrderFragmentPresenter>() , IOrderView {
             vp_orders_door.visibility=View.GONE
             tab_title_door.visibility=View.GONE
             mOrdersFragmentAdapter!!.mFragments[currPosition].let {
-                (it as OrderSubFragment).refresh(currType)
+                it.refresh(currType)
             }
         }
     }
@@ -191,13 +191,13 @@ class OrderFragment : BaseMvpFragment<OrderFragmentPresenter>() , IOrderView {
         // a size of 2 with position 3 means that page is not built yet.
         if (sizes > positions) { //刷新当前的可见Frag
             ordersFragmentAdapter!!.mFragments[positions].let {
-                (it as OrderSubFragment).refresh(currType)
+                it.refresh(currType)
             }
         } else { //没创建frag 则等待frag创建 刷新
             order_head_layout.postDelayed({
                 if (ordersFragmentAdapter!!.mFragments.size > positions) { //刷新当前的可见Frag
                     ordersFragmentAdapter!!.mFragments[positions].let {
-                        (it as OrderSubFragment).refresh(currType)
+                        it.refresh(currType)
                     }
                 }
             }, 600)

@@ -41,13 +41,13 @@ class ToBeSettledActivity : BaseMvpActivity<MineActivityPresenter>(), IMineView 
                 // mFragments can be shorter than the selected index when that page has not been
                 // created yet. refresh takes the 1-based page number, so page 0 passes 1.
                 if (adapter.mFragments.size > p0) {
-                    (adapter.mFragments[p0] as ToBeSettledSubFragment).refresh(p0 + 1)
+                    adapter.mFragments[p0].refresh(p0 + 1)
                 } else {
                     // The fragment may not be created yet, so try once more after a short delay
                     to_be_settled_viewPager.postDelayed({
                         // The list may still be short after the delay; then nothing is refreshed.
                         if (adapter.mFragments.size > p0) {
-                            (adapter.mFragments[p0] as ToBeSettledSubFragment).refresh(p0 + 1)
+                            adapter.mFragments[p0].refresh(p0 + 1)
                         }
                     }, 600)
                 }
