@@ -290,9 +290,8 @@ class AuthPresenter(activity: BaseActivity) : BaseActivityPresenter<IAuthView>(a
         val list: MutableList<SettlementIncomeMultiItem> = ArrayList()
         items.forEach {
             val toDay = SettlementIncomeMultiItem(1)
-            // Each item must actually be a PendingSettlementIncomeListRes, or the cast throws
-            // ClassCastException and the page is lost; every item becomes view type 1.
-            toDay.record = (it as PendingSettlementIncomeListRes)
+            // Every item becomes view type 1.
+            toDay.record = it
             list.add(toDay)
         }
         return list

@@ -306,9 +306,8 @@ class MineActivityPresenter(activity: BaseActivity) : BaseActivityPresenter<IMin
         val list = mutableListOf<SettlementIncomeMultiItem>()
         it.forEach { res ->
             val item = SettlementIncomeMultiItem(1)
-            // Each result must be a PendingSettlementIncomeListRes, or the cast throws
-            // ClassCastException. Every item is built with type 1.
-            item.record = res as PendingSettlementIncomeListRes
+            // Every item is built with type 1.
+            item.record = res
             list.add(item)
         }
         return list
