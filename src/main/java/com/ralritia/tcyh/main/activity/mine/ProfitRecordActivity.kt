@@ -10,7 +10,6 @@ import com.ralritia.tcyh.main.adapter.mine.SettlementIncomeMultiItem
 import com.ralritia.tcyh.main.presenter.MineActivityPresenter
 import com.ralritia.tcyh.main.view.IMineView
 import kotlinx.android.synthetic.main.activity_profit_record.*
-import java.io.Serializable
 
 class ProfitRecordActivity : BaseMvpActivity<MineActivityPresenter>(),IMineView {
 
@@ -53,7 +52,7 @@ class ProfitRecordActivity : BaseMvpActivity<MineActivityPresenter>(),IMineView 
         profitAdapter.setOnItemClickListener { _, _, position ->
             val record = profitAdapter.getItem(position)?.record ?: return@setOnItemClickListener
             val intent = Intent(this,ProfitOrderDetailActivity::class.java)
-            intent.putExtra("settlementIncomeRes",record as Serializable)
+            intent.putExtra("settlementIncomeRes",record)
             startActivity(intent)
         }
 

@@ -53,9 +53,9 @@ class DoorServiceAdapter(data: MutableList<DoorServiceData>?) : BaseQuickAdapter
                 // A null orderNum shows as 0.
                 findViewById<TextView>(R.id.item_door_service_num).text = "已售" + (item.orderNum ?: 0) + "件"
                 // The whole row opens the detail screen. The item is passed under the key
-                // "project", so DoorServiceData must be Serializable for the cast to succeed.
+                // "project", so DoorServiceData must be Serializable.
                 singleClick {
-                    val intent = Intent(mContext, DoorServiceDetailActivity::class.java).apply { putExtra("project", item as Serializable) }
+                    val intent = Intent(mContext, DoorServiceDetailActivity::class.java).apply { putExtra("project", item) }
                     mContext.startActivity(intent)
                 }
 

@@ -11,7 +11,6 @@ import com.ralritia.basemodule.utils.MoneyUtils
 import com.ralritia.provider.data.response.IncomeBreakdownRes
 import com.ralritia.tcyh.R
 import com.ralritia.tcyh.main.activity.mine.ProfitRecordActivity
-import java.io.Serializable
 
 /**
  * Rows of the profit statement. A row with mark 1 shows a detail link that opens
@@ -47,7 +46,7 @@ class ProfitStatementItemAdapter(data: List<IncomeBreakdownRes.Item>) :
                     //跳转到利润记录页面
                     val intent = Intent(itemView.context, ProfitRecordActivity::class.java)
                     //将数据传递至下一个页面
-                    intent.putExtra("incomeBreakdownRes",incomeBreakdown?: IncomeBreakdownRes() as Serializable)
+                    intent.putExtra("incomeBreakdownRes",incomeBreakdown ?: IncomeBreakdownRes())
                     itemView.context.startActivity(intent)
                 }
 
