@@ -41,7 +41,6 @@ import com.ralritia.tcyh.viewmodel.PreViewmodel
 import com.trello.rxlifecycle2.android.ActivityEvent
 
 import io.reactivex.Flowable
-import io.reactivex.FlowableTransformer
 import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
@@ -305,7 +304,7 @@ class OrderDetailActivity : BaseMvpActivity<OrderActivityPresenter>(), IOrderVie
                 // text counts from cha down to 1. For example, cha = 3661 first shows 3661 seconds
                 // as hours, minutes and seconds.
                 flowable = Flowable.intervalRange(0, cha, 0, 1, TimeUnit.SECONDS)
-                        .compose(SchedulerUtils.io2Main<Long>() as FlowableTransformer<Long, Long>)
+                        .compose(SchedulerUtils.io2Main())
                         .compose(bindUntilEvent(ActivityEvent.DESTROY))
                         .doOnNext { l ->
                             if (type == 1){
