@@ -223,15 +223,13 @@ object TimeUtil {
     }
 
     fun timestampToString(time: Long, format: String): String {
-        val sdf = SimpleDateFormat(format, Locale.getDefault()).format(Date(time))
-        return sdf
+        return SimpleDateFormat(format, Locale.getDefault()).format(Date(time))
     }
 
     fun StampToTime(time: Long): String {
         //等同timestampToDay
         val simpleDateFormat = SimpleDateFormat(FORMAT_DATE)
-        val date = (simpleDateFormat.format(time))
-        return date
+        return simpleDateFormat.format(time)
     }
 
     fun dateToWeek(time: Long): String {
@@ -258,20 +256,17 @@ object TimeUtil {
 
     fun StampToChineseDate(time: Long): String {
         val simpleDateFormat = SimpleDateFormat("yyyy年MM月dd日")
-        val date = (simpleDateFormat.format(time))
-        return date
+        return simpleDateFormat.format(time)
     }
 
     fun StampToChineseRemainTime(time: Long): String {
         val simpleDateFormat = SimpleDateFormat("yyyy年MM月dd日 HH:mm")
-        val date = (simpleDateFormat.format(time))
-        return date
+        return simpleDateFormat.format(time)
     }
 
     fun StampToChineseWeekRemainTime2(time: Long): String {
         val simpleDateFormat = SimpleDateFormat("yyyy年MM月dd日 E HH:mm")
-        val date = (simpleDateFormat.format(time))
-        return date
+        return simpleDateFormat.format(time)
     }
 
 
@@ -292,14 +287,12 @@ object TimeUtil {
 
     fun StampToShortYear(timestamp: Long): String {
         val simpleDateFormat = SimpleDateFormat("yy.MM.dd")
-        val date = (simpleDateFormat.format(timestamp))
-        return date
+        return simpleDateFormat.format(timestamp)
     }
 
     fun StampToYear(timestamp: Long): Long {
         val simpleDateFormat = SimpleDateFormat("yyyy")
-        val year = (simpleDateFormat.format(timestamp).toLong())
-        return year
+        return simpleDateFormat.format(timestamp).toLong()
     }
 
     fun StampToChineseDateContain(timestamp: Long, dateFormat: String): String {
@@ -309,8 +302,7 @@ object TimeUtil {
 
     fun StampToMonth(timestamp: Long): String {
         val simpleDateFormat = SimpleDateFormat("MM.dd")
-        val date = (simpleDateFormat.format(timestamp))
-        return date
+        return simpleDateFormat.format(timestamp)
     }
 
     fun TimeToStamp(time: String?): Long {
@@ -323,8 +315,7 @@ object TimeUtil {
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             val date: Date?
             date = simpleDateFormat.parse(time)
-            val ts = date!!.time
-            return ts
+            return date!!.time
         }
         return 0
     }
@@ -333,14 +324,12 @@ object TimeUtil {
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
         val date: Date?
         date = simpleDateFormat.parse(time)
-        val ts = date!!.time
-        return ts
+        return date!!.time
     }
 
     fun dateToString(date: Date): String {
         val df = SimpleDateFormat("yyyy.MM.dd")
-        val dateString = df.format(date)
-        return dateString
+        return df.format(date)
     }
 
     fun timeToAge(dateString: String, dateFormat: String): String {
