@@ -324,8 +324,7 @@ object DateUtils {
             val parse = simpleDateFormat.parse(it)
             // Epoch seconds plus add hours, so add = 2 adds 7200. Null gives 0; unparseable input
             // throws ParseException.
-            val longToHour = parse.time/1000 +add*60*60
-            return longToHour
+            return parse.time/1000 + add*60*60
         }
         return 0L
     }
@@ -347,8 +346,7 @@ object DateUtils {
                 MINUTE_ADD_UNIT -> add*60
                 else -> add*60*60
             }
-            val longToHour = date.time/1000 +seconds
-            return longToHour
+            return date.time/1000 + seconds
         }
         return 0L
     }
