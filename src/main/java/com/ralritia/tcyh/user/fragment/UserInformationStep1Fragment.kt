@@ -192,8 +192,7 @@ class UserInformationStep1Fragment :
             val list = ArrayList<Province>()
             try {
 
-                val resss = AreaHelper.addressList!!
-                list.addAll(resss)
+                list.addAll(AreaHelper.addressList!!)
 
                 val picker = AddressPicker(activity, list)
                 picker.setTitleText("选择省市")
