@@ -917,7 +917,6 @@ class ChatAssistantActivity : BaseMvpActivity<ChatAssistantActivityPresenter>(),
     }
 
     private fun hideKeyboard() {
-        val window = window
         if (window.attributes.softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN && currentFocus != null) {
             inputManager?.hideSoftInputFromWindow(currentFocus!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
         }
