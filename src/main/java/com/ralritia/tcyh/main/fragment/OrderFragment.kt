@@ -122,8 +122,7 @@ class OrderFragment : BaseMvpFragment<OrderFragmentPresenter>() , IOrderView {
                 // updateSelectText needs the previous index to unbold it.
                 updateSelectText(tab_title, position, currPosition)
                 currPosition = position
-                val mFragmentsSize: Int = mOrdersFragmentAdapter!!.mFragments.size
-                refresh(mOrdersFragmentAdapter, mFragmentsSize, position)
+                refresh(mOrdersFragmentAdapter, mOrdersFragmentAdapter!!.mFragments.size, position)
             }
         })
 
@@ -161,8 +160,7 @@ class OrderFragment : BaseMvpFragment<OrderFragmentPresenter>() , IOrderView {
             override fun onPageSelected(position: Int) {
                 updateSelectText(tab_title_door, position, currDoorPosition)
                 currDoorPosition = position
-                val mFragmentsSize: Int = mOrdersFragmentDoorAdapter!!.mFragments.size
-                refresh(mOrdersFragmentDoorAdapter, mFragmentsSize, position)
+                refresh(mOrdersFragmentDoorAdapter, mOrdersFragmentDoorAdapter!!.mFragments.size, position)
             }
 
         })
@@ -178,11 +176,9 @@ class OrderFragment : BaseMvpFragment<OrderFragmentPresenter>() , IOrderView {
     override fun onResume() {
         super.onResume()
         if (currType == 1) {
-            val mFragmentsSize: Int = mOrdersFragmentAdapter!!.mFragments.size
-            refresh(mOrdersFragmentAdapter, mFragmentsSize, currPosition)
+            refresh(mOrdersFragmentAdapter, mOrdersFragmentAdapter!!.mFragments.size, currPosition)
         } else {
-            val mFragmentsSize: Int = mOrdersFragmentDoorAdapter!!.mFragments.size
-            refresh(mOrdersFragmentDoorAdapter, mFragmentsSize, currDoorPosition)
+            refresh(mOrdersFragmentDoorAdapter, mOrdersFragmentDoorAdapter!!.mFragments.size, currDoorPosition)
         }
     }
 
