@@ -64,7 +64,7 @@ open class DefaultEmptyObserver(var context: Activity, val lifecycleProvider: Li
                 // falls to the catch.
                 try {
                     val resp = Gson().fromJson(s, EmptyResp::class.java)
-                    if (resp.status == 903 ||
+                    if (resp.status == ServiceCodeEnum.CODE_ACCESS_TOKEN_EXPIRED ||
                             resp.status == ServiceCodeEnum.CODE_ACCESS_TOKEN_VALIDATE_ERROR ||
                             resp.status == ServiceCodeEnum.CODE_ACCESS_REFRESH_TOKEN_VALIDATE_ERROR) {
                         // The redirect does not return, so the message is still shown and passed

@@ -62,7 +62,7 @@ open class DefaultListObserver<T>(
                 // There are no HTTP-code branches here: every error body is parsed, and a 903
                 // status inside it sends the user to login.
                 val resp = Gson().fromJson(s, EmptyResp::class.java)
-                if (resp.status == 903 ||
+                if (resp.status == ServiceCodeEnum.CODE_ACCESS_TOKEN_EXPIRED ||
                         resp.status == ServiceCodeEnum.CODE_ACCESS_TOKEN_VALIDATE_ERROR ||
                         resp.status == ServiceCodeEnum.CODE_ACCESS_REFRESH_TOKEN_VALIDATE_ERROR) {
                     jumpToLoginActivity()

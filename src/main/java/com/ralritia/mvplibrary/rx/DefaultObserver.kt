@@ -90,7 +90,7 @@ open class DefaultObserver<T>(var context: PermissionActivity, val lifecycleProv
                 val response = Gson().fromJson(responseBody, EmptyResp::class.java)
                 // These three codes clear the stored account and token and restart at login; the
                 // server message is still toasted after that.
-                if (response.status == 903 || response.status == ServiceCodeEnum.CODE_ACCESS_TOKEN_VALIDATE_ERROR || response.status == ServiceCodeEnum.CODE_ACCESS_REFRESH_TOKEN_VALIDATE_ERROR) {
+                if (response.status == ServiceCodeEnum.CODE_ACCESS_TOKEN_EXPIRED || response.status == ServiceCodeEnum.CODE_ACCESS_TOKEN_VALIDATE_ERROR || response.status == ServiceCodeEnum.CODE_ACCESS_REFRESH_TOKEN_VALIDATE_ERROR) {
                     jumpToLoginActivity()
                 }
                 ToastUtils.show("" + response.message)

@@ -52,7 +52,7 @@ public open class DefaultObserverNoLoading<T>(var context: Activity, val lifecyc
                 val response = Gson().fromJson(responseBody, EmptyResp::class.java)
                 // These codes clear the stored account and token and restart at login before the
                 // toast.
-                if (response.status == 903 || response.status == ServiceCodeEnum.CODE_ACCESS_TOKEN_VALIDATE_ERROR || response.status == ServiceCodeEnum.CODE_ACCESS_REFRESH_TOKEN_VALIDATE_ERROR) {
+                if (response.status == ServiceCodeEnum.CODE_ACCESS_TOKEN_EXPIRED || response.status == ServiceCodeEnum.CODE_ACCESS_TOKEN_VALIDATE_ERROR || response.status == ServiceCodeEnum.CODE_ACCESS_REFRESH_TOKEN_VALIDATE_ERROR) {
                     jumpToLoginActivity()
                 }
                 ToastUtils.show("" + response.message)

@@ -70,7 +70,7 @@ open class WechatLoginObserver<T>(
                 when (baseResp.status) {
                     // These status codes mean the session is no longer valid: the stored token is
                     // cleared and the user is sent to login.
-                    903, ServiceCodeEnum.CODE_ACCESS_TOKEN_VALIDATE_ERROR,
+                    ServiceCodeEnum.CODE_ACCESS_TOKEN_EXPIRED, ServiceCodeEnum.CODE_ACCESS_TOKEN_VALIDATE_ERROR,
                     ServiceCodeEnum.CODE_ACCESS_REFRESH_TOKEN_VALIDATE_ERROR -> jumpToLoginActivity()
                 }
                 view?.onError(baseResp.message)

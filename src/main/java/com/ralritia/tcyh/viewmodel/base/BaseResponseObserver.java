@@ -7,6 +7,7 @@ import com.ralritia.basemodule.provider.data.BaseResp;
 import com.ralritia.basemodule.provider.data.EmptyResp;
 import com.ralritia.basemodule.toast.ToastUtils;
 import com.ralritia.basemodule.utils.JumpUtil;
+import com.ralritia.mvplibrary.rx.ServiceCodeEnum;
 
 import io.reactivex.observers.DisposableObserver;
 
@@ -77,7 +78,7 @@ public abstract class BaseResponseObserver<T> extends DisposableObserver<T> {
             if(baseResp.status == 0){
                 onSuccess(t);
             }
-            else if(baseResp.status == 903 || baseResp.status == 905 || baseResp.status == 906){
+            else if(baseResp.status == ServiceCodeEnum.CODE_ACCESS_TOKEN_EXPIRED || baseResp.status == ServiceCodeEnum.CODE_ACCESS_TOKEN_VALIDATE_ERROR || baseResp.status == ServiceCodeEnum.CODE_ACCESS_REFRESH_TOKEN_VALIDATE_ERROR){
                 // 跳转到登陆页面
                 if(!TextUtils.isEmpty(baseResp.message)){
                     ToastUtils.show(baseResp.message);
