@@ -29,7 +29,7 @@ open class DefaultEmptyObserver(var context: Activity, val lifecycleProvider: Li
     override fun onNext(t: EmptyResp) {
         // Status 0 is the only success; any other status passes the server message to
         // onErrorMessage.
-        if (t.status == 0) {
+        if (t.status == ServiceCodeEnum.CODE_SUCCESS) {
             onSuccess()
         } else {
             onErrorMessage(t.message)

@@ -15,7 +15,7 @@ open class DefaultEmptyObserverNoLifecycle(var context: Context, private val onS
     }
 
     override fun onNext(t: EmptyResp) {
-        if (t.status == 0) {
+        if (t.status == ServiceCodeEnum.CODE_SUCCESS) {
             onSuccess()
         } else {
             // A non-zero status calls onOtherCode first, then the two-argument onErrorMessage; the

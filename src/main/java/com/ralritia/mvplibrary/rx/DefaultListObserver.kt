@@ -38,7 +38,7 @@ open class DefaultListObserver<T>(
     override fun onNext(t: BaseResp<DataListRes<T>>) {
         // Success needs status 0 and non-null data; a null list then calls neither onSuccess nor
         // onErrorMessage.
-        if (t.status == 0 && t.data != null) {
+        if (t.status == ServiceCodeEnum.CODE_SUCCESS && t.data != null) {
             t.data?.list?.let {
                 onSuccess(it)
             }

@@ -40,7 +40,7 @@ open class DefaultObserver<T>(var context: PermissionActivity, val lifecycleProv
 
     override fun onNext(t: BaseResp<T>) {
         view?.dismissLoading()
-        if (t.status == 0) {
+        if (t.status == ServiceCodeEnum.CODE_SUCCESS) {
             if (t.data != null)
                 onSuccess(t.data!!)
             else onDataNull()

@@ -34,7 +34,7 @@ public open class DefaultObserverNoLoading<T>(var context: Activity, val lifecyc
      * onOtherCode then onErrorMessage path.
      */
     override fun onNext(t: BaseResp<T>) {
-        if (t.status == 0) {
+        if (t.status == ServiceCodeEnum.CODE_SUCCESS) {
             if (t.data != null)
                 onSuccess(t.data!!)
             else onDataNull()
