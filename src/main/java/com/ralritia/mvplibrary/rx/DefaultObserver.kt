@@ -44,7 +44,7 @@ open class DefaultObserver<T>(var context: PermissionActivity, val lifecycleProv
             if (t.data != null)
                 onSuccess(t.data!!)
             else onDataNull()
-        } else if (t.status == 907) {
+        } else if (t.status == ServiceCodeEnum.CODE_LOGIN_FAIL) {
             val message = t.message
             val spanny = Spanny(message)
             // The customer service phone number follows the "客服电话：" label
