@@ -11,6 +11,7 @@ import com.ralritia.basemodule.common.BaseApplication
 import com.ralritia.basemodule.toast.ToastUtils
 import com.ralritia.basemodule.utils.RecyclerViewUtil
 import com.ralritia.basemodule.widgets.dialog.CommonDialog
+import com.ralritia.mvplibrary.rx.ServiceCodeEnum
 import com.ralritia.mvplibrary.ui.fragment.BaseMvpLazyFragment
 import com.ralritia.provider.data.request.PrescriptionReceiveReq
 import com.ralritia.provider.data.response.PrescriptionPoolListRes
@@ -281,7 +282,7 @@ class AuditCenterCommonFragment : BaseMvpLazyFragment<AuditCenterFragmentPresent
      */
     override fun onErrorMessage(code: Int, errorMessage: String) {
         when (code) {
-            707 -> {
+            ServiceCodeEnum.CODE_PRE_RECEIVED -> {
                 mPresenter.getDetails(activity!!)
             }
         }
