@@ -17,6 +17,7 @@ import cn.addapp.pickers.picker.AddressPicker
 import cn.addapp.pickers.picker.SinglePicker
 
 import com.amap.api.location.AMapLocation
+import com.example.photopicker.ImagePicker
 import com.example.photopicker.bean.ImageItem
 import com.example.photopicker.ui.ImageGridActivity
 import com.renbevan.provider.alioss.FileImageEntity
@@ -389,7 +390,7 @@ class UserInformationStep1Fragment :
         }
         // This branch matches only on result code 1004, not RESULT_OK. The chosen images arrive
         // under "extra_result_items".
-        if (requestCode == REQUEST_CODE_HEAD && resultCode == 1004) {
+        if (requestCode == REQUEST_CODE_HEAD && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             // The list must hold at least one item; only the first image is shown and uploaded.
             val images = intent?.getSerializableExtra("extra_result_items") as List<ImageItem>
             requireView().findViewById<CircleImageView>(R.id.user_head_image).loadImageUrl(images[0].path)

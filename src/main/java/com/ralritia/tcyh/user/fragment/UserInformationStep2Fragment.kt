@@ -549,7 +549,7 @@ class UserInformationStep2Fragment: BaseMvpFragment<UserInfomationStepPresenter>
                 }
             }
         }
-        if (requestCode == 1001 && resultCode == 1004) {
+        if (requestCode == 1001 && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             //添加图片返回
             var path: String? = (data?.getSerializableExtra("extra_result_items")
                     as ArrayList<ImageItem>?)?.get(0)?.path ?: ""

@@ -135,7 +135,7 @@ class ChatTest {
         chat.click(R.id.btn_more)
         (chat.view(R.id.extend_menu) as RecyclerView).rows().first { it.textOf(R.id.text) == "相册" }.performClick()
         val picker = startedForResult(chat)
-        shadowOf(chat).receiveResult(picker.intent, 1004, Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, arrayListOf(ImageItem(image.path))))
+        shadowOf(chat).receiveResult(picker.intent, ImagePicker.RESULT_CODE_ITEMS, Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, arrayListOf(ImageItem(image.path))))
         AppDriver.waitUntil("the sent image") { chat.chatRows().any { it.findViewById<View>(R.id.image) != null } }
         val sent = EMClient.getInstance().chatManager().getConversation("5001ca").lastMessage
         assertEquals(EMMessage.Type.IMAGE, sent.type)

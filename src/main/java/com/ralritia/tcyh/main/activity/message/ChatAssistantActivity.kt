@@ -370,7 +370,7 @@ class ChatAssistantActivity : BaseMvpActivity<ChatAssistantActivityPresenter>(),
         } else {
             // Results from the image picker, which takePhoto starts with request code 100, arrive
             // with result code 1004, not RESULT_OK.
-            if (resultCode == 1004) {
+            if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
                 if (data != null && requestCode == 100) {
                     val list = data.getSerializableExtra(
                         "extra_result_items"

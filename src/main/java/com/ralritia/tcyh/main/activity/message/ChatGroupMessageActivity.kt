@@ -346,7 +346,7 @@ class ChatGroupMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IM
                 val option = data.getStringExtra("option")
                 sendDiagnosisOpinionMessage(suggest, option)
             }
-        } else if (resultCode == 1004) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == 100) {
                 val images = data.getSerializableExtra("extra_result_items") as List<ImageItem>
                 val isOriginal = data.getBooleanExtra("extra_is_origin", false)

@@ -306,7 +306,7 @@ class ChatMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessag
                 }
 
             }
-        } else if (resultCode==1004){
+        } else if (resultCode==ImagePicker.RESULT_CODE_ITEMS){
             data?.let { data ->
                 if (requestCode==100){
                     val images = data.getSerializableExtra("extra_result_items")as List<ImageItem>

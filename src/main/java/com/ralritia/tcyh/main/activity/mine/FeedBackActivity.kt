@@ -5,6 +5,7 @@ import android.content.Intent
 import android.text.Editable
 import android.text.TextWatcher
 
+import com.example.photopicker.ImagePicker
 import com.example.photopicker.bean.ImageItem
 import com.example.photopicker.ui.ImageGridActivity
 import com.renbevan.provider.alioss.FileImageEntity
@@ -166,7 +167,7 @@ class FeedBackActivity : BaseMvpActivity<MineActivityPresenter>(), IMineView {
         super.onActivityResult(requestCode, resultCode, data)
         // 1001 matches the request code used in goImageGrid, and 1004 is the result code the
         // picker returns when images were chosen; any other result is ignored.
-        if (requestCode == 1001 && resultCode == 1004) {
+        if (requestCode == 1001 && resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             val picList = data?.getSerializableExtra("extra_result_items") as List<ImageItem>
             // Only the first picked item is used for the slot.
             image_add.addImage(currPosition, picList[0].path)
