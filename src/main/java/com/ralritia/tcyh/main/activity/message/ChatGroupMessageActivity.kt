@@ -939,7 +939,7 @@ class ChatGroupMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IM
                 // messages. Disposing the previous countdown first keeps the timers from stacking
                 // and calling finishOrder more than once.
                 flowable?.dispose()
-                var timeStr = DateUtils.getAfterTime(order.startTime, 24, 2)
+                var timeStr = DateUtils.getAfterTime(order.startTime, 24, DateUtils.HOUR_ADD_UNIT)
                 countDown(timeStr, findViewById<TextView>(R.id.info_time))
                 findViewById<FrameLayout>(R.id.bottom_layout1).visibility = View.GONE
                 when (order.type) {

@@ -818,7 +818,7 @@ class ChatMessageActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessag
                     // messages. Disposing the old timer first keeps only one countdown writing to
                     // info_time and calling finishOrder.
                     flowable?.dispose()
-                    val endTime = DateUtils.getAfterTime(order.startTime,24,2)
+                    val endTime = DateUtils.getAfterTime(order.startTime,24,DateUtils.HOUR_ADD_UNIT)
                     countDown(endTime, info_time)
                     bottom_layout1.visibility = View.GONE
                     if (order.type==1){

@@ -216,13 +216,13 @@ class OrderDetailActivity : BaseMvpActivity<OrderActivityPresenter>(), IOrderVie
                 (201) ->{
                     order_complete_or_cancel_layout.visibility = View.GONE
                     //待接诊倒计时为24小时
-                    val endTime = DateUtils.getAfterTime(order.payTime,24L,2)
+                    val endTime = DateUtils.getAfterTime(order.payTime,24L,DateUtils.HOUR_ADD_UNIT)
                     countDown(endTime,order_detail_tip,0)
                 }
                 (202) ->{
                     order_complete_or_cancel_layout.visibility = View.GONE
                     //进行中的判断主治医生是否接单 若是接单啧问诊倒计时为24小时
-                    val endTime = DateUtils.getAfterTime(order.startTime,24L,2)
+                    val endTime = DateUtils.getAfterTime(order.startTime,24L,DateUtils.HOUR_ADD_UNIT)
                     countDown(endTime,order_detail_tip,1)
                 }
                 (403), (404), (401), (402), (301) ->{

@@ -157,7 +157,7 @@ class OrderDoorDetailActivity : BaseMvpActivity<OrderActivityPresenter>(), IOrde
             when (order.status) {
                 201 -> {
                     order_complete_or_cancel_layout.visibility = View.GONE
-                    val after = DateUtils.getAfterTime(order.payTime, 24, 2)
+                    val after = DateUtils.getAfterTime(order.payTime, 24, DateUtils.HOUR_ADD_UNIT)
                     countDown(after, order_detail_tip, 0)
                     setClick()
                 }

@@ -48,7 +48,7 @@ class PatientRecordAdapter(data: MutableList<OrderRes>) :
                             text = "进行中"
                         }
                         //剩余时间
-                        val afterTime = DateUtils.getAfterTime(item.startTime, 24, 2)
+                        val afterTime = DateUtils.getAfterTime(item.startTime, 24, DateUtils.HOUR_ADD_UNIT)
                         // The timer key is the item's first index in data.
                         countDown(afterTime, view.findViewById(R.id.patient_detail_remaining_time), data.indexOf(item))
                     }
