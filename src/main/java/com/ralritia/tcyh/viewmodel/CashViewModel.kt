@@ -9,6 +9,7 @@ import com.ralritia.basemodule.provider.data.DataListRes
 import com.ralritia.provider.data.CashRecord
 import com.ralritia.provider.data.response.CashDetailRes
 import com.ralritia.provider.service.UserServiceImpl
+import com.ralritia.tcyh.util.PageUtil
 import com.ralritia.tcyh.viewmodel.base.BaseAndroidViewModel
 import com.ralritia.tcyh.viewmodel.base.BaseResponseObserver
 import com.ralritia.tcyh.viewmodel.base.HttpResponseException
@@ -51,7 +52,7 @@ class CashViewModel(application: Application) : BaseAndroidViewModel(application
 
     fun cashWithdrawalRecord(pageNum:Int) {
         // The page size is fixed at 20 here, and pageNum is forwarded unchanged.
-        executeNoMapHttp(userServiceImpl.cashRecordList(pageNum,20), object :
+        executeNoMapHttp(userServiceImpl.cashRecordList(pageNum,PageUtil.PAGE_SIZE), object :
             BaseResponseObserver<BaseResp<DataListRes<CashRecord>>>() {
             override fun onSuccess(value: BaseResp<DataListRes<CashRecord>>?) {
                 // The whole BaseResp is posted rather than value.data, so observers of this path

@@ -22,6 +22,7 @@ import com.ralritia.provider.service.HomeRepository
 import com.ralritia.provider.service.OrderRepository
 import com.ralritia.provider.service.UserRepository
 import com.ralritia.tcyh.main.view.IAuditCenterView
+import com.ralritia.tcyh.util.PageUtil
 
 class AuditCenterFragmentPresenter : BasePresenter<IAuditCenterView>() {
     var orderList = arrayListOf<UnAcceptOrder>()
@@ -57,7 +58,7 @@ class AuditCenterFragmentPresenter : BasePresenter<IAuditCenterView>() {
         // pageNum is read when the request is built, with a fixed page size of 20. For example,
         // after two full pages the counter is 3 and rows 41 to 60 are asked for.
         submit(
-            homeRepository.getPrescriptionPoolList(checkStatus, pageNum, 20, userId),
+            homeRepository.getPrescriptionPoolList(checkStatus, pageNum, PageUtil.PAGE_SIZE, userId),
             DefaultListObserver(activity, lifecycleProvider, mRootView) {
                 // An empty first page means there is nothing at all. The list is cleared and the
                 // view gets state 0. Any non-empty page switches it to state 1.
@@ -191,7 +192,7 @@ class AuditCenterFragmentPresenter : BasePresenter<IAuditCenterView>() {
      */
     private fun getExaminationRecordList(activity: Activity, userId: String) {
         submit(
-            orderRepository.getExaminationRecordList(pageNum, 20, userId),
+            orderRepository.getExaminationRecordList(pageNum, PageUtil.PAGE_SIZE, userId),
             DefaultListObserver(activity, lifecycleProvider, mRootView) {
                 // Same paging rules as the prescription pool list: an empty first page shows state
                 // 0, and the counter advances only on a non-empty page.
@@ -233,7 +234,7 @@ class AuditCenterFragmentPresenter : BasePresenter<IAuditCenterView>() {
      */
     private fun getOfflineMedicalRecordList(activity: Activity, userId: String) {
         submit(
-            orderRepository.getOfflineMedicalRecordList(pageNum, 20, userId),
+            orderRepository.getOfflineMedicalRecordList(pageNum, PageUtil.PAGE_SIZE, userId),
             DefaultListObserver(activity, lifecycleProvider, mRootView) {
                 // Same paging rules as the prescription pool list.
                 if (pageNum == 1 && it.isEmpty()) {
@@ -273,7 +274,7 @@ class AuditCenterFragmentPresenter : BasePresenter<IAuditCenterView>() {
      */
     private fun getSurgicalRecordList(activity: Activity, userId: String) {
         submit(
-            orderRepository.getSurgicalRecordList(pageNum, 20, userId),
+            orderRepository.getSurgicalRecordList(pageNum, PageUtil.PAGE_SIZE, userId),
             DefaultListObserver(activity, lifecycleProvider, mRootView) {
                 // Same paging rules as the prescription pool list.
                 if (pageNum == 1 && it.isEmpty()) {
@@ -314,7 +315,7 @@ class AuditCenterFragmentPresenter : BasePresenter<IAuditCenterView>() {
     private fun getPatientInquiryRecord(activity: Activity, patientId: String) {
         // This list is keyed by patientId, while the other record lists pass a userId.
         submit(
-            orderRepository.getPatientInquiryRecord(pageNum, 20, patientId),
+            orderRepository.getPatientInquiryRecord(pageNum, PageUtil.PAGE_SIZE, patientId),
             DefaultListObserver(activity, lifecycleProvider, mRootView) {
                 // Same paging rules as the prescription pool list.
                 if (pageNum == 1 && it.isEmpty()) {

@@ -24,6 +24,7 @@ import com.ralritia.tcyh.R
 import com.ralritia.tcyh.main.adapter.mine.SettlementIncomeMultiItem
 import com.ralritia.tcyh.main.view.IAuthView
 import com.ralritia.tcyh.util.DateFormatUtil
+import com.ralritia.tcyh.util.PageUtil
 import java.util.Date
 
 class AuthPresenter(activity: BaseActivity) : BaseActivityPresenter<IAuthView>(activity) {
@@ -115,7 +116,7 @@ class AuthPresenter(activity: BaseActivity) : BaseActivityPresenter<IAuthView>(a
 
     //提现记录
     private fun cashWithdrawalRecord() {
-        userService.cashRecordList(pageNum, 20).submit(
+        userService.cashRecordList(pageNum, PageUtil.PAGE_SIZE).submit(
             DefaultListObserver(mContext as Activity, lifecycleProvider, mRootView,
                 { list ->
                     if (pageNum == 1 && list.isEmpty()) {
@@ -237,7 +238,7 @@ class AuthPresenter(activity: BaseActivity) : BaseActivityPresenter<IAuthView>(a
     private fun profitRecord(startTime: String?, endTime: String?) {
         // No request is made when either bound is null, and pageNum is left unchanged.
         if (startTime!=null&&endTime!=null){
-            userService.detailedListOfBenefits(pageNum, 20,startTime, endTime,3).submit(
+            userService.detailedListOfBenefits(pageNum, PageUtil.PAGE_SIZE,startTime, endTime,3).submit(
                 DefaultListObserver(mContext as Activity, lifecycleProvider, mRootView,
                     {  res ->
                         if (res.isEmpty()) {

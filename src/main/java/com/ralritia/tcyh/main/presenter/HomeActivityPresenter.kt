@@ -15,6 +15,7 @@ import com.ralritia.provider.data.response.ConsultingSettingRes
 import com.ralritia.provider.data.response.OrderRes
 import com.ralritia.provider.service.HomeServiceImpl
 import com.ralritia.tcyh.main.view.IHomeView
+import com.ralritia.tcyh.util.PageUtil
 
 class HomeActivityPresenter(activity: BaseActivity) :
     BaseActivityPresenter<IHomeView>(activity) {
@@ -62,7 +63,7 @@ class HomeActivityPresenter(activity: BaseActivity) :
      * 获取患者列表
      */
     private fun loadPatientList() {
-        homeService.getPatientList(pageNum, 20).submit(
+        homeService.getPatientList(pageNum, PageUtil.PAGE_SIZE).submit(
             DefaultListObserver(
                 getMContext() as Activity,
                 this.getLifecycleProvider(),

@@ -24,6 +24,7 @@ import com.ralritia.tcyh.R
 import com.ralritia.tcyh.main.adapter.mine.SettlementIncomeMultiItem
 import com.ralritia.tcyh.main.view.IMineView
 import com.ralritia.tcyh.util.DateFormatUtil
+import com.ralritia.tcyh.util.PageUtil
 import java.util.Date
 
 /**
@@ -129,7 +130,7 @@ class MineActivityPresenter(activity: BaseActivity) : BaseActivityPresenter<IMin
      * more data) and 1 when rows were appended.
      */
     private fun cashWithdrawalRecord() {
-        submit(userService.cashRecordList(pageNum, 20), DefaultListObserver(getMContext(), getLifecycleProvider(), getMRootView(), {
+        submit(userService.cashRecordList(pageNum, PageUtil.PAGE_SIZE), DefaultListObserver(getMContext(), getLifecycleProvider(), getMRootView(), {
             when {
                 pageNum == 1 && it.isEmpty() -> {
                     recordList.clear()
@@ -255,7 +256,7 @@ class MineActivityPresenter(activity: BaseActivity) : BaseActivityPresenter<IMin
     private fun profitRecord(startTime: String?, endTime: String?) {
         if (startTime != null && endTime != null) {
             submit(
-                userService.detailedListOfBenefits(pageNum, 20, startTime, endTime, 3),
+                userService.detailedListOfBenefits(pageNum, PageUtil.PAGE_SIZE, startTime, endTime, 3),
                 DefaultListObserver(getMContext(), getLifecycleProvider(), getMRootView(), {
                     when {
                         // Any empty page, first or later, reports 0. pageNum does not advance, so

@@ -8,6 +8,7 @@ import com.ralritia.mvplibrary.ui.fragment.BaseFragment
 import com.ralritia.provider.data.response.PendingSettlementIncomeListRes
 import com.ralritia.provider.service.UserServiceImpl
 import com.ralritia.tcyh.main.view.IMineView
+import com.ralritia.tcyh.util.PageUtil
 
 class MineFragmentPresenter(fragment: BaseFragment) : BaseFragmentPresenter<IMineView>(fragment) {
 
@@ -19,7 +20,7 @@ class MineFragmentPresenter(fragment: BaseFragment) : BaseFragmentPresenter<IMin
 
     private fun pendingSettlementIncomeList(type: Int) {
         // Pages are 20 items each and pageNum counts from 1.
-        userService.pendingSettlementIncomeList(pageNum, 20, type).submit(
+        userService.pendingSettlementIncomeList(pageNum, PageUtil.PAGE_SIZE, type).submit(
             DefaultListObserver(mContext as Activity, lifecycleProvider, mRootView, {
                 // refreshView: 0 = empty, 1 = has data, 2 = no more data
                 when {

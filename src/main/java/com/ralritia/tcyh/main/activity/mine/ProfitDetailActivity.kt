@@ -21,6 +21,7 @@ import com.ralritia.tcyh.main.adapter.ExpertSortPopupWindow
 import com.ralritia.tcyh.main.adapter.mine.ProfitDetailAdapter
 import com.ralritia.tcyh.main.view.IMineView
 import com.ralritia.tcyh.util.DateFormatUtil
+import com.ralritia.tcyh.util.PageUtil
 import com.ralritia.tcyh.viewmodel.ProfitViewModel
 import kotlinx.android.synthetic.main.activity_profit_detail.*
 import java.util.Calendar
@@ -230,7 +231,7 @@ class ProfitDetailActivity : BaseAppCompatActivity(), IMineView {
     fun loadListData() {
         showLoading()
         // The page size here must match the 20 used to detect the last page.
-        viewModel.getProfitDetailList(selectDate, pageNum, 20,type)
+        viewModel.getProfitDetailList(selectDate, pageNum, PageUtil.PAGE_SIZE,type)
     }
 
 }

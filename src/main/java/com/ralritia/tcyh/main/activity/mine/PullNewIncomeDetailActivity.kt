@@ -22,6 +22,7 @@ import com.ralritia.tcyh.main.adapter.ExpertSortPopupWindow.PopupItemClickListen
 import com.ralritia.tcyh.main.adapter.mine.PullNewIncomeDetailAdapter
 import com.ralritia.tcyh.main.view.IMineView
 import com.ralritia.tcyh.util.DateFormatUtil
+import com.ralritia.tcyh.util.PageUtil
 import com.ralritia.tcyh.viewmodel.ProfitViewModel
 import kotlinx.android.synthetic.main.activity_pull_new_income_detail.*
 
@@ -55,7 +56,7 @@ class PullNewIncomeDetailActivity: BaseAppCompatActivity(), IMineView {
 
     private fun loadListData() {
         showLoading()
-        viewModel.getPullNewIncomeDetailList(selectDate, pageNum, 20, type)
+        viewModel.getPullNewIncomeDetailList(selectDate, pageNum, PageUtil.PAGE_SIZE, type)
     }
 
     override fun initView() {
