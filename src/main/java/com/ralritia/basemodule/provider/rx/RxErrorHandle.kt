@@ -1,6 +1,7 @@
 package com.ralritia.basemodule.provider.rx
 
 import com.google.gson.JsonParseException
+import com.ralritia.basemodule.provider.URLConstant
 import org.json.JSONException
 import retrofit2.HttpException
 import java.io.InterruptedIOException
@@ -24,20 +25,20 @@ class RxErrorHandle(val it: Throwable) {
         var ex: BaseException
         //网络异常 域名不对 手机未联网
         if (it is HttpException) {
-            ex = BaseException(1003, "网络异常")
+            ex = BaseException(URLConstant.CODE_SERVICE_EXCEPTION, "网络异常")
         } else if (it is SocketTimeoutException) {
-            ex = BaseException(1000, "网络连接超时")
+            ex = BaseException(URLConstant.CODE_SERVICE_SOCKET_OUTTIME, "网络连接超时")
         } else if (it is SocketException && it !is ConnectException) {
-            ex = BaseException(1003, "网络异常")
+            ex = BaseException(URLConstant.CODE_SERVICE_EXCEPTION, "网络异常")
         } else if (it is UnknownHostException) {
-            ex = BaseException(1004,"连接错误")
+            ex = BaseException(URLConstant.CODE_SERVICE_UNKNOWN_HOST,"连接错误")
         } else if (it is BaseException) {
             // An existing BaseException passes through with its own status and message.
             ex = it
         } else if (it is InterruptedIOException) {
             ex = BaseException(1004, "连接超时")
         } else if (it is ConnectException) {
-            ex = BaseException(1001, "连接错误")
+            ex = BaseException(URLConstant.CODE_SERVICE_UNAVAILABLE, "连接错误")
         }  else if (it is JsonParseException) {
             ex = BaseException(1001, "解析错误")
         }  else if (it is JSONException) {
@@ -46,7 +47,7 @@ class RxErrorHandle(val it: Throwable) {
             ex = BaseException(1001, "解析错误")
         }  else {
             it.printStackTrace()
-            ex = BaseException(1002, "未知错误")
+            ex = BaseException(URLConstant.CODE_SERVICE_UNKONW_ERROR, "未知错误")
         }
         return ex
     }
