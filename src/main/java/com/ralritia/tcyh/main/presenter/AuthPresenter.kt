@@ -16,7 +16,6 @@ import com.ralritia.provider.data.request.FeedbackReq
 import com.ralritia.provider.data.request.PhoneUpdateReq
 import com.ralritia.provider.data.request.SmsVO
 import com.ralritia.provider.data.response.IncomeDetailRes
-import com.ralritia.provider.data.response.PendingSettlementIncomeListRes
 import com.ralritia.provider.data.response.SettlementIncomeRes
 import com.ralritia.provider.service.UserRepository
 import com.ralritia.provider.service.UserServiceImpl

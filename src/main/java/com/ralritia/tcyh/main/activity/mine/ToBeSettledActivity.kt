@@ -7,7 +7,6 @@ import com.ralritia.mvplibrary.ui.activity.BaseMvpActivity
 import com.ralritia.provider.data.response.PendingSettlementIncomeRes
 import com.ralritia.tcyh.R
 import com.ralritia.tcyh.main.adapter.mine.ToBeSettledFragmentAdapter
-import com.ralritia.tcyh.main.fragment.ToBeSettledSubFragment
 import com.ralritia.tcyh.main.presenter.MineActivityPresenter
 import com.ralritia.tcyh.main.view.IMineView
 

@@ -14,7 +14,6 @@ import com.ralritia.basemodule.widgets.dialog.CommonDialog
 import com.ralritia.mvplibrary.rx.ServiceCodeEnum
 import com.ralritia.mvplibrary.ui.fragment.BaseMvpLazyFragment
 import com.ralritia.provider.data.request.PrescriptionReceiveReq
-import com.ralritia.provider.data.response.PrescriptionPoolListRes
 import com.ralritia.tcyh.R
 import com.ralritia.tcyh.main.adapter.auditcenter.AuditCenterCommonAdapter
 import com.ralritia.tcyh.main.presenter.AuditCenterFragmentPresenter

@@ -10,7 +10,6 @@ import com.ralritia.basemodule.utils.RecyclerViewUtil
 import com.ralritia.basemodule.widgets.SpacesItemDecoration
 import com.ralritia.mvplibrary.ui.fragment.BaseMvpFragment
 import com.ralritia.provider.data.response.OrderRes
-import com.ralritia.provider.data.response.PatientInquiryRecordListRes
 import com.ralritia.tcyh.R
 import com.ralritia.tcyh.main.activity.home.ConsultationRecordDetailActivity
 import com.ralritia.tcyh.main.adapter.home.ConsultationRecordsAdapter
