@@ -2,6 +2,7 @@ package com.ralritia.tcyh.main.message
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -83,7 +84,7 @@ internal fun startedForResult(from: Activity): ShadowActivity.IntentForResult {
 
 /** Waits until this screen's loading dialog is down, i.e. its first data has come. */
 internal fun Activity.waitLoaded() = AppDriver.waitUntil("${javaClass.simpleName} to load") {
-    ShadowDialog.getShownDialogs().none { it is ProgressLoadingDialog && it.ownerActivity == this && it.isShowing }
+    ShadowDialog.getShownDialogs().none { it is ProgressLoadingDialog && (it.context as ContextWrapper).baseContext == this && it.isShowing }
 }
 
 /** An order as the server holds it now. */
