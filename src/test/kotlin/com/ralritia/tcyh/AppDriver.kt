@@ -79,6 +79,11 @@ object AppDriver {
             shadowOf(Looper.getMainLooper()).idle()
         }
 
+    /** Re-creates [screen] from its saved state, as a rotation does, and returns the new one. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> rotate(screen: T): T =
+        (screens.first { it.get() === screen } as ActivityController<T>).recreate().get().also { shadowOf(Looper.getMainLooper()).idle() }
+
     /** Destroys the screens still open, so they take no events or answers meant for later tests. */
     fun closeScreens() {
         screens.asReversed().filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }

@@ -58,6 +58,19 @@ class StartTest {
     }
 
     @Test
+    fun theSecurityDialogStaysUpThroughARotation() {
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val controller = Robolectric.buildActivity(SplashActivity::class.java, intent).setup()
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS)
+        val dialog = controller.get().supportFragmentManager.findFragmentByTag("Agreement") as LoginAgreementDialog
+        dialog.requireView().findViewById<View>(R.id.tv_disagree).performClick()
+        ShadowLooper.idleMainLooper()
+
+        val turned = controller.recreate().get()
+        assertTrue(turned.supportFragmentManager.findFragmentByTag("security") is SecurityDialog)
+    }
+
+    @Test
     fun leavingTheSplashWithinASecondOpensNoLoginScreen() {
         AppDriver.app.getSharedPreferences("user_privacy", Context.MODE_PRIVATE).edit().putBoolean("user_privacy", true).commit()
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

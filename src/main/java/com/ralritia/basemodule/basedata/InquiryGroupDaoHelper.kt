@@ -5,20 +5,18 @@ import com.ralritia.basemodule.greendao.db.generate.DaoSession
 import com.ralritia.basemodule.greendao.db.generate.InquiryGroupInfoDao
 
 /**
- * Holds one cached DaoSession for the lifetime of the process.
+ * Uses DBManager's session, so after DBManager.destory() it follows the user then logged in.
  */
 class InquiryGroupDaoHelper {
     companion object {
 
         /**
-         * Set on the first getDaoSession call and reused after that.
+         * Refreshed from DBManager on every getDaoSession call.
          */
         private var daoSession: DaoSession? = null
 
         fun getDaoSession(context: Context): DaoSession {
-            if (null == daoSession) {
-                daoSession = DBManager.getDaoSession(context)
-            }
+            daoSession = DBManager.getDaoSession(context)
             return daoSession!!
         }
 

@@ -18,9 +18,8 @@ class ActivityLifecycleCallback : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy(owner: LifecycleOwner) {
-        // Finishes the activity and drops it from the stack, so ActivityManager never keeps a
-        // destroyed activity.
-        ActivityManager.finishActivity(owner as Activity)
+        // Drops the activity from the stack, so ActivityManager never keeps a destroyed activity.
+        ActivityManager.removeActivity(owner as Activity)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_ANY)

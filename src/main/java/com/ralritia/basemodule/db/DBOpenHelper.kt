@@ -5,12 +5,11 @@ import com.ralritia.basemodule.greendao.db.generate.DaoMaster
 import org.greenrobot.greendao.database.Database
 
 /**
- * Opens the user's database. The tables hold only cached IM and search data that the app fetches
- * again, so an older schema is dropped and created anew.
+ * Opens the user's database. An upgrade adds the tables that a newer schema brings and keeps the
+ * rows of the others, such as the user's drafts.
  */
 class DBOpenHelper(context: Context, name: String) : DaoMaster.OpenHelper(context, name) {
     override fun onUpgrade(db: Database, oldVersion: Int, newVersion: Int) {
-        DaoMaster.dropAllTables(db, true)
-        onCreate(db)
+        DaoMaster.createAllTables(db, true)
     }
 }

@@ -231,8 +231,8 @@ object CommonUtils {
             if (bankCardNo.length >= 4) {
                 var index = 0
                 // Every character except the last four becomes "*", with a space after each fourth
-                // one. For example, 12 characters give "**** **** ". Input shorter than four
-                // characters is returned unchanged.
+                // one, and the last four follow. For example, "123456789012" gives
+                // "**** **** 9012". Input shorter than four characters is returned unchanged.
                 for (i in bankCardNo.substring(0, bankCardNo.length - 4).toCharArray()) {
                     index += 1
                     sb.append("*")
@@ -241,6 +241,7 @@ object CommonUtils {
                         sb.append(" ")
                     }
                 }
+                sb.append(bankCardNo.substring(bankCardNo.length - 4))
                 return sb.toString()
             }
 

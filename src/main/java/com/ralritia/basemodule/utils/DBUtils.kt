@@ -155,7 +155,7 @@ object DBUtils {
     /**
      *  PBKDF2加密
      */
-    private val PBKDF2_ITERATIONS = 54
+    private val PBKDF2_ITERATIONS = 1_300_000
     private val HASH_BIT_SIZE = 16 * 8
 
     fun getPBKDF2(msg: String, salt: String): String {

@@ -29,10 +29,16 @@ import com.ralritia.tcyh.util.CodeUtils
 import com.trello.rxlifecycle2.components.support.RxDialogFragment
 
 /**
- * Shows an image generated from shareUrl with a save-to-album button. shareUrl comes from the
- * constructor, not from arguments.
+ * Shows an image generated from shareUrl with a save-to-album button. shareUrl is kept in the
+ * arguments, so a dialog the system re-creates shows it again.
  */
-class InviteCodeDialog(val shareUrl:String) : RxDialogFragment() {
+class InviteCodeDialog() : RxDialogFragment() {
+
+    constructor(shareUrl: String) : this() {
+        arguments = Bundle().apply { putString("shareUrl", shareUrl) }
+    }
+
+    val shareUrl: String get() = requireArguments().getString("shareUrl", "")
 
     /**
      * Fraction of screen height for the window. Zero or below keeps full height. For example, 0.6

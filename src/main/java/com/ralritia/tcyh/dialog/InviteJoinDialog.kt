@@ -31,7 +31,13 @@ import com.trello.rxlifecycle2.components.support.RxDialogFragment
  * Full-width dialog showing the current user's name, title, department and institution, plus an
  * invite image loaded from shareUrl that the user can save to the album.
  */
-class InviteJoinDialog(val shareUrl: String) : RxDialogFragment() {
+class InviteJoinDialog() : RxDialogFragment() {
+
+    constructor(shareUrl: String) : this() {
+        arguments = Bundle().apply { putString("shareUrl", shareUrl) }
+    }
+
+    val shareUrl: String get() = requireArguments().getString("shareUrl", "")
 
     /**
      * Fraction of the screen height used for the dialog height. The default -1, and any value of 0

@@ -10,9 +10,10 @@ import kotlinx.android.synthetic.main.dialog_security.*
 
 /**
  * Shown when the agreements are declined: the app cannot be used without them. Agree reopens the
- * agreements, dismiss leaves the app.
+ * agreements, dismiss leaves the app. A dialog the system re-creates has no listener and only
+ * closes.
  */
-class SecurityDialog(private val mListener: OnClickListener) : BaseDialog() {
+class SecurityDialog(private val mListener: OnClickListener? = null) : BaseDialog() {
 
     interface OnClickListener {
         fun onDismiss()
@@ -28,11 +29,11 @@ class SecurityDialog(private val mListener: OnClickListener) : BaseDialog() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         tv_security_agree.onClick {
             dismiss()
-            mListener.onAgree()
+            mListener?.onAgree()
         }
         tv_security_exit.onClick {
             dismiss()
-            mListener.onDismiss()
+            mListener?.onDismiss()
         }
     }
 }

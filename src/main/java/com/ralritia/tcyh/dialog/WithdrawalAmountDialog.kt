@@ -15,7 +15,14 @@ import androidx.fragment.app.FragmentManager
 import com.ralritia.tcyh.R
 import com.trello.rxlifecycle2.components.support.RxDialogFragment
 
-class WithdrawalAmountDialog(val content: String) : RxDialogFragment() {
+class WithdrawalAmountDialog() : RxDialogFragment() {
+
+    constructor(content: String) : this() {
+        arguments = Bundle().apply { putString("content", content) }
+    }
+
+    val content: String get() = requireArguments().getString("content", "")
+
     private var onClickListener: OnClickListener? = null
     var heightPrecent = -1f
     interface OnClickListener {
@@ -103,6 +110,7 @@ class WithdrawalAmountDialog(val content: String) : RxDialogFragment() {
     fun showContent(content: String, fragmentManager: FragmentManager){
         // Always uses the tag "withdrawal_amount", so a second call while one is shown does
         // nothing.
+        requireArguments().putString("content", content)
         showDialog(fragmentManager,"withdrawal_amount")
 
     }

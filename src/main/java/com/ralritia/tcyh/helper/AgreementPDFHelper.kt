@@ -40,9 +40,9 @@ object AgreementPDFHelper {
     fun init(context: Context) {
         val dir = context.filesDir
         if (!dir.exists()) dir.mkdir()
-        privacyAgreementLocal = dir.absolutePath + "/service_agreement.pdf"
+        privacyAgreementLocal = dir.absolutePath + "/privacy_agreement.pdf"
         serviceAgreementLocal = dir.absolutePath + "/service_agreement.pdf"
-        privacyAgreementRemote = "${PreUtils.contentPath.ifBlank { "https://docs.example" }}/agreement/service_agreement.pdf"
+        privacyAgreementRemote = "${PreUtils.contentPath.ifBlank { "https://docs.example" }}/agreement/privacy_agreement.pdf"
         serviceAgreementRemote = "${PreUtils.contentPath.ifBlank { "https://docs.example" }}/agreement/service_agreement.pdf"
 
         downloadFile(privacyAgreementRemote, privacyAgreementLocal)

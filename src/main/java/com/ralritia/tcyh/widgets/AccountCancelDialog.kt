@@ -21,9 +21,10 @@ import com.ralritia.tcyh.R
 
 /**
  * Shows a reason form. Confirm passes the reason text to onCancel and closes the dialog. Close
- * only dismisses it.
+ * only dismisses it. A dialog the system re-creates has no onCancel, so its confirm only closes
+ * it.
  */
-class AccountCancelDialog(var mContext: Context, var onCancel: (String) -> Unit) : DialogFragment() {
+class AccountCancelDialog(var mContext: Context? = null, var onCancel: ((String) -> Unit)? = null) : DialogFragment() {
 
     companion object {
         @JvmStatic
@@ -66,7 +67,7 @@ class AccountCancelDialog(var mContext: Context, var onCancel: (String) -> Unit)
             val remark = requireView().findViewById<EditText>(R.id.et_reason)
             // The text is passed exactly as typed, including an empty string. onCancel runs before
             // dismiss().
-            onCancel.invoke(remark.text.toString())
+            onCancel?.invoke(remark.text.toString())
             dismiss()
         }
         val cance = requireView().findViewById<ImageView>(R.id.iv_close)

@@ -62,12 +62,14 @@ class SideBar2 : AppCompatTextView {
         letters.clear()
         letters.addAll(data)
         requestLayout()
+        invalidate()
     }
 
     fun setData(data: Array<String>) {
         letters.clear()
         letters.addAll(data)
         requestLayout()
+        invalidate()
     }
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val modeWidth = MeasureSpec.getMode(widthMeasureSpec)

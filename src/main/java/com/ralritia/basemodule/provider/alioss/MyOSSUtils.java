@@ -112,17 +112,16 @@ public class MyOSSUtils {
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                // Unlike the path overload, this passes result.toString() instead of a presigned
-                // URL and also shows a toast.
+                // Like the path overload, this passes the presigned URL; it also shows a toast.
                 ToastUtils.show(result.toString());
                 Log.e("MyOSSUtils", "------getRequestId:" + result.getRequestId());
-                ossUpCallback.successImg(result.toString());
+                ossUpCallback.successImg(oss.presignPublicObjectURL("k8s-tcjk-main", "Android/" + formMoudle + simpleDateFormat.format(date) + "/" + img_name));
 
             }
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                ToastUtils.show(clientException.getMessage());
+                ToastUtils.show(clientException != null ? clientException.getMessage() : serviceException.getMessage());
                 ossUpCallback.successImg(null);
             }
         });
@@ -229,13 +228,13 @@ public class MyOSSUtils {
                                 }else{
                                     put = new PutObjectRequest("k8s-tcjk-main", "Android/" + formMoudle + image.getTarget(), path);
                                 }
-                                // With a callback, the upload runs asynchronously and its outcome
-                                // reaches the callback only, not the Observable.
+                                // With a callback, the outcome also reaches the callback, and the
+                                // Observable emits the result once the upload has finished.
                                 if(callback==null){
                                     return oss.putObject(put);
 
                                 }else{
-                                    oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+                                    return oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                                         @Override
                                         public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                                             callback.successImg(oss.presignPublicObjectURL("k8s-tcjk-main", "Android/" + formMoudle + image.getTarget()));
@@ -247,7 +246,7 @@ public class MyOSSUtils {
                                             callback.successImg(null);
 
                                         }
-                                    });
+                                    }).getResult();
                                 }
                             } catch (ClientException e) {
                                 e.printStackTrace();

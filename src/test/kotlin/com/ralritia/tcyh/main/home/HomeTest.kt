@@ -14,6 +14,7 @@ import com.ralritia.tcyh.Backend
 import com.ralritia.tcyh.R
 import com.ralritia.tcyh.click
 import com.ralritia.tcyh.dialog
+import com.ralritia.tcyh.dialog.InviteJoinDialog
 import com.ralritia.tcyh.main.activity.MainActivity
 import com.ralritia.tcyh.main.activity.home.TodoActivity
 import com.ralritia.tcyh.main.activity.home.TodoDetailActivity
@@ -59,6 +60,14 @@ class HomeTest {
         val order = AppDriver.next(main)
         assertTrue(order is OrderDetailActivity)
         assertEquals("IQ202400000003", order.intent.getStringExtra("orderNum"))
+    }
+
+    @Test
+    fun theInviteCodeStaysUpThroughARotation() {
+        val main = AppDriver.loginToMain("13800000001")
+        AppDriver.waitUntil("the invite entry") { main.view(R.id.home_invite_layout).visibility == View.VISIBLE }
+        main.click(R.id.home_invite_layout)
+        AppDriver.rotate(main).dialog<InviteJoinDialog>()
     }
 
     @Test

@@ -98,6 +98,20 @@ class CallTest {
     }
 
     @Test
+    fun anAcceptedCallJoinsTheCallersConferenceAndInvitesNoOne() {
+        AppDriver.loginToMain("13800000001")
+        grantChatPermissions()
+        receive(invitation())
+        openNext(InviteVoiceConnectionActivity::class.java).click(R.id.iv_hang_on)
+        val call = openNext(ConferenceActivity::class.java)
+        call.click(R.id.ll_hand_on)
+
+        AppDriver.waitUntil("the hang-up signal") { calls("callback").any { it["pushType"].asString == "CALL_BACK_OFF" } }
+        assertEquals("conf-5002", calls("callback").single()["conferenceId"].asString)
+        assertTrue(calls("call").isEmpty())
+    }
+
+    @Test
     fun anIncomingCallOpensTheInviteScreenAfterAnInvitationThatLackedTheCallType() {
         AppDriver.loginToMain("13800000001")
         grantChatPermissions()

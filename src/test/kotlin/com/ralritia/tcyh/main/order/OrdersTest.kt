@@ -18,8 +18,11 @@ import com.ralritia.tcyh.dialog
 import com.ralritia.tcyh.main.activity.MainActivity
 import com.ralritia.tcyh.main.activity.order.OrderDetailActivity
 import com.ralritia.tcyh.main.activity.order.PdfViewActivity
+import com.ralritia.tcyh.main.activity.order.PrescribeActivity
 import com.ralritia.tcyh.main.adapter.order.OrdersFragmentAdapter
+import com.ralritia.tcyh.openNext
 import com.ralritia.tcyh.row
+import com.ralritia.tcyh.rows
 import com.ralritia.tcyh.text
 import com.ralritia.tcyh.view
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -98,6 +101,19 @@ class OrdersTest {
         AppDriver.waitUntil("the home-care orders") { all.rowCount == 3 }
         assertEquals(listOf("上门静脉采血", "PICC维护", "上门静脉采血"), (0..2).map { all.rowText(it, R.id.order_door_style_name) })
         assertEquals(listOf("待接单", "待服务", "已完成"), (0..2).map { all.rowText(it, R.id.order_door_status) })
+    }
+
+    @Test
+    fun reopeningARefusedPrescriptionOpensThePrescriptionScreenForIt() {
+        AppDriver.loginToMain("13800000001")
+        val detail = openOrder("IQ202400000001")
+        val list = detail.view(R.id.rv_records) as RecyclerView
+        AppDriver.waitUntil("the prescriptions") { list.adapter!!.itemCount == 2 }
+        list.rows().single { it.text(R.id.tvCompletePrescription) == "重开处方" }.click(R.id.tvCompletePrescription)
+
+        val prescribe = openNext(PrescribeActivity::class.java)
+        assertEquals("RX202400007104", prescribe.againSinglePre!!.code)
+        assertEquals(4, prescribe.againSinglePre!!.preCount)
     }
 
     @Test

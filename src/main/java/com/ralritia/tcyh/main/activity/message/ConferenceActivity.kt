@@ -357,8 +357,8 @@ class ConferenceActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessage
         intentFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED")
 
         registerReceiver(headsetReceiver, intentFilter);
-        // This leaves any conference the SDK may still hold before the screen creates and joins a
-        // new one in initConference.
+        // This leaves any conference the SDK may still hold before the screen creates or joins one
+        // in initConference.
         EMClient.getInstance().conferenceManager().exitConference(OnCreateCallback())
 
         intent?.extras?.let {
@@ -526,8 +526,8 @@ class ConferenceActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessage
                 //开始通话音量监控
                 startAudioTalkingMonitor()
 
-                // 邀请好友进会议
-                inviteFriendJoinConference()
+                // 邀请好友进会议 (the callee joined the caller's conference and invites no one)
+                if (TextUtils.isEmpty(confId)) inviteFriendJoinConference()
             }
 
             override fun onError(error: Int, errorMsg: String?) {
@@ -575,7 +575,10 @@ class ConferenceActivity : BaseMvpActivity<MessageActivityPresenter>(), IMessage
         findViewById<TextView>(R.id.patient_info).text =
             userInfo.substringBefore(" · ")
 
-        EMClient.getInstance().conferenceManager().createAndJoinConference(
+        // The callee joins the conference it was invited to; the caller creates one.
+        if (!TextUtils.isEmpty(confId)) EMClient.getInstance().conferenceManager().joinConference(
+            confId, intent.getStringExtra(EXTRA_CONFERENCE_PASS), CreateAndJoinConferenceCallback(this, callBack)
+        ) else EMClient.getInstance().conferenceManager().createAndJoinConference(
             EMConferenceManager.EMConferenceType.SmallCommunication,
             "",
             true,

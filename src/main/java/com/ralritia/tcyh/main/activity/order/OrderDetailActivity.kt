@@ -60,6 +60,8 @@ class OrderDetailActivity : BaseMvpActivity<OrderActivityPresenter>(), IOrderVie
 
     private var patientId:String? = null
 
+    private var orderRes: OrderRes? = null
+
     private var flowable :Disposable? =null
 
 
@@ -159,11 +161,11 @@ class OrderDetailActivity : BaseMvpActivity<OrderActivityPresenter>(), IOrderVie
                 // This is the number of prescriptions still allowed. For example, 3 counted leaves
                 // 2.
                 info.preCount = 5 - alreadyList.size
-                if (TextUtils.isEmpty(groupId)){
-                    ChatMessageActivity.start(this,patientId +"ca")
-                }else{
-                    ChatGroupMessageActivity.start(this,groupId,patientId +"ca")
-                }
+                ARouter.getInstance().build("/order/prescribe")
+                        .withParcelable(PrescribeActivity.EXTRA_ORDER, orderRes)
+                        .withString("user_id", patientId + "ca")
+                        .withSerializable("single_pre", info)
+                        .navigation()
             }
         }
     }
@@ -196,6 +198,7 @@ class OrderDetailActivity : BaseMvpActivity<OrderActivityPresenter>(), IOrderVie
             }
             ZGEvent.track(applicationContext, ZGEvent.expert_order_details_event, json)
             orderNum = order.orderNum
+            orderRes = order
             patientId = order.createUid?.toString()
             groupId = order.groupId
             order_detail_head.loadHeadPortrait(order.headImgUrl)

@@ -107,6 +107,9 @@ class OfflineMedicalReportsShowBtnAdapter(var activity: Activity,data: MutableLi
                             }
                         }
                     }
+                } else {
+                    // A recycled row drops the earlier record's listener.
+                    setOnClickListener(null)
                 }
 
                 // "--" marks a row with no file to open, so it is greyed. Any other label is shown

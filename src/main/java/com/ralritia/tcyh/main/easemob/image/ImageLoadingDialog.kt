@@ -17,9 +17,10 @@ import java.io.File
 
 /**
  * Shows a spinning indicator while Glide downloads url into its cache. result gets true on success
- * and false on failure, and the dialog then closes itself.
+ * and false on failure, and the dialog then closes itself. One the system re-creates has no url, so
+ * it fails and closes.
  */
-class ImageLoadingDialog(var url: String, var result: (Boolean) -> Unit) : BaseDialog() {
+class ImageLoadingDialog(var url: String = "", var result: (Boolean) -> Unit = {}) : BaseDialog() {
 
     private var target: Target<File>? = null
 

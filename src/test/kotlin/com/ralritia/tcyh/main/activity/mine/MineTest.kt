@@ -25,6 +25,7 @@ import com.ralritia.tcyh.Backend
 import com.ralritia.tcyh.R
 import com.ralritia.tcyh.click
 import com.ralritia.tcyh.dialog
+import com.ralritia.tcyh.dialog.InviteCodeDialog
 import com.ralritia.tcyh.dialog.ShareDialog
 import com.ralritia.tcyh.main.activity.MainActivity
 import com.ralritia.tcyh.main.fragment.MineFragment
@@ -186,6 +187,26 @@ class MineTest {
 
         assertTrue(AppDriver.next(cancel) is CancellationAccountSuccessActivity)
         assertEquals("已退休，不再执业", store.find("logoffs", "userId", 1001)?.get("content")?.asString)
+    }
+
+    @Test
+    fun theInviteCodeAndTheCancellationFormStayUpThroughARotation() {
+        val main = mineTab()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        main.click(R.id.ll_invite_suffer)
+        val invite = AppDriver.next() as InviteSuffererActivity
+        AppDriver.waitUntil("the QR code") { (invite.view(R.id.iv_qrcode) as ImageView).drawable is BitmapDrawable }
+        invite.click(R.id.rl_code)
+        val turned = AppDriver.rotate(invite)
+        val code = turned.dialog<InviteCodeDialog>().requireView().findViewById<ImageView>(R.id.iv_img)
+        assertTrue(code.drawable is BitmapDrawable)
+
+        main.click(R.id.security)
+        val security = AppDriver.next(main)
+        security.click(R.id.ll_cancellationAccount)
+        val cancel = AppDriver.next(security) as CancellationAccountActivity
+        cancel.click(R.id.tv_applyCancellation)
+        AppDriver.rotate(cancel).dialog<AccountCancelDialog>()
     }
 
     private companion object {

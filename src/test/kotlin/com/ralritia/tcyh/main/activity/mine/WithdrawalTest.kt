@@ -1,6 +1,7 @@
 package com.ralritia.tcyh.main.activity.mine
 
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.ralritia.basemodule.widgets.dialog.CommonDialog
 import com.ralritia.tcyh.AppDriver
@@ -8,6 +9,7 @@ import com.ralritia.tcyh.Backend
 import com.ralritia.tcyh.R
 import com.ralritia.tcyh.click
 import com.ralritia.tcyh.dialog
+import com.ralritia.tcyh.dialog.WithdrawalAmountDialog
 import com.ralritia.tcyh.helper.BankInfoHelper
 import com.ralritia.tcyh.openWith
 import com.ralritia.tcyh.rows
@@ -67,6 +69,16 @@ class WithdrawalTest {
         assertEquals("IQ202400000001", row.text(R.id.profit_order_number))
         assertEquals("专家问诊订单", row.text(R.id.tv_title))
         assertEquals("+40.00", row.text(R.id.profit_money))
+    }
+
+    @Test
+    fun theTotalIncomeTipKeepsItsTextThroughARotation() {
+        val profit = myProfit()
+        profit.click(R.id.income_details)
+        val details = AppDriver.next(profit)
+        details.click(R.id.ll_totalProfit)
+        val tip = (AppDriver.rotate(details) as FragmentActivity).dialog<WithdrawalAmountDialog>()
+        assertEquals("收益为分成金额统计，非订单金额", tip.requireView().text(R.id.tv_content))
     }
 
     @Test
